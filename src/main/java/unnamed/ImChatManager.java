@@ -13,6 +13,7 @@ import com.alibaba.mobileim.conversation.EServiceContact;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.IYWMessageLifeCycleListener;
+import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWCustomMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
@@ -21,6 +22,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.squareup.okhttp.Response;
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.module.activity.im.ImOnClickAssistActivity;
+import com.dorvavan.uetogether.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,8 +50,8 @@ public class ImChatManager {
 		imKit = (YWIMKit) ImKitFactory.getIMKitInstance(uid, DorvavanApp.APP_PLATFORM == 0 ? "YOUR_IM_APP_KEY_1" : "YOUR_IM_APP_KEY_2");
 		
 		imKit.setEnableNotification(true);// 开启消息通知
-        imKit.setResId(AppResourceIds.drawable.ic_launcher);// 设置通知icon资源ID
-        imKit.setAppName(UiUtil.getString(AppResourceIds.string.app_name));// 设置应用别名
+        imKit.setResId(R.drawable.ic_launcher);// 设置通知icon资源ID
+        imKit.setAppName(UiUtil.getString(R.string.app_name));// 设置应用别名
 	}
 	
 	/**
@@ -236,6 +238,10 @@ public class ImChatManager {
 					}
 			});
 		}
+	}
+	
+	public static void logout() {
+		logout2();
 	}
 	
 	public static void logout2() {

@@ -25,8 +25,6 @@ import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.adpter.DorvavanBaseAdapter;
 import com.dorvavan.common.module.activity.ProtocolViewActivity;
 import com.dorvavan.common.module.activity.TelephoneActivity;
-import com.dorvavan.common.module.activity.ghpwd.GesturePwdActivity;
-import com.dorvavan.common.module.activity.news.UeFindListActivity;
 import com.dorvavan.common.util.ViewPagerModule;
 import com.dorvavan.common.util.ViewPagerOnViewModule;
 import com.dorvavan.common.vo.ImageBean;
@@ -35,15 +33,19 @@ import com.dorvavan.common.widget.refresh.PullToRefreshBase;
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.clinic.ClinicActivity;
-import com.dorvavan.uetogether.activity.clinic.ClinicListActivity;
+import com.dorvavan.uetogether.activity.hospitalize.ClinicListActivity;
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.clinic.SearchActivity;
 import com.dorvavan.uetogether.activity.orders.PatientOrdersListActivity;
 import com.dorvavan.uetogether.activity.record.PatientRecordListActivity;
 import com.dorvavan.uetogether.activity.user.AboutUsActivity;
 import com.dorvavan.uetogether.activity.user.AttentionActivity;
+import com.dorvavan.uetogether.activity.find.FindListActivity;
+import com.dorvavan.uetogether.activity.today.TodayNewsActivity;
+import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 import com.dorvavan.uetogether.activity.user.FeedBackActivity;
-import com.dorvavan.uetogether.activity.user.MipcaActivityCapture;
+import com.dorvavan.uetogether.activity.user.GesturePwdActivity;
+import com.dorvavan.uetogether.activity.set.MipcaActivityCapture;
 import com.dorvavan.uetogether.activity.user.PersonActivity;
 import com.dorvavan.uetogether.activity.user.SecuritySettingsActivity;
 import com.dorvavan.uetogether.adapter.PatientHomeAdapter;
@@ -325,7 +327,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 		String coverPicLink = item.optString("coverPicLink");
 		int count = item.optInt("commentCount");
 		if(type.equals("article")) {
-			Intent intent = new Intent(PatientHomeActivity.this, NewsWebActivity.class);
+			Intent intent = new Intent(PatientHomeActivity.this, TodayNewsActivity.class);
 			intent.putExtra("coverPicLink", coverPicLink);
 			intent.putExtra("title", title);
 			intent.putExtra("desc", desc);
@@ -354,7 +356,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 					imglist.add(new ImageBean(id, pdesc, plink));
 				}
 			}
-			Intent intent = new Intent(PatientHomeActivity.this, NewsPhotoActivity.class);
+			Intent intent = new Intent(PatientHomeActivity.this, TodayPhotoGalleryActivity.class);
 			intent.putExtra("itemCode", itemCode);
 			intent.putExtra("title", title);
 			intent.putExtra("coverPicLink", coverPicLink);
@@ -442,7 +444,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 				startActivity(intent1);
 				break;
 			case R.id.home_dynamic_layout_rl:
-				Intent intent2 = new Intent(PatientHomeActivity.this, UeFindListActivity.class);
+				Intent intent2 = new Intent(PatientHomeActivity.this, FindListActivity.class);
 				startActivity(intent2);
 				break;
 			case R.id.home_related_clinic_more_tv:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvavan.common.adpter.DorvavanBaseAdapter;
 import com.dorvavan.common.module.activity.ProtocolViewActivity;
-import com.dorvavan.common.module.activity.comment.CommentActivity;
+import com.dorvavan.uetogether.activity.today.TodayPostCommentActivity;
 import com.dorvavan.uetogether.R;
 
 import java.util.HashMap;
@@ -82,8 +82,8 @@ public class ClinicServiceAdapter extends DorvavanBaseAdapter<JSONObject> {
 			convertView.findViewById(R.id.patient_tv).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(mActivity, CommentActivity.class);
-					intent.putExtra("refId", clinicId);
+					Intent intent=new Intent(mActivity, TodayPostCommentActivity.class);
+					intent.putExtra("itemCode", clinicId);
 					// Here position is always 0, because this listener is only set on the header
 					// row.
 					intent.putExtra("position", position);

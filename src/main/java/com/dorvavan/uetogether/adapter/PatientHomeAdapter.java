@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorvavan.common.module.adpter.UeNewsListAdapter;
 import com.dorvavan.common.vo.ImageBean;
-import com.dorvavan.uetogether.activity.NewsPhotoActivity;
+import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 import com.dorvavan.uetogether.activity.clinic.ClinicActivity;
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 
@@ -38,7 +38,7 @@ public class PatientHomeAdapter extends UeNewsListAdapter {
                 // ClickGuard gates each click so rapid repeat taps do not start the activity more
                 // than once.
                 if (ClickGuard.canClick()) {
-                    Intent intent = new Intent(mActivity, NewsPhotoActivity.class);
+                    Intent intent = new Intent(mActivity, TodayPhotoGalleryActivity.class);
                     intent.putExtra("itemCode", itemCode);
                     intent.putExtra("title", title);
                     intent.putExtra("index", index);

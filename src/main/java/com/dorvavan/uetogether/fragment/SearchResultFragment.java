@@ -11,7 +11,7 @@ import com.dorvavan.common.adpter.DorvavanBaseAdapter;
 import com.dorvavan.common.module.fragment.PullViewBaseFragment;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.clinic.ClinicActivity;
-import com.dorvavan.uetogether.activity.clinic.ClinicListActivity;
+import com.dorvavan.uetogether.activity.hospitalize.ClinicListActivity;
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.clinic.SearchDoctorListActivity;
 import com.dorvavan.uetogether.adapter.SearchResultAdapter;
@@ -86,7 +86,7 @@ public class SearchResultFragment extends PullViewBaseFragment {
                     // 跳转到诊所列表页
                     Intent intent = new Intent(getActivity(), ClinicListActivity.class);
                     intent.putExtra("tagid", tagid);
-                    intent.putExtra("text", keyword);
+                    intent.putExtra("keyword", keyword);
                     startActivity(intent);
                 }
             }

@@ -25,8 +25,8 @@ import com.dorvavan.common.vo.ImageBean;
 import com.dorvavan.common.widget.refresh.PullToRefreshBase;
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
 import com.dorvavan.uetogether.R;
-import com.dorvavan.uetogether.activity.NewsPhotoActivity;
-import com.dorvavan.uetogether.activity.NewsWebActivity;
+import com.dorvavan.uetogether.activity.today.TodayNewsActivity;
+import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.activity.user.ReportActivity;
 import com.dorvavan.uetogether.adapter.ClinicServiceAdapter;
@@ -617,7 +617,7 @@ public class ClinicActivity extends PatientShareIMBaseActivity implements View.O
 		if (type.equals("article")) {
 			// 点击后跳转逻辑
 			Intent intent = null;
-			intent = new Intent(this, NewsWebActivity.class);
+			intent = new Intent(this, TodayNewsActivity.class);
 			intent.putExtra("coverPicLink", coverPicLink);
 			intent.putExtra("title", title);
 			intent.putExtra("desc", desc);
@@ -650,7 +650,7 @@ public class ClinicActivity extends PatientShareIMBaseActivity implements View.O
 					picList.add(new ImageBean(id, desc2, link));
 				}
 			}
-			Intent intent = new Intent(this, NewsPhotoActivity.class);
+			Intent intent = new Intent(this, TodayPhotoGalleryActivity.class);
 			intent.putExtra("itemCode", itemCode);
 			intent.putExtra("title", title);
 			intent.putExtra("coverPicLink", coverPicLink);

@@ -16,12 +16,13 @@ import android.widget.TextView;
 
 import com.squareup.okhttp.Response;
 import com.dorvavan.common.module.activity.ProtocolViewActivity;
-import com.dorvavan.common.module.activity.news.UserFindListActivity;
+import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.common.module.entity.Doctor;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.activity.orders.OrdersPostActivity;
 import com.dorvavan.uetogether.adapter.DoctorInfoAdapter;
+import com.dorvavan.uetogether.entity.UserInfo;
 import com.dorvavan.uetogether.util.ShareUtil;
 
 import java.util.ArrayList;
@@ -330,8 +331,10 @@ public class DoctorInfoActivity extends PatientShareIMBaseActivity implements On
                     // nothing.
                     if (doctor != null)
                     {
-                        Intent i = new Intent(this, UserFindListActivity.class);
-                        i.putExtra("creator", doctorId);
+                        Intent i = new Intent(this, UserShareListActivity.class);
+                        UserInfo info = new UserInfo();
+                        info.setUserId(doctorId);
+                        i.putExtra("userInfo", info);
                         i.putExtra("title", doctor.getName() + "的动态");
                         startActivity(i);
                     }

@@ -138,6 +138,7 @@ public class SearchActivity extends UePatientBaseActivity {
                 transaction.show(resultFragment);
             }
             transaction.hide(newFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
             newFragment = resultFragment;
         }
 
@@ -146,6 +147,7 @@ public class SearchActivity extends UePatientBaseActivity {
         if (!StringUtil.isEmpty(keyword)) {
             // Writing the text triggers afterTextChanged, but keyword matches it so no recursion
             // occurs.
+            this.keyword = keyword;
             keywordEt.setText(keyword);
             keywordEt.setSelection(keyword.length());
             resultFragment.setValue(keyword, tagid);

@@ -21,7 +21,7 @@ public class FindListActivity extends PatientBaseActivity {
 		setContentView(R.layout.act_fram_empty_layout);
         listFragment = new FindListFragment();
 		// The fragment is added as a new instance on every onCreate, including after a recreate.
-		getSupportFragmentManager().beginTransaction().a(R.id.view_empty_frm, listFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.view_empty_frm, listFragment).commit();
 	}
 
 

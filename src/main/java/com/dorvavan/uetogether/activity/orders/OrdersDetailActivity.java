@@ -16,7 +16,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.module.activity.ProtocolViewActivity;
-import com.dorvavan.common.module.activity.record.RecordViewActivity;
+import com.dorvavan.uetogether.activity.record.RecordViewActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.UePatientBaseActivity;
 import com.dorvavan.uetogether.activity.clinic.ClinicActivity;

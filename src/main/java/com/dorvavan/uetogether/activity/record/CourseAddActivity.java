@@ -153,7 +153,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 			// Each tap uploads the next file not yet uploaded, at index picUrls.length(); the
 			// callback presumably records the URL and saves again until every file has been sent.
 			if (list != null && list.size() > 0
-					&& picUrls.length() < 6) {
+					&& picUrls.length() < list.size()) {
 				// 上传未上传的图片
 				int index = picUrls.length();
 

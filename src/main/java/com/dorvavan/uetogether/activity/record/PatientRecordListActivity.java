@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Response;
-import com.dorvavan.common.module.activity.record.RecordAddActivity;
+import com.dorvavan.uetogether.activity.record.RecordAddActivity;
 import com.dorvavan.common.module.activity.record.RecordListActivity;
-import com.dorvavan.common.module.activity.record.RecordViewActivity;
+import com.dorvavan.uetogether.activity.record.RecordViewActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.clinic.SearchDoctorListActivity;
 
@@ -176,7 +176,7 @@ public class PatientRecordListActivity extends RecordListActivity {
 			            }
 			        });
 					
-				}else if(enterMode != 4 && StringUtil.hasValue(picUri)){
+				}else if(enterMode != 4 && !StringUtil.hasValue(picUri)){
 					//进入病历详情
 					Intent intent = new Intent(PatientRecordListActivity.this,RecordViewActivity.class);
 					intent.putExtra("id", recordId);

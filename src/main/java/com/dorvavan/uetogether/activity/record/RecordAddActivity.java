@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
-import com.dorvavan.uetogether.activity.ProtocolViewActivity;
+import com.dorvavan.common.module.activity.ProtocolViewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class RecordAddActivity extends PatientBaseActivity implements View.OnCli
             }
             List<File> paths = picHelper.getLocalFiles();
             loadingHelper.show(this, false);
-            if (paths == null || paths.size() == 0 || picList.length() >= 6) {
+            if (paths == null || paths.size() == 0 || picList.length() >= paths.size()) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("title", titleEdit.getText().toString());
                 if (! StringUtils.isEmpty(nameEdit.getText().toString())) {
@@ -269,6 +269,7 @@ public class RecordAddActivity extends PatientBaseActivity implements View.OnCli
                     }
                     UserApi.updateRecord(this, params, submitter);
                 } else {
+                    params.put("picList", picList);
                     UserApi.addRecord(this, params, submitter);
                 }
             } else {

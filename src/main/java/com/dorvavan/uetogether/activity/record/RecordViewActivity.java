@@ -184,7 +184,7 @@ public class RecordViewActivity extends PatientBaseActivity implements View.OnCl
                             ImageOptionsFactory.create(R.drawable.bg_photo_empty, (int) (30 * DorvavanApp.displayMetrics.density)));
                 }
 
-                ((TextView) suggestItemLl.findViewById(R.id.date_tv)).setText(DateUtils.formatDate(suggest.optLong("createTime"),"MM-dd HH:ss"));
+                ((TextView) suggestItemLl.findViewById(R.id.date_tv)).setText(DateUtils.formatDate(suggest.optLong("createTime"),"MM-dd HH:mm"));
 
 
                 JSONArray picList = suggest.optJSONArray("picList");

@@ -98,7 +98,7 @@ public class SuggestActivity extends PatientBaseActivity  implements View.OnClic
                 // Pictures are uploaded one by one. picList's length is the index of the next file
                 // to send, so the callback must append each uploaded link before returning here.
                 // The suggestion itself is added once no files remain.
-                if (picFiles!=null&&picFiles.size()>0) {
+                if (picFiles!=null&&picFiles.size()>picList.length()) {
                     // upload the next picture that has not been uploaded yet
                     UserApi.uploadPic(this,picFiles.get(picList.length()),saveCallback);
                 } else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
-import com.dorvavan.uetogether.PatientShareIMBaseActivity;
+import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.R;
 
 import unnamed.ActionPresenter;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
-import com.dorvavan.uetogether.activity.doctor.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.uetogether.activity.set.ClinicViewActivity;
 import com.dorvavan.uetogether.broadcast.DorvavanPatientBroadcastReceiver;
@@ -282,7 +282,7 @@ public class TodayNewsActivity extends PatientBaseActivity implements View.OnCli
 						intent = new Intent(TodayNewsActivity.this, 
 								DoctorInfoActivity.class);
 						// Doctors are addressed by userId, passed as a long.
-						intent.putExtra("doctorId", Long.valueOf(userId));
+						intent.putExtra("doctorId", Integer.valueOf(userId));
 					}
 				}
 				if (intent != null) {

@@ -170,6 +170,11 @@ public class TodayPhotoGalleryActivity extends PatientBaseActivity {
 
     private View.OnClickListener clickListener = new GalleryClickListener(this);
 
+    public static void setCurrentPosition(TodayPhotoGalleryActivity activity, int position) {
+        activity.currentPosition = position;
+        activity.updateCounter();
+    }
+
     private void updateCounter() {
         // Guards against running before headTitleView is found or when no list was passed.
         if(headTitleView != null && imageList != null) {

@@ -37,6 +37,7 @@ import unnamed.UserApi;
 import unnamed.DatePicker;
 import unnamed.BasePresenter;
 import unnamed.JsonListAdapter;
+import unnamed.LoadingHelper;
 import unnamed.StringUtils;
 import unnamed.ResourceUtil;
 
@@ -60,6 +61,27 @@ public class TodayPostCommentActivity extends PatientBaseActivity {
     private boolean submitting;
 
     private int pendingPosition;
+
+    // 供外部回调类访问的方法
+    public static LoadingHelper getLoadingHelper(TodayPostCommentActivity activity) {
+        return activity.loadingHelper;
+    }
+
+    public static JsonListAdapter getListAdapter(TodayPostCommentActivity activity) {
+        return activity.commentListAdapter;
+    }
+
+    public static void setSubmitting(TodayPostCommentActivity activity, boolean submitting) {
+        activity.submitting = submitting;
+    }
+
+    public static void submit(TodayPostCommentActivity activity) {
+        activity.submitComment();
+    }
+
+    public static void openDeleteDialog(TodayPostCommentActivity activity, JSONObject comment, int position) {
+        activity.showDeleteDialog(comment, position);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

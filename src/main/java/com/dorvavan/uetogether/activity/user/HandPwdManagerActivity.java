@@ -46,6 +46,11 @@ public class HandPwdManagerActivity extends PatientBaseActivity
         return paramHandPwdManagerActivity.otherLayout;
     }
 
+    public static TextView getAddOrModifyText(HandPwdManagerActivity paramHandPwdManagerActivity)
+    {
+        return paramHandPwdManagerActivity.addOrModifyText;
+    }
+
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dorvavan.common.module.activity.ghpwd.GesturePwdSetActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.UePatientBaseActivity;
 
@@ -43,7 +42,7 @@ public class SecuritySettingsActivity extends UePatientBaseActivity {
                     break;
                 case R.id.ss_hand_layout_rl:
                     if (LoginChecker.isLoggedIn(SecuritySettingsActivity.this)) {
-                        Intent intent = new Intent(SecuritySettingsActivity.this, GesturePwdSetActivity.class);
+                        Intent intent = new Intent(SecuritySettingsActivity.this, HandPwdManagerActivity.class);
                         startActivity(intent);
                     }
                     break;

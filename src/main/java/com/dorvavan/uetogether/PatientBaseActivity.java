@@ -1,0 +1,39 @@
+package com.dorvavan.uetogether;
+
+import com.dorvavan.common.activity.BaseActivity;
+
+import unnamed.ImChatManager;
+import unnamed.LoadingHelper;
+
+/**
+ * Base of the patient app's screens: loadingHelper is the base loading helper under the name
+ * these screens use, refresh is where they load their data, and the screen in front is the one
+ * the chat manager opens its dialogs on.
+ */
+public class PatientBaseActivity extends BaseActivity {
+	protected LoadingHelper loadingHelper = loading;
+	/**
+	 * Set by the screens' callbacks while a request is running.
+	 */
+	protected boolean isLoading;
+
+	/**
+	 * Subclasses load their data here; true asks for a full reload.
+	 */
+	protected void refresh(boolean isRefresh) {
+	}
+
+	/**
+	 * Told that something this screen shows has changed (e.g. a screen it opened with this
+	 * request code saved an edit): the screen reloads, whatever the code.
+	 */
+	protected void handleResultCode(int code) {
+		refresh(true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ImChatManager.currentActivity = this;
+	}
+}

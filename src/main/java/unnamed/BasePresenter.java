@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the presenters that take UserApi replies on the main thread. One presenter may serve
+ * several calls; each reply comes with the call's path (one of UserApi's path constants), so the
+ * presenter can tell them apart.
+ */
+public class BasePresenter {
+	protected Context context;
+
+	protected BasePresenter() {
+	}
+
+	public BasePresenter(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * A reply with resCode 0.
+	 */
+	public void onSuccess(String api, JSONObject result) {
+	}
+
+	/**
+	 * A reply with another resCode, or no reply at all (resCode -1): shows the message.
+	 */
+	public void onError(String api, int resCode, String resMsg) {
+		Toast.makeText(context, resMsg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Called last, after onSuccess or onError.
+	 */
+	public void onFinish(String api) {
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dorvavan.common.vo.ImageBean;
+import com.dorvavan.uetogether.R;
+import com.dorvavan.uetogether.activity.set.ClinicViewActivity;
+import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The clinic page's pictures at the top of its header; a tap shows them large.
+ */
+public class ClinicCarousel extends Carousel {
+
+	public ClinicCarousel(Context context, ClinicViewActivity act, int height, List<String> links, int interval) {
+		super(context, (ViewGroup) act.headerView.findViewById(R.id.carousel_fl), height, links, interval);
+	}
+
+	@Override
+	protected void onImageClick(int position) {
+		ArrayList<ImageBean> images = new ArrayList<ImageBean>();
+		for (String link : links) {
+			images.add(new ImageBean(0, "", link));
+		}
+		Intent intent = new Intent(context, TodayPhotoGalleryActivity.class);
+		intent.putExtra("imglist", images);
+		intent.putExtra("index", position);
+		intent.putExtra("rightHide", true);
+		context.startActivity(intent);
+	}
+}

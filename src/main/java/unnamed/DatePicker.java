@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvavan.uetogether.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 日期与选项对话框: picks a date (yyyy-MM-dd) into a TextView, fills a dialog with option buttons,
+ * makes the confirmation dialogs and opens the share panel.
+ */
+public class DatePicker {
+	private Activity activity;
+
+	public DatePicker(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void pickDate(TextView dateTv) {
+		pick(dateTv, null);
+	}
+
+	public void a(TextView dateTv) {
+		pickDate(dateTv);
+	}
+
+	/**
+	 * Picks the birthday into birthdayTv and writes the age it gives into ageTv, e.g. "25岁".
+	 */
+	public void pickBirthday(TextView birthdayTv, TextView ageTv) {
+		pick(birthdayTv, ageTv);
+	}
+
+	/**
+	 * Starts at the date dateTv shows, or today when it shows none.
+	 */
+	private void pick(final TextView dateTv, final TextView ageTv) {
+		Calendar c = Calendar.getInstance();
+		Date shown = DateUtils.parse(dateTv.getText().toString(), "yyyy-MM-dd");
+		if (shown != null) {
+			c.setTime(shown);
+		}
+		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+				Calendar picked = Calendar.getInstance();
+				picked.set(year, month, day);
+				String date = DateUtils.formatDate(picked.getTime());
+				dateTv.setText(date);
+				if (ageTv != null) {
+					ageTv.setText(DateUtils.getAge(date, "yyyy-MM-dd") + "岁");
+				}
+			}
+		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+	}
+
+	public Map<String, Button> showOptionDialog(Context context, Dialog dialog, List<Map<String, Object>> options) {
+		return a(context, dialog, options, UiUtil.getDimen(R.dimen.dp300));
+	}
+
+	/**
+	 * Fills dialog with one button per option, width wide, and shows it. An option holds "words"
+	 * and the resource ids "color" and "background", and may hold "icon" (left drawable), "size"
+	 * (sp), "padding" and "margin" (px).
+	 *
+	 * @return the buttons by their words, for the caller's listeners
+	 */
+	public Map<String, Button> a(Context context, Dialog dialog, List<Map<String, Object>> options, int width) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		Map<String, Button> buttons = new LinkedHashMap<String, Button>();
+		for (Map<String, Object> option : options) {
+			String words = (String) option.get("words");
+			Button button = new Button(context);
+			button.setText(words);
+			button.setTextColor(UiUtil.getColor((Integer) option.get("color")));
+			button.setBackgroundResource((Integer) option.get("background"));
+			if (option.containsKey("icon")) {
+				button.setCompoundDrawablesWithIntrinsicBounds((Integer) option.get("icon"), 0, 0, 0);
+			}
+			if (option.containsKey("size")) {
+				button.setTextSize((Integer) option.get("size"));
+			}
+			if (option.containsKey("padding")) {
+				int padding = (Integer) option.get("padding");
+				button.setPadding(padding, padding, padding, padding);
+			}
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			if (option.containsKey("margin")) {
+				lp.topMargin = (Integer) option.get("margin");
+			}
+			layout.addView(button, lp);
+			buttons.put(words, button);
+		}
+		dialog.setContentView(layout, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+		dialog.show();
+		return buttons;
+	}
+
+	public static Dialog a(Context context, String msg) {
+		return ConfirmDialogHelper.createDialog(context, msg);
+	}
+
+	public static Dialog createConfirmDialog(Context context, String msg) {
+		return a(context, msg);
+	}
+
+	/**
+	 * @return the shown two-button dialog: title_tv, first_btn and second_btn for the caller to fill
+	 */
+	public static Dialog createDialog(Context context) {
+		return ConfirmDialogHelper.createDialog(context);
+	}
+
+	public static Dialog createConfirmDialog(Context context) {
+		return createDialog(context);
+	}
+
+	/**
+	 * The share panel for shareText, shareType being a ShareUtil.ShareType value.
+	 */
+	public static void showShareDialog(Activity activity, int shareType, String shareText) {
+		ShareHelper shareHelper = new ShareHelper();
+		shareHelper.prepare();
+		shareHelper.applyDefaults();
+		shareHelper.setText(shareText);
+		shareHelper.setAction(shareType);
+		shareHelper.show(activity);
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * 资源工具 as the older screens call it; each form hands over to UiUtil.
+ */
+public class ResourceUtil {
+
+	public static int getDimen(int dimenId) {
+		return UiUtil.getDimen(dimenId);
+	}
+
+	public static int b(int dimenId) {
+		return getDimen(dimenId);
+	}
+
+	public static int getDimension(int dimenId) {
+		return getDimen(dimenId);
+	}
+
+	public static int getDimensionPixelSize(int dimenId) {
+		return getDimen(dimenId);
+	}
+
+	public static int getColor(int colorId) {
+		return UiUtil.getColor(colorId);
+	}
+
+	public static void showToast(String text) {
+		UiUtil.showToast(text);
+	}
+}

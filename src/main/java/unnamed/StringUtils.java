@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.widget.EditText;
+
+/**
+ * 字符串工具 as the older screens call it: empty checks and form checks with a tip on the field.
+ */
+public class StringUtils {
+
+	public static boolean isEmpty(String s) {
+		return StringUtil.isEmpty(s);
+	}
+
+	public static boolean b(String s) {
+		return isEmpty(s);
+	}
+
+	/**
+	 * @return true when the field is empty, which it then marks with tip.
+	 */
+	public static boolean isEmptyWithTip(EditText et, String tip) {
+		return StringUtil.checkNotEmpty(et, tip);
+	}
+
+	public static boolean checkEmpty(EditText et, String tip) {
+		return isEmptyWithTip(et, tip);
+	}
+
+	/**
+	 * @return true when the field holds an ID card number (15 digits, or 17 digits and a digit or
+	 *         X); otherwise the field shows tip.
+	 */
+	public static boolean isValidIdCard(EditText et, String tip) {
+		if (et.getText().toString().trim().matches("\\d{15}|\\d{17}[\\dXx]")) {
+			return true;
+		}
+		StringUtil.showError(et, tip);
+		return false;
+	}
+}

@@ -1,0 +1,226 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Server calls of the screens that take their replies in presenters (records, courses, clinic
+ * pages, shares, comments). A presenter gets each reply with the call's path, one of the
+ * constants here (paths and replies in the API contract). Also holds the logged-in user's id.
+ */
+public class UserApi {
+	public static final String CLINIC_LIST = "clinic/list";
+	public static final String CLINIC_INFO = "clinic/info";
+	public static final String CLINIC_DOCTORS = "clinic/doctors";
+	public static final String CLINIC_STORE = "clinic/store";
+	public static final String CLINIC_JOIN = "clinic/join";
+	public static final String UPLOAD = "file/upload";
+	public static final String DEPARTMENTS = "record/departments";
+	public static final String RECORD_ADD = "record/add";
+	public static final String RECORD_UPDATE = "record/update";
+	public static final String RECORD_DETAIL = "record/detail";
+	public static final String COURSE_TITLES = "record/course/titles";
+	public static final String COURSE_DETAIL = "record/course/detail";
+	public static final String COURSE_ADD = "record/course/add";
+	public static final String COURSE_UPDATE = "record/course/update";
+	public static final String COURSE_DELETE = "record/course/delete";
+	public static final String FIND_LIST = "find/list";
+	public static final String FIND_DELETE = "find/delete";
+	public static final String COMMENT_ADD = "comment/add";
+	public static final String COMMENT_LIST = "comment/list";
+	public static final String USER_INFO = "user/info";
+	public static final String LOGIN_CODE = "user/loginCode";
+	public static final String LOGIN = "user/login";
+
+	/**
+	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
+	 */
+	public static int userId, currentUserId;
+
+	static {
+		UserInfoHolder.publish();
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		return LoginChecker.isLoggedIn();
+	}
+
+	/**
+	 * A page of clinics: storeType 1 those saved by storeUserId (0 the user), 2 those inviting
+	 * the user, -1 all.
+	 */
+	public static void a(Context context, int pageNum, String keyword, int storeType, int storeUserId,
+			BasePresenter presenter) {
+		post(context, CLINIC_LIST, ApiClient.params("pageNum", pageNum, "keyword", keyword, "storeType", storeType,
+				"storeUserId", storeUserId), presenter);
+	}
+
+	public static void getClinic(Context context, int clinicId, BasePresenter presenter) {
+		post(context, CLINIC_INFO, ApiClient.params("clinicId", clinicId), presenter);
+	}
+
+	public static void getClinicDoctors(Context context, int clinicId, BasePresenter presenter) {
+		post(context, CLINIC_DOCTORS, ApiClient.params("clinicId", clinicId), presenter);
+	}
+
+	public static void collectClinic(Context context, int clinicId, BasePresenter presenter) {
+		post(context, CLINIC_STORE, ApiClient.params("clinicId", clinicId, "store", 1), presenter);
+	}
+
+	/**
+	 * Joins the clinic whose QR code text was scanned.
+	 */
+	public static void joinClinicByQrcode(Context context, String qrcode, BasePresenter presenter) {
+		post(context, CLINIC_JOIN, ApiClient.params("qrcode", qrcode), presenter);
+	}
+
+	public static void a(Context context, File file, BasePresenter presenter) {
+		uploadPic(context, file, presenter);
+	}
+
+	public static void uploadPic(Context context, File file, BasePresenter presenter) {
+		ApiClient.upload(context, UPLOAD, file, reply(context, UPLOAD, presenter));
+	}
+
+	public static void loadDepartments(Context context, BasePresenter presenter) {
+		post(context, DEPARTMENTS, ApiClient.params(), presenter);
+	}
+
+	public static void addRecord(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, RECORD_ADD, params, presenter);
+	}
+
+	public static void updateRecord(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, RECORD_UPDATE, params, presenter);
+	}
+
+	public static void getRecordDetail(Context context, int recordId, BasePresenter presenter) {
+		post(context, RECORD_DETAIL, ApiClient.params("recordId", recordId), presenter);
+	}
+
+	/**
+	 * The titles a course entry can have.
+	 */
+	public static void f(Context context, BasePresenter presenter) {
+		post(context, COURSE_TITLES, ApiClient.params(), presenter);
+	}
+
+	public static void o(Context context, int courseId, BasePresenter presenter) {
+		post(context, COURSE_DETAIL, ApiClient.params("courseId", courseId), presenter);
+	}
+
+	/**
+	 * Adds a course entry to the record recordId.
+	 */
+	public static void a(Context context, String title, String remark, String visitTime, int recordId,
+			JSONArray picList, BasePresenter presenter) {
+		post(context, COURSE_ADD, ApiClient.params("title", title, "remark", remark, "visitTime", visitTime,
+				"recordId", recordId, "picList", picList), presenter);
+	}
+
+	public static void b(Context context, String title, String remark, String visitTime, int courseId,
+			JSONArray picList, BasePresenter presenter) {
+		post(context, COURSE_UPDATE, ApiClient.params("title", title, "remark", remark, "visitTime", visitTime,
+				"courseId", courseId, "picList", picList), presenter);
+	}
+
+	public static void deleteCourse(Context context, int courseId, BasePresenter presenter) {
+		post(context, COURSE_DELETE, ApiClient.params("courseId", courseId), presenter);
+	}
+
+	/**
+	 * A page of shares: userId 0 anyone's, clinicId 0 any clinic's.
+	 */
+	public static void getClinicTrends(Context context, int pageSize, int pageNum, int userId, int clinicId,
+			BasePresenter presenter) {
+		post(context, FIND_LIST, ApiClient.params("pageSize", pageSize, "pageNum", pageNum, "userId", userId,
+				"clinicId", clinicId), presenter);
+	}
+
+	public static void getShareList(Context context, int pageSize, int pageNum, int userId, BasePresenter presenter) {
+		getClinicTrends(context, pageSize, pageNum, userId, 0, presenter);
+	}
+
+	/**
+	 * Deletes one of the user's own shares.
+	 */
+	public static void deleteShare(Context context, int id, BasePresenter presenter) {
+		post(context, FIND_DELETE, ApiClient.params("id", id), presenter);
+	}
+
+	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
+		post(context, USER_INFO, ApiClient.params("userId", userId), presenter);
+	}
+
+	public static void postComment(Context context, String content, int refId, int type, JSONArray picList,
+			BasePresenter presenter) {
+		post(context, COMMENT_ADD, ApiClient.params("content", content, "refId", refId, "type", type,
+				"picList", picList), presenter);
+	}
+
+	/**
+	 * A doctor's suggestion on a record's course: a comment of type 2 on the course refId.
+	 */
+	public static void addSuggest(Context context, String content, int refId, int type, JSONArray picList,
+			BasePresenter presenter) {
+		postComment(context, content, refId, type, picList, presenter);
+	}
+
+	public static void loadComments(Context context, int refId, int type, BasePresenter presenter) {
+		post(context, COMMENT_LIST, ApiClient.params("refId", refId, "type", type), presenter);
+	}
+
+	/**
+	 * Sends a login code by SMS to the mobile.
+	 */
+	public static void sendLoginCode(Context context, String mobile, BasePresenter presenter) {
+		post(context, LOGIN_CODE, ApiClient.params("mobile", mobile), presenter);
+	}
+
+	/**
+	 * Logs in with the mobile and the code sent to it (a new mobile gets a new account); the
+	 * reply is the user.
+	 */
+	public static void loginByCode(Context context, String mobile, String code, BasePresenter presenter) {
+		post(context, LOGIN, ApiClient.params("mobile", mobile, "code", code), presenter);
+	}
+
+	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
+		ApiClient.post(context, api, params, reply(context, api, presenter));
+	}
+
+	/**
+	 * Hands a reply to the presenter: resCode 0 to onSuccess, anything else (or no reply) to
+	 * onError, then onFinish.
+	 */
+	private static JsonResponseCallback reply(Context context, final String api, final BasePresenter presenter) {
+		return new JsonResponseCallback(context) {
+			@Override
+			public void onSuccess(Response response, JSONObject result) {
+				int resCode = result.optInt("resCode");
+				if (resCode == 0) {
+					presenter.onSuccess(api, result);
+				} else {
+					presenter.onError(api, resCode, result.optString("resMsg"));
+				}
+			}
+
+			@Override
+			public void onFailure(int resCode, String resMsg) {
+				presenter.onError(api, resCode, resMsg);
+			}
+
+			@Override
+			public void onFinish() {
+				presenter.onFinish(api);
+			}
+		};
+	}
+}

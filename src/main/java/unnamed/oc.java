@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * ImageOptions under the name the clinic pages use; ImageOptionsFactory builds these.
+ */
+public class oc extends ImageOptions {
+
+	public oc(int defaultRes, int cornerRadius) {
+		super(defaultRes, cornerRadius);
+	}
+}
