@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dorvavan.uetogether.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +50,7 @@ public abstract class Carousel {
 			public Object instantiateItem(ViewGroup parent, final int position) {
 				ImageView imageView = new ImageView(Carousel.this.context);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ImageLoader.getInstance().display(Carousel.this.links.get(position), imageView, new ImageOptions(R.drawable.bg_imgdefault, 0));
+				ImageLoader.display(Carousel.this.context, Carousel.this.links.get(position), imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

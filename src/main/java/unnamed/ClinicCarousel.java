@@ -1,13 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dorvavan.common.vo.ImageBean;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.set.ClinicViewActivity;
-import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +25,6 @@ public class ClinicCarousel extends Carousel {
 		for (String link : links) {
 			images.add(new ImageBean(0, "", link));
 		}
-		Intent intent = new Intent(context, TodayPhotoGalleryActivity.class);
-		intent.putExtra("imglist", images);
-		intent.putExtra("index", position);
-		intent.putExtra("rightHide", true);
-		context.startActivity(intent);
+		ShareListAdapter.showPictures(context, images, position);
 	}
 }

@@ -8,7 +8,7 @@ import com.dorvavan.uetogether.activity.hospitalize.ClinicListActivity;
 /**
  * Pull-down on the clinic list reloads from the first page; pull-up loads the next page.
  */
-public class ClinicListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class ClinicListRefreshListener extends PullToRefreshBase.PullListener<ListView> {
 	private ClinicListActivity activity;
 
 	public ClinicListRefreshListener(ClinicListActivity activity) {
@@ -16,12 +16,7 @@ public class ClinicListRefreshListener implements PullToRefreshBase.OnRefreshLis
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.refresh(true);
-	}
-
-	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.refresh(false);
+	protected void onPull(boolean down) {
+		activity.refresh(down);
 	}
 }

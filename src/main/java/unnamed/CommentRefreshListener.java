@@ -8,7 +8,7 @@ import com.dorvavan.uetogether.activity.today.TodayPostCommentActivity;
 /**
  * Pulling the comment list reloads it whole.
  */
-public class CommentRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class CommentRefreshListener extends PullToRefreshBase.PullListener<ListView> {
 	private TodayPostCommentActivity activity;
 
 	public CommentRefreshListener(TodayPostCommentActivity activity) {
@@ -16,12 +16,7 @@ public class CommentRefreshListener implements PullToRefreshBase.OnRefreshListen
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.refresh(false);
-	}
-
-	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+	protected void onPull(boolean down) {
 		activity.refresh(false);
 	}
 }

@@ -8,7 +8,6 @@ import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.uetogether.activity.set.ClinicViewActivity;
-import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 import com.dorvavan.uetogether.activity.user.AttentionActivity;
 
 import java.util.ArrayList;
@@ -48,10 +47,7 @@ public class GeneralClickListener implements View.OnClickListener {
 		} else if (id == R.id.user_avatar_iv) {
 			ArrayList<ImageBean> images = new ArrayList<ImageBean>();
 			images.add(new ImageBean(0, "", (String) v.getTag()));
-			Intent intent = new Intent(activity, TodayPhotoGalleryActivity.class);
-			intent.putExtra("imglist", images);
-			intent.putExtra("rightHide", true);
-			activity.startActivity(intent);
+			ShareListAdapter.showPictures(activity, images, 0);
 		} else if (UserShareListActivity.isSelfPage(activity) && (id == R.id.follow_num_ll || id == R.id.collect_num_ll)) {
 			Intent intent = new Intent(activity, AttentionActivity.class);
 			intent.putExtra("attentionDoctor", id == R.id.follow_num_ll);

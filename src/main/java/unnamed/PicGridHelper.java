@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
  * 图片格: shows a record's pictures as square cells, itemWidth wide, as many to a row as fit the
  * screen. The server's pictures ({"link": url}) come first, then the photos taken here and not yet
  * uploaded. When editable, a last cell takes a photo with the camera (request code 2, into the
- * PhotoHelper's file) until there are max pictures, and tapping a picture offers to remove it.
+ * PhotoHelper's file) until there are max pictures.
  */
 public class PicGridHelper {
 	private Activity activity;
@@ -98,7 +97,7 @@ public class PicGridHelper {
 		return getLocalFiles();
 	}
 
-	/** The server's pictures still shown. */
+	/** The server's pictures. */
 	public List<JSONObject> getUploadedPics() {
 		return uploadedPics;
 	}
@@ -128,12 +127,9 @@ public class PicGridHelper {
 		for (JSONObject pic : uploadedPics) {
 			ImageView cell = addCell();
 			ImageLoader.load(activity, pic.optString("link"), R.drawable.bg_imgdefault, cell, false);
-			offerRemove(cell, uploadedPics, pic);
 		}
 		for (File file : localFiles) {
-			ImageView cell = addCell();
-			cell.setImageBitmap(decode(file));
-			offerRemove(cell, localFiles, file);
+			addCell().setImageBitmap(decode(file));
 		}
 		if (!readOnly && uploadedPics.size() + localFiles.size() < max) {
 			ImageView cell = addCell();
@@ -165,26 +161,6 @@ public class PicGridHelper {
 		}
 		parent.addView(cell);
 		return cell;
-	}
-
-	private void offerRemove(View cell, final List<?> list, final Object pic) {
-		if (readOnly) {
-			return;
-		}
-		cell.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				final Dialog dialog = ConfirmDialogHelper.createDialog(activity, "确定删除该图片？");
-				dialog.findViewById(R.id.del_tv).setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-						list.remove(pic);
-						rebuild();
-					}
-				});
-			}
-		});
 	}
 
 	/** The photo scaled down by whole steps to about the cell's width. */

@@ -8,7 +8,7 @@ import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 /**
  * Pulling down reloads the user's shares from the first page; pulling up loads the next page.
  */
-public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class PullRefreshListener extends PullToRefreshBase.PullListener<ListView> {
 	private UserShareListActivity activity;
 
 	public PullRefreshListener(UserShareListActivity activity) {
@@ -16,12 +16,7 @@ public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.refresh(true);
-	}
-
-	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		activity.refresh(false);
+	protected void onPull(boolean down) {
+		activity.refresh(down);
 	}
 }

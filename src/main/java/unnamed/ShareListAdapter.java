@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,11 +120,18 @@ public class ShareListAdapter extends JsonListAdapter {
 			JSONObject pic = pics.optJSONObject(i);
 			images.add(new ImageBean(pic.optInt("id"), share.optString("content"), pic.optString("link")));
 		}
-		Intent intent = new Intent(activity, TodayPhotoGalleryActivity.class);
+		showPictures(activity, images, index);
+	}
+
+	/**
+	 * Shows the pictures large from the one at index, without the gallery's "more" button.
+	 */
+	static void showPictures(Context context, ArrayList<ImageBean> images, int index) {
+		Intent intent = new Intent(context, TodayPhotoGalleryActivity.class);
 		intent.putExtra("imglist", images);
 		intent.putExtra("index", index);
 		intent.putExtra("rightHide", true);
-		activity.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**

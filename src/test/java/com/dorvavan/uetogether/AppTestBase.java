@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvavan.uetogether.activity.user.LoginNewActivity;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,8 +18,10 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ApiServer;
 import unnamed.ClickGuard;
@@ -42,6 +48,19 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs the seeded patient in through the login screen, with the code the server issued. */
+	protected void logIn() throws Exception {
+		final String mobile = "13800138000";
+		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_account_et)).setText(mobile);
+		login.findViewById(R.id.login_send_code_btn).performClick();
+		waitUntil(() -> server.lastCode(mobile) != null);
+		((EditText) login.findViewById(R.id.login_pwd_et)).setText(server.lastCode(mobile));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		login.findViewById(R.id.login_btn).performClick();
+		waitUntil(() -> login.isFinishing());
 	}
 
 	/** Lets the main looper run until the condition holds: the server's replies come on okhttp's threads. */

@@ -1,6 +1,7 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.dorvavan.common.widget.refresh.PullToRefreshListView;
 import com.dorvavan.uetogether.activity.PatientHomeActivity;
 import com.dorvavan.uetogether.activity.StartAppActivity;
 import com.dorvavan.uetogether.activity.clinic.ClinicActivity;
+import com.dorvavan.uetogether.activity.clinic.SearchActivity;
+import com.dorvavan.uetogether.activity.orders.PatientOrdersListActivity;
 import com.dorvavan.uetogether.activity.user.LoginNewActivity;
 
 import java.util.ArrayList;
@@ -85,6 +89,29 @@ public class PatientHomeActivityTest extends AppTestBase {
 		shadowOf(home).clearNextStartedActivities();
 		home.findViewById(R.id.home_orders_layout_rl).performClick();
 		assertEquals(LoginNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInHomeCountsOpenOrdersAndOrdersTileOpensThem() throws Exception {
+		logIn();
+		openHome(new Intent());
+		TextView count = (TextView) home.findViewById(R.id.home_orders_count_tv);
+		// The seeded patient has one order waiting for payment, one done and one cancelled.
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("1", count.getText().toString());
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.home_orders_layout_rl).performClick();
+		assertEquals(PatientOrdersListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void secondTapRightAfterTheFirstOpensNothing() throws Exception {
+		openHome(new Intent());
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.home_search_doctor_layout_rl).performClick();
+		home.findViewById(R.id.home_search_doctor_layout_rl).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

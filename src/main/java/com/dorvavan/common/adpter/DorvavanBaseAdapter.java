@@ -33,6 +33,20 @@ public abstract class DorvavanBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
+	 * A tap on row reports position to the item click listener.
+	 */
+	protected void reportClicks(View row, final int position) {
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onItemClickListener != null) {
+					onItemClickListener.onItemClick(v, position);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Replaces the rows.
 	 */
 	public void setList(List<T> list) {

@@ -1,7 +1,6 @@
 package com.dorvavan.common.util;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,30 +21,18 @@ import unnamed.ImageLoader;
  * marking the current one, and, when showDesc is set, the current picture's description; a tap
  * on a page calls viewOnClick with its position.
  */
-public abstract class ViewPagerModule {
-	private Activity activity;
+public abstract class ViewPagerModule extends PagerModule<ImageBean> {
 	private boolean showDesc;
-	private ViewPager pager;
-	private LinearLayout dotsLl;
 	private TextView descTv;
-	private ArrayList<ImageBean> list = new ArrayList<ImageBean>();
 
 	public ViewPagerModule(Activity activity, int height, View container, boolean showDesc) {
-		this.activity = activity;
+		super(activity);
 		this.showDesc = showDesc;
 		View banner = LayoutInflater.from(activity).inflate(R.layout.banner, (ViewGroup) container, false);
 		banner.getLayoutParams().height = height;
 		((ViewGroup) container).addView(banner);
-		pager = (ViewPager) banner.findViewById(R.id.banner_layout_vp);
-		dotsLl = (LinearLayout) banner.findViewById(R.id.banner_bottom_ll);
 		descTv = (TextView) banner.findViewById(R.id.banner_desc_tv);
-		pager.setAdapter(adapter);
-		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				select(position);
-			}
-		});
+		init((ViewPager) banner.findViewById(R.id.banner_layout_vp), (LinearLayout) banner.findViewById(R.id.banner_bottom_ll));
 	}
 
 	public abstract void viewOnClick(View view, int position);
@@ -54,66 +41,26 @@ public abstract class ViewPagerModule {
 		return list;
 	}
 
-	public void setList(ArrayList<ImageBean> list) {
-		this.list = list;
-		adapter.notifyDataSetChanged();
-		dotsLl.removeAllViews();
-		int margin = activity.getResources().getDimensionPixelSize(R.dimen.dp3);
-		for (int i = 0; i < list.size(); i++) {
-			ImageView dot = new ImageView(activity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.setMargins(margin, 0, margin, 0);
-			dotsLl.addView(dot, lp);
-		}
-		pager.setCurrentItem(0);
-		select(0);
-	}
-
-	private void select(int position) {
-		for (int i = 0; i < dotsLl.getChildCount(); i++) {
-			((ImageView) dotsLl.getChildAt(i)).setImageResource(i == position ? R.drawable.icon_banner_dot_selected : R.drawable.icon_banner_dot);
-		}
+	@Override
+	void select(int position) {
+		super.select(position);
 		descTv.setVisibility(showDesc && position < list.size() ? View.VISIBLE : View.GONE);
 		if (showDesc && position < list.size()) {
 			descTv.setText(list.get(position).getDescription());
 		}
 	}
 
-	private PagerAdapter adapter = new PagerAdapter() {
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, final int position) {
-			ImageView imageView = new ImageView(activity);
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.display(activity, list.get(position).getCoverPicLink(), imageView);
-			imageView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					viewOnClick(v, position);
-				}
-			});
-			container.addView(imageView);
-			return imageView;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		// Every page is rebuilt when a new list is set.
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
-	};
+	@Override
+	protected View getView(final int position, ImageBean item) {
+		ImageView imageView = new ImageView(activity);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageLoader.display(activity, item.getCoverPicLink(), imageView);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewOnClick(v, position);
+			}
+		});
+		return imageView;
+	}
 }

@@ -3,12 +3,11 @@ package com.dorvavan.common.vo;
 import java.io.Serializable;
 
 /**
- * One picture: id, description and link as a picture list gives them, or, for a banner, the cover
- * link and the item the banner opens.
+ * One picture: description and link as a picture list gives them (its id is not kept), or, for a
+ * banner, the cover link and the item the banner opens.
  */
 public class ImageBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int id;
 	private String desc;
 	private String link;
 	private String coverPicLink;
@@ -18,7 +17,6 @@ public class ImageBean implements Serializable {
 	}
 
 	public ImageBean(int id, String desc, String link) {
-		this.id = id;
 		this.desc = desc;
 		this.link = link;
 	}

@@ -45,17 +45,8 @@ public class ClinicListAdapter extends DorvavanBaseAdapter<JSONObject> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mActivity).inflate(R.layout.v_clinic_items, parent, false);
-		}
 		final JSONObject clinic = list.get(position);
-		JSONObject founder = clinic.optJSONObject("founder");
-		((TextView) convertView.findViewById(R.id.clinic_item_name_tv)).setText(clinic.optString("name"));
-		((TextView) convertView.findViewById(R.id.clinic_item_creator_tv)).setText(founder != null ? founder.optString("name") + "团队" : "");
-		((TextView) convertView.findViewById(R.id.clinic_item_hospitalize_tv)).setText(founder != null ? founder.optString("hospitalName") : "");
-		((TextView) convertView.findViewById(R.id.clinic_item_proficiency_tv)).setText(Html.fromHtml(String.format(
-				UiUtil.getString(R.string.str_proficiency_html), JsonUtil.join(clinic.optJSONArray("tagList"), "name", " "))));
-		ImageLoader.display(target, clinic.optString("coverPicLink"), (ImageView) convertView.findViewById(R.id.clinic_item_cover_iv));
+		convertView = bind(mActivity, target, convertView, parent, clinic);
 		convertView.findViewById(R.id.clinic_item_arrow_iv).setVisibility(arrow ? View.VISIBLE : View.GONE);
 
 		ImageView attentionIv = (ImageView) convertView.findViewById(R.id.clinic_item_attention_iv);
@@ -69,15 +60,25 @@ public class ClinicListAdapter extends DorvavanBaseAdapter<JSONObject> {
 				}
 			}
 		});
-
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (onItemClickListener != null) {
-					onItemClickListener.onItemClick(v, position);
-				}
-			}
-		});
+		reportClicks(convertView, position);
 		return convertView;
+	}
+
+	/**
+	 * The clinic row (row, or a new one when null): cover, name, founder's team and hospital, and
+	 * proficiencies, its images loaded for target.
+	 */
+	public static View bind(Activity activity, Object target, View row, ViewGroup parent, JSONObject clinic) {
+		if (row == null) {
+			row = LayoutInflater.from(activity).inflate(R.layout.v_clinic_items, parent, false);
+		}
+		JSONObject founder = clinic.optJSONObject("founder");
+		((TextView) row.findViewById(R.id.clinic_item_name_tv)).setText(clinic.optString("name"));
+		((TextView) row.findViewById(R.id.clinic_item_creator_tv)).setText(founder != null ? founder.optString("name") + "团队" : "");
+		((TextView) row.findViewById(R.id.clinic_item_hospitalize_tv)).setText(founder != null ? founder.optString("hospitalName") : "");
+		((TextView) row.findViewById(R.id.clinic_item_proficiency_tv)).setText(Html.fromHtml(String.format(
+				UiUtil.getString(R.string.str_proficiency_html), JsonUtil.join(clinic.optJSONArray("tagList"), "name", " "))));
+		ImageLoader.display(target, clinic.optString("coverPicLink"), (ImageView) row.findViewById(R.id.clinic_item_cover_iv));
+		return row;
 	}
 }

@@ -46,21 +46,10 @@ public class DoctorListAdapter extends DorvavanBaseAdapter<JSONObject> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mActivity).inflate(R.layout.v_doctor_items, parent, false);
-		}
 		final JSONObject doctor = list.get(position);
+		convertView = bind(mActivity, target, convertView, parent, doctor, arrow);
 		JSONObject clinic = doctor.optJSONObject("doctorClinicMain");
-		((TextView) convertView.findViewById(R.id.doctor_item_name_tv)).setText(doctor.optString("name"));
-		((TextView) convertView.findViewById(R.id.doctor_item_position_tv)).setText(doctor.optString("jobTitle"));
-		((TextView) convertView.findViewById(R.id.doctor_item_department_tv)).setText(doctor.optString("departmentName"));
-		((TextView) convertView.findViewById(R.id.doctor_item_hospital_tv)).setText(doctor.optString("hospitalName"));
 		((TextView) convertView.findViewById(R.id.doctor_item_clinic_tv)).setText(clinic != null ? clinic.optString("name") : "");
-		((TextView) convertView.findViewById(R.id.doctor_item_proficiency_tv)).setText(Html.fromHtml(String.format(
-				UiUtil.getString(R.string.str_proficiency_html), JsonUtil.join(doctor.optJSONArray("tagList"), "name", " "))));
-		ImageLoader.display(target, doctor.optString("logoLink"), R.drawable.bg_photo_empty,
-				(ImageView) convertView.findViewById(R.id.doctor_item_avatar_iv), true);
-		convertView.findViewById(R.id.doctor_item_arrow_iv).setVisibility(arrow ? View.VISIBLE : View.GONE);
 
 		ImageView attentionIv = (ImageView) convertView.findViewById(R.id.doctor_item_attention_iv);
 		attentionIv.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
@@ -77,15 +66,27 @@ public class DoctorListAdapter extends DorvavanBaseAdapter<JSONObject> {
 		TextView authTv = (TextView) convertView.findViewById(R.id.doctor_item_authorization_tv);
 		authTv.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 		authTv.setText(doctor.optInt("dossierStatus") == 1 ? "已授权病历" : "授权病历");
-
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (onItemClickListener != null) {
-					onItemClickListener.onItemClick(v, position);
-				}
-			}
-		});
+		reportClicks(convertView, position);
 		return convertView;
+	}
+
+	/**
+	 * The doctor row (row, or a new one when null): avatar, name, title, department, hospital and
+	 * proficiencies, its images loaded for target, and the right arrow when arrow is set.
+	 */
+	public static View bind(Activity activity, Object target, View row, ViewGroup parent, JSONObject doctor, boolean arrow) {
+		if (row == null) {
+			row = LayoutInflater.from(activity).inflate(R.layout.v_doctor_items, parent, false);
+		}
+		((TextView) row.findViewById(R.id.doctor_item_name_tv)).setText(doctor.optString("name"));
+		((TextView) row.findViewById(R.id.doctor_item_position_tv)).setText(doctor.optString("jobTitle"));
+		((TextView) row.findViewById(R.id.doctor_item_department_tv)).setText(doctor.optString("departmentName"));
+		((TextView) row.findViewById(R.id.doctor_item_hospital_tv)).setText(doctor.optString("hospitalName"));
+		((TextView) row.findViewById(R.id.doctor_item_proficiency_tv)).setText(Html.fromHtml(String.format(
+				UiUtil.getString(R.string.str_proficiency_html), JsonUtil.join(doctor.optJSONArray("tagList"), "name", " "))));
+		ImageLoader.display(target, doctor.optString("logoLink"), R.drawable.bg_photo_empty,
+				(ImageView) row.findViewById(R.id.doctor_item_avatar_iv), true);
+		row.findViewById(R.id.doctor_item_arrow_iv).setVisibility(arrow ? View.VISIBLE : View.GONE);
+		return row;
 	}
 }

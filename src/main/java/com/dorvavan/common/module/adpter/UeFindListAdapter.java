@@ -29,9 +29,26 @@ public class UeFindListAdapter extends DorvavanBaseAdapter<JSONObject> {
 
 	public UeFindListAdapter(Activity activity, Object target) {
 		super(activity, target);
-		// Three pictures side by side in the row less its padding.
+		picWidth = picWidth(activity);
+	}
+
+	/** Three pictures side by side in a row less its padding. */
+	static int picWidth(Activity activity) {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		picWidth = (int) (dm.widthPixels - 40 * dm.density) / 3;
+		return (int) (dm.widthPixels - 40 * dm.density) / 3;
+	}
+
+	/** Adds a square picture, width wide, to a row's pictures, dp5 after the one before. */
+	static ImageView addPhoto(LinearLayout photoLl, Object target, String link, int width) {
+		ImageView picIv = new ImageView(photoLl.getContext());
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
+		if (photoLl.getChildCount() > 0) {
+			lp.leftMargin = photoLl.getResources().getDimensionPixelSize(R.dimen.dp5);
+		}
+		picIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageLoader.display(target, link, picIv);
+		photoLl.addView(picIv, lp);
+		return picIv;
 	}
 
 	public void setMode(int mode) {
@@ -55,16 +72,8 @@ public class UeFindListAdapter extends DorvavanBaseAdapter<JSONObject> {
 		photoLl.removeAllViews();
 		JSONArray picList = item.optJSONArray("picList");
 		int count = picList == null ? 0 : Math.min(picList.length(), MAX_PHOTOS);
-		int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.dp5);
 		for (int i = 0; i < count; i++) {
-			ImageView picIv = new ImageView(mActivity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(picWidth, picWidth);
-			if (i > 0) {
-				lp.leftMargin = margin;
-			}
-			picIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.display(target, picList.optJSONObject(i).optString("link"), picIv);
-			photoLl.addView(picIv, lp);
+			addPhoto(photoLl, target, picList.optJSONObject(i).optString("link"), picWidth);
 		}
 		photoLl.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		return convertView;

@@ -1,7 +1,6 @@
 package com.dorvavan.common.module.adpter;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +41,7 @@ public abstract class UeNewsListAdapter extends DorvavanBaseAdapter<JSONObject> 
 	public UeNewsListAdapter(Activity activity, Object target, int type) {
 		super(activity, target);
 		this.listType = type;
-		// Three pictures side by side in the row less its padding.
-		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		picWidth = (int) (dm.widthPixels - 40 * dm.density) / 3;
+		picWidth = UeFindListAdapter.picWidth(activity);
 	}
 
 	/**
@@ -59,7 +56,7 @@ public abstract class UeNewsListAdapter extends DorvavanBaseAdapter<JSONObject> 
 	protected abstract View.OnClickListener getCreatorClickListener();
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.v_news_items, parent, false);
 		}
@@ -75,14 +72,7 @@ public abstract class UeNewsListAdapter extends DorvavanBaseAdapter<JSONObject> 
 		} else {
 			bindArticle(convertView, item);
 		}
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (onItemClickListener != null) {
-					onItemClickListener.onItemClick(v, position);
-				}
-			}
-		});
+		reportClicks(convertView, position);
 		return convertView;
 	}
 
@@ -131,18 +121,10 @@ public abstract class UeNewsListAdapter extends DorvavanBaseAdapter<JSONObject> 
 				imgList.add(new ImageBean(pic.optInt("id"), pic.optString("desc"), pic.optString("link")));
 			}
 		}
-		int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.dp5);
 		for (int i = 0; i < imgList.size() && i < MAX_PHOTOS; i++) {
-			ImageView picIv = new ImageView(mActivity);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(picWidth, picWidth);
-			if (i > 0) {
-				lp.leftMargin = margin;
-			}
-			picIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.display(target, imgList.get(i).getLink(), picIv);
+			ImageView picIv = UeFindListAdapter.addPhoto(photoLl, target, imgList.get(i).getLink(), picWidth);
 			picIv.setOnClickListener(getPhotoClickListener(item.optInt("id"), item.optString("title"), i, item.optString("coverPicLink"),
 					item.optString("desc"), item.optInt("commentCount"), imgList, item.optString("url")));
-			photoLl.addView(picIv, lp);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class Doctor implements Parcelable {
 		addAll(tagList, user.optJSONArray("tagList"));
 	}
 
-	private static void addAll(ArrayList<String> list, JSONArray array) {
+	static void addAll(ArrayList<String> list, JSONArray array) {
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				list.add(array.optJSONObject(i).toString());

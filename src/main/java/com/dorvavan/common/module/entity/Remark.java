@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -30,12 +29,7 @@ public class Remark implements Parcelable {
 		id = remark.optInt("id");
 		title = remark.optString("title");
 		content = remark.optString("content");
-		JSONArray hospitals = item.optJSONArray("hospitalList");
-		if (hospitals != null) {
-			for (int i = 0; i < hospitals.length(); i++) {
-				hospitalList.add(hospitals.optJSONObject(i).toString());
-			}
-		}
+		Doctor.addAll(hospitalList, item.optJSONArray("hospitalList"));
 	}
 
 	public int getId() {

@@ -31,15 +31,10 @@ public abstract class PullViewBaseFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(getViewResource(), container, false);
 		mPullToRefreshListView = (PullToRefreshListView) root.findViewById(getPullViewId());
-		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.PullListener<ListView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadData(true);
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadData(false);
+			protected void onPull(boolean down) {
+				loadData(down);
 			}
 		});
 		mListView = mPullToRefreshListView.getRefreshableView();

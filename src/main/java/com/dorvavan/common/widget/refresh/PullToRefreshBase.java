@@ -25,6 +25,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	/**
+	 * A refresh listener that hands both pulls to onPull: true for a pull down, false for a pull up.
+	 */
+	public abstract static class PullListener<V extends View> implements OnRefreshListener<V> {
+		protected abstract void onPull(boolean down);
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
+			onPull(true);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
+			onPull(false);
+		}
+	}
+
 	protected T refreshableView;
 	private View header, footer, headerProgress, footerProgress;
 	private TextView headerHint, footerHint;
@@ -36,22 +53,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int pullDirection;
 	private boolean headerRefreshing, footerRefreshing;
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
-	}
-
-	public PullToRefreshBase(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context, attrs);
-	}
-
-	private void init(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		headerHeight = footerHeight = getResources().getDimensionPixelSize(R.dimen.dp60);
