@@ -90,6 +90,14 @@ public class ImageLoader {
 			return;
 		}
 		view.setImageResource(options.defaultRes);
+		if (url != null && url.startsWith("file://")) {
+			// a picture just taken or picked on the device
+			Bitmap bitmap = BitmapFactory.decodeFile(url.substring(7));
+			if (bitmap != null) {
+				view.setImageBitmap(bitmap);
+			}
+			return;
+		}
 		HttpUrl httpUrl = StringUtil.isEmpty(url) ? null : HttpUrl.parse(url);
 		if (httpUrl == null) {
 			return;

@@ -2,6 +2,7 @@ package com.dorvavan.uetogether;
 
 import com.dorvavan.common.activity.BaseActivity;
 
+import unnamed.ApiClient;
 import unnamed.ImChatManager;
 import unnamed.LoadingHelper;
 
@@ -13,6 +14,10 @@ import unnamed.LoadingHelper;
 public class PatientBaseActivity extends BaseActivity {
 	protected LoadingHelper loadingHelper = loading;
 	/**
+	 * The loading dialog under the name the newer screens use while a request runs.
+	 */
+	protected ApiClient apiClient = new ApiClient();
+	/**
 	 * Set by the screens' callbacks while a request is running.
 	 */
 	protected boolean isLoading;
@@ -21,6 +26,12 @@ public class PatientBaseActivity extends BaseActivity {
 	 * Subclasses load their data here; true asks for a full reload.
 	 */
 	protected void refresh(boolean isRefresh) {
+	}
+
+	/**
+	 * The newer screens load their data here; true starts again from the first page.
+	 */
+	protected void loadData(boolean isRefresh) {
 	}
 
 	/**

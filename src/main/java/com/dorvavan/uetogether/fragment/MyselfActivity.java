@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
-import com.dorvavan.common.activity.TelephoneActivity;
+import com.dorvavan.common.module.activity.TelephoneActivity;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.doctor.DoctorInfoActivity;

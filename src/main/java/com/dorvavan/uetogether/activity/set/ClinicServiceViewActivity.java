@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
-import com.dorvavan.common.activity.TelephoneActivity;
+import com.dorvavan.common.module.activity.TelephoneActivity;
 import com.dorvavan.uetogether.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity;

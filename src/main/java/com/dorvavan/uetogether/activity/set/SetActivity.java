@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.dorvavan.common.activity.TelephoneActivity;
+import com.dorvavan.common.module.activity.TelephoneActivity;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.broadcast.DorvavanPatientBroadcastReceiver;

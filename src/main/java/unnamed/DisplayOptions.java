@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * ImageOptions under the name the doctor-side screens use; ImageOptionsFactory builds these.
+ */
+public class DisplayOptions extends ImageOptions {
+
+	public DisplayOptions(int defaultRes, int cornerRadius) {
+		super(defaultRes, cornerRadius);
+	}
+}
