@@ -25,6 +25,10 @@ public class ResourceUtil {
 		return UiUtil.getColor(colorId);
 	}
 
+	public static String getString(int stringId) {
+		return UiUtil.getString(stringId);
+	}
+
 	public static void showToast(String text) {
 		UiUtil.showToast(text);
 	}

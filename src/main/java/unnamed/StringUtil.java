@@ -37,6 +37,10 @@ public class StringUtil {
 		return false;
 	}
 
+	public static boolean checkPhone(EditText et, String errorMsg) {
+		return checkMobile(et, errorMsg);
+	}
+
 	/**
 	 * @return true when the field is empty, which it then marks with errorMsg.
 	 */

@@ -38,6 +38,17 @@ public class UserApi {
 	public static final String USER_INFO = "user/info";
 	public static final String LOGIN_CODE = "user/loginCode";
 	public static final String LOGIN = "user/login";
+	public static final String PWD_LOGIN = "user/pwdLogin";
+	public static final String THIRD_LOGIN = "user/thirdLogin";
+	public static final String SEND_CODE = "user/code";
+	public static final String VERIFY_CODE = "user/verifyCode";
+	public static final String RESET_PWD = "user/resetPwd";
+	public static final String EDIT_PWD = "user/editPwd";
+	public static final String ADD_PWD = "user/addPwd";
+	/**
+	 * Kinds of an SMS code (SEND_CODE): to register a new mobile, to reset a registered one's password.
+	 */
+	public static final int CODE_REGISTER = 3, CODE_RESET = 4;
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -190,6 +201,43 @@ public class UserApi {
 	 */
 	public static void loginByCode(Context context, String mobile, String code, BasePresenter presenter) {
 		post(context, LOGIN, ApiClient.params("mobile", mobile, "code", code), presenter);
+	}
+
+	/**
+	 * Logs in with the account (mobile) and the password as LoginChecker.encryptPassword gives it.
+	 */
+	public static void loginByPwd(Context context, String account, String password, BasePresenter presenter) {
+		post(context, PWD_LOGIN, ApiClient.params("account", account, "password", password), presenter);
+	}
+
+	/**
+	 * Logs in with a QQ, Weibo or WeChat account (regType, openId, token, nickName, gender, logoLink).
+	 */
+	public static void thirdLogin(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, THIRD_LOGIN, params, presenter);
+	}
+
+	public static void sendCode(Context context, String mobile, int type, BasePresenter presenter) {
+		post(context, SEND_CODE, ApiClient.params("mobile", mobile, "type", type), presenter);
+	}
+
+	public static void verifyCode(Context context, String mobile, String code, int type, BasePresenter presenter) {
+		post(context, VERIFY_CODE, ApiClient.params("mobile", mobile, "code", code, "type", type), presenter);
+	}
+
+	/**
+	 * Sets a new password for the mobile with the CODE_RESET code sent to it.
+	 */
+	public static void resetPwd(Context context, String mobile, String code, String password, BasePresenter presenter) {
+		post(context, RESET_PWD, ApiClient.params("mobile", mobile, "code", code, "password", password), presenter);
+	}
+
+	public static void editPwd(Context context, String oldPassword, String password, BasePresenter presenter) {
+		post(context, EDIT_PWD, ApiClient.params("oldPassword", oldPassword, "password", password), presenter);
+	}
+
+	public static void addPwd(Context context, String password, BasePresenter presenter) {
+		post(context, ADD_PWD, ApiClient.params("password", password), presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
