@@ -37,4 +37,32 @@ public class StringUtils {
 		StringUtil.showError(et, tip);
 		return false;
 	}
+
+	public static boolean isEmpty(EditText et, String tip) {
+		return isEmptyWithTip(et, tip);
+	}
+
+	/**
+	 * @return true when the field holds an Alipay account (an e-mail address or a mobile number);
+	 *         otherwise the field shows tip.
+	 */
+	public static boolean isValidAlipay(EditText et, String tip) {
+		return matches(et, "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+|1\\d{10}", tip);
+	}
+
+	/**
+	 * @return true when the field holds a bank card number (16 to 19 digits); otherwise the field
+	 *         shows tip.
+	 */
+	public static boolean isValidBankCard(EditText et, String tip) {
+		return matches(et, "\\d{16,19}", tip);
+	}
+
+	private static boolean matches(EditText et, String regex, String tip) {
+		if (et.getText().toString().trim().matches(regex)) {
+			return true;
+		}
+		StringUtil.showError(et, tip);
+		return false;
+	}
 }

@@ -240,6 +240,25 @@ public class UserApi {
 		post(context, ADD_PWD, ApiClient.params("password", password), presenter);
 	}
 
+	// doctor side: payout account, own clinic and services, workroom
+
+	public static final String ACCOUNT = "account/info";
+	public static final String ACCOUNT_SAVE = "account/save";
+
+	/**
+	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
+	 * accountName}.
+	 */
+	public static void loadAccount(Context context, BasePresenter presenter) {
+		post(context, ACCOUNT, ApiClient.params(), presenter);
+	}
+
+	public static void saveAccount(Context context, int accountType, String account, String accountName,
+			BasePresenter presenter) {
+		post(context, ACCOUNT_SAVE, ApiClient.params("accountType", accountType, "account", account, "accountName",
+				accountName), presenter);
+	}
+
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
 		ApiClient.post(context, api, params, reply(context, api, presenter));
 	}

@@ -7,8 +7,11 @@ import android.widget.TextView;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
 
+import org.json.JSONObject;
+
 import unnamed.AccountPresenter;
 import unnamed.BasePresenter;
+import unnamed.LoadingHelper;
 import unnamed.UserApi;
 
 /**
@@ -39,6 +42,22 @@ public class AccountActivity extends PatientBaseActivity{
 		
 		initPresenter();
 		refresh(true);
+	}
+
+	// 供回调类访问
+	public static LoadingHelper getLoadingHelper(AccountActivity activity) {
+		return activity.loadingHelper;
+	}
+
+	/**
+	 * Shows the account (accountType 1 Alipay, 2 bank card) the server holds.
+	 */
+	public static void showAccount(AccountActivity activity, JSONObject account) {
+		boolean alipay = account.optInt("accountType") == 1;
+		activity.accountTv.setText(alipay ? "支付宝" : "银行卡");
+		activity.accountNameTv.setText(account.optString("accountName"));
+		activity.alipayTv.setText(account.optString("account"));
+		activity.nameTv.setText(account.optString("accountName"));
 	}
 
 	private void initPresenter() {

@@ -35,6 +35,14 @@ public class AlipayAddActivity extends PatientBaseActivity{
 		initPresenter();
 	}
 	
+	/**
+	 * For the save listener: the number and the name when the checks pass, else null.
+	 */
+	public static String[] getValidInput(AlipayAddActivity activity) {
+		return activity.validateInput() ? new String[] { activity.accountEt.getText().toString().trim(),
+				activity.nameEt.getText().toString().trim() } : null;
+	}
+
 	private void initPresenter() {
 		presenter = new AlipayAddPresenter(this, this);
 	}

@@ -35,6 +35,14 @@ public class CartNoAddActivity extends PatientBaseActivity{
 		initPresenter();
 	}
 	
+	/**
+	 * For the save listener: the number and the name when the checks pass, else null.
+	 */
+	public static String[] getValidInput(CartNoAddActivity activity) {
+		return activity.validateInput() ? new String[] { activity.cardNoEt.getText().toString().trim(),
+				activity.nameEt.getText().toString().trim() } : null;
+	}
+
 	private void initPresenter() {
 		presenter = new CartNoAddPresenter(this, this);
 	}
