@@ -397,8 +397,7 @@ public class UserShareListActivity extends PatientBaseActivity {
 
     /**
      * Status 1 and 2 choose the followed and mutual-follow images, and anything else keeps the
-     * follow image. The button is visible only when status is 0 and this is not the user's own
-     * page.
+     * follow image. The button is visible only when this is not the user's own page.
      */
     private void updateFollowButton(int status) {
         int res = R.drawable.btn_guanzhu_white;
@@ -409,7 +408,7 @@ public class UserShareListActivity extends PatientBaseActivity {
         attentionButton.setImageResource(res);
         attentionButton.setBackgroundResource(R.drawable.background_black_visible_30_corner);
         attentionButton.setVisibility(View.GONE);
-        if (status == 0 && !isSelf) {
+        if (!isSelf) {
             attentionButton.setVisibility(View.VISIBLE);
             return;
         }
