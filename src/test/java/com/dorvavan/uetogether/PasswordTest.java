@@ -14,31 +14,14 @@ import com.dorvavan.uetogether.activity.user.EditPwdActivity;
 import com.dorvavan.uetogether.activity.user.ModifyPwdActivity;
 import com.dorvavan.uetogether.activity.user.SecuritySettingsActivity;
 
-import java.time.Duration;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LoginChecker;
 
 /** Changing the password by SMS code, by the old password, and setting a first one. */
-public class PasswordTest extends AppTestBase {
-
-	private JSONObject patient() throws Exception {
-		return server.data().getJSONArray("users").getJSONObject(0);
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void tap(android.app.Activity a, int id) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		a.findViewById(id).performClick();
-	}
+public class PasswordTest extends AccountTestBase {
 
 	@Test
 	public void securitySettingsChangesPasswordWithSmsCodeAndWrongCodeIsRefused() throws Exception {
@@ -63,7 +46,7 @@ public class PasswordTest extends AppTestBase {
 		type(modify, R.id.pwd_code_et, code);
 		tap(modify, R.id.edit_btn);
 		waitUntil(() -> modify.isFinishing());
-		assertEquals(LoginChecker.encryptPassword("654321"), patient().getString("password"));
+		assertEquals(LoginChecker.encryptPassword("654321"), user(0).getString("password"));
 	}
 
 	@Test
@@ -79,24 +62,24 @@ public class PasswordTest extends AppTestBase {
 		type(edit, R.id.pwd_second_et, "abcdef");
 		tap(edit, R.id.edit_btn);
 		waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(LoginChecker.encryptPassword("123456"), patient().getString("password"));
+		assertEquals(LoginChecker.encryptPassword("123456"), user(0).getString("password"));
 
 		type(edit, R.id.old_pwd_et, "123456");
 		tap(edit, R.id.edit_btn);
 		waitUntil(() -> edit.isFinishing());
-		assertEquals(LoginChecker.encryptPassword("abcdef"), patient().getString("password"));
+		assertEquals(LoginChecker.encryptPassword("abcdef"), user(0).getString("password"));
 	}
 
 	@Test
 	public void addPasswordSetsTheFirstOne() throws Exception {
 		logIn();
-		patient().remove("password");
+		user(0).remove("password");
 		AddPwdActivity add = Robolectric.buildActivity(AddPwdActivity.class).setup().get();
 		type(add, R.id.add_pwd_et, "12345");
 		assertFalse(add.findViewById(R.id.edit_btn).isEnabled());
 		type(add, R.id.add_pwd_et, "qwerty1");
 		tap(add, R.id.edit_btn);
 		waitUntil(() -> add.isFinishing());
-		assertEquals(LoginChecker.encryptPassword("qwerty1"), patient().getString("password"));
+		assertEquals(LoginChecker.encryptPassword("qwerty1"), user(0).getString("password"));
 	}
 }
