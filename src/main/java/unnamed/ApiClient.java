@@ -25,9 +25,9 @@ import org.json.JSONObject;
  * Sends the app's server calls: form POSTs (or a file upload) to AppConfig's base URL plus a
  * path, carrying the device session id and the logged-in user's token as the headers
  * "sessionId" and "token". The reply, a JSON object, is handed to the callback on the main
- * thread.
+ * thread. An instance is a screen's loading dialog under the name some screens give it.
  */
-public class ApiClient {
+public class ApiClient extends LoadingHelper {
 	private static final OkHttpClient client = new OkHttpClient();
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 

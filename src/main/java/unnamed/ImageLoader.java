@@ -77,6 +77,10 @@ public class ImageLoader {
 		load(target, url, defaultRes, view, round);
 	}
 
+	public void a(String url, ImageView view, ImageOptions options) {
+		display(url, view, options);
+	}
+
 	public void displayImage(String url, ImageView view, ImageOptions options) {
 		display(url, view, options);
 	}

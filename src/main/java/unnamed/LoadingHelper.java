@@ -18,6 +18,10 @@ public class LoadingHelper extends ActionPresenter {
 		show(context, cancelable);
 	}
 
+	public void start(Context context) {
+		show(context);
+	}
+
 	public void showCancelable(Context context, boolean cancelable) {
 		show(context, cancelable);
 	}

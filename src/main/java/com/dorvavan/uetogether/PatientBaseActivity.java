@@ -2,16 +2,19 @@ package com.dorvavan.uetogether;
 
 import com.dorvavan.common.activity.BaseActivity;
 
+import unnamed.ApiClient;
 import unnamed.ImChatManager;
 import unnamed.LoadingHelper;
 
 /**
  * Base of the patient app's screens: loadingHelper is the base loading helper under the name
- * these screens use, refresh is where they load their data, and the screen in front is the one
- * the chat manager opens its dialogs on.
+ * these screens use (apiClient a second one, under the name others use), refresh or loadData is
+ * where they load their data, and the screen in front is the one the chat manager opens its
+ * dialogs on.
  */
 public class PatientBaseActivity extends BaseActivity {
 	protected LoadingHelper loadingHelper = loading;
+	protected ApiClient apiClient = new ApiClient();
 	/**
 	 * Set by the screens' callbacks while a request is running.
 	 */
@@ -21,6 +24,20 @@ public class PatientBaseActivity extends BaseActivity {
 	 * Subclasses load their data here; true asks for a full reload.
 	 */
 	protected void refresh(boolean isRefresh) {
+	}
+
+	/**
+	 * The other name of refresh: true starts again from the first page, false loads the next.
+	 */
+	protected void loadData(boolean isRefresh) {
+		refresh(isRefresh);
+	}
+
+	/**
+	 * loadData, for the screens' listeners.
+	 */
+	public static void reload(PatientBaseActivity activity, boolean isRefresh) {
+		activity.loadData(isRefresh);
 	}
 
 	/**

@@ -75,8 +75,17 @@ public class BaseActivity extends FragmentActivity {
 	 * Finishes every open activity, e.g. when the user quits from the home screen.
 	 */
 	public static void finishAll() {
+		finishAll(BaseActivity.class);
+	}
+
+	/**
+	 * Finishes every open activity of the class.
+	 */
+	public static void finishAll(Class<?> type) {
 		for (BaseActivity activity : new ArrayList<BaseActivity>(activities)) {
-			activity.finish();
+			if (type.isInstance(activity)) {
+				activity.finish();
+			}
 		}
 	}
 }

@@ -6,10 +6,4 @@ import com.dorvavan.uetogether.PatientBaseActivity;
  * Base of the newer patient screens, which load their data in loadData.
  */
 public class UePatientBaseActivity extends PatientBaseActivity {
-
-	/**
-	 * Subclasses load their data here; true starts again from the first page.
-	 */
-	protected void loadData(boolean isRefresh) {
-	}
 }

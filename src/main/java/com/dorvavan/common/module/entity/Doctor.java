@@ -125,12 +125,24 @@ public class Doctor implements Parcelable {
 		return getHospitalName();
 	}
 
+	public int getPrice() {
+		return price;
+	}
+
 	public void setPrice(int price) {
 		this.price = price;
 	}
 
+	public int getMinPrice() {
+		return minPrice;
+	}
+
 	public void setMinPrice(int minPrice) {
 		this.minPrice = minPrice;
+	}
+
+	public int getMaxPrice() {
+		return maxPrice;
 	}
 
 	public void setMaxPrice(int maxPrice) {
@@ -180,23 +192,28 @@ public class Doctor implements Parcelable {
 		dest.writeStringList(tagList);
 	}
 
+	/**
+	 * Reads what writeToParcel wrote.
+	 */
+	protected Doctor(Parcel source) {
+		id = source.readInt();
+		name = source.readString();
+		jobTitle = source.readString();
+		logoLink = source.readString();
+		departmentName = source.readString();
+		hospitalId = source.readInt();
+		hospitalName = source.readString();
+		price = source.readInt();
+		minPrice = source.readInt();
+		maxPrice = source.readInt();
+		source.readStringList(hospitalList);
+		source.readStringList(tagList);
+	}
+
 	public static final Parcelable.Creator<Doctor> CREATOR = new Parcelable.Creator<Doctor>() {
 		@Override
 		public Doctor createFromParcel(Parcel source) {
-			Doctor doctor = new Doctor();
-			doctor.id = source.readInt();
-			doctor.name = source.readString();
-			doctor.jobTitle = source.readString();
-			doctor.logoLink = source.readString();
-			doctor.departmentName = source.readString();
-			doctor.hospitalId = source.readInt();
-			doctor.hospitalName = source.readString();
-			doctor.price = source.readInt();
-			doctor.minPrice = source.readInt();
-			doctor.maxPrice = source.readInt();
-			source.readStringList(doctor.hospitalList);
-			source.readStringList(doctor.tagList);
-			return doctor;
+			return new Doctor(source);
 		}
 
 		@Override

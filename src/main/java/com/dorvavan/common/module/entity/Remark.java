@@ -17,7 +17,10 @@ public class Remark implements Parcelable {
 	private String content;
 	private ArrayList<String> hospitalList = new ArrayList<String>();
 
-	private Remark() {
+	protected Remark(int id, String title, String content) {
+		this.id = id;
+		this.title = title;
+		this.content = content;
 	}
 
 	/**
@@ -51,6 +54,10 @@ public class Remark implements Parcelable {
 		return hospitalList;
 	}
 
+	public void setHospitalList(ArrayList<String> hospitalList) {
+		this.hospitalList = hospitalList;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -64,15 +71,18 @@ public class Remark implements Parcelable {
 		dest.writeStringList(hospitalList);
 	}
 
+	/**
+	 * Reads what writeToParcel wrote.
+	 */
+	protected Remark(Parcel source) {
+		this(source.readInt(), source.readString(), source.readString());
+		source.readStringList(hospitalList);
+	}
+
 	public static final Parcelable.Creator<Remark> CREATOR = new Parcelable.Creator<Remark>() {
 		@Override
 		public Remark createFromParcel(Parcel source) {
-			Remark remark = new Remark();
-			remark.id = source.readInt();
-			remark.title = source.readString();
-			remark.content = source.readString();
-			source.readStringList(remark.hospitalList);
-			return remark;
+			return new Remark(source);
 		}
 
 		@Override

@@ -230,4 +230,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void finishPullUp() {
 		onPullUpRefreshComplete();
 	}
+
+	public void finishPullDownRefresh() {
+		onPullDownRefreshComplete();
+	}
+
+	public void finishPullUpRefresh() {
+		onPullUpRefreshComplete();
+	}
+
+	public void onPullUpLoadComplete() {
+		onPullUpRefreshComplete();
+	}
 }

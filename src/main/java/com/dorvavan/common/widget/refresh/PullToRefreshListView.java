@@ -28,7 +28,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context);
+		ListView listView = newListView(context);
 		View loadFooter = LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, listView, false);
 		loadContent = loadFooter.findViewById(R.id.pull_to_load_footer_content);
 		loadProgress = loadFooter.findViewById(R.id.pull_to_load_footer_progressbar);
@@ -37,6 +37,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		listView.addFooterView(loadFooter, null, false);
 		listView.setOnScrollListener(this);
 		return listView;
+	}
+
+	/**
+	 * The list to show; a subclass may give another kind.
+	 */
+	protected ListView newListView(Context context) {
+		return new ListView(context);
 	}
 
 	@Override
