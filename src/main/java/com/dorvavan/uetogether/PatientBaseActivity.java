@@ -8,12 +8,14 @@ import unnamed.LoadingHelper;
 
 /**
  * Base of the patient app's screens: loadingHelper is the base loading helper under the name
- * these screens use (apiClient a second one, under the name others use), refresh or loadData is
- * where they load their data, and the screen in front is the one the chat manager opens its
- * dialogs on.
+ * these screens use, refresh is where they load their data, and the screen in front is the one
+ * the chat manager opens its dialogs on.
  */
 public class PatientBaseActivity extends BaseActivity {
 	protected LoadingHelper loadingHelper = loading;
+	/**
+	 * The loading dialog under the name the newer screens use while a request runs.
+	 */
 	protected ApiClient apiClient = new ApiClient();
 	/**
 	 * Set by the screens' callbacks while a request is running.
@@ -27,7 +29,8 @@ public class PatientBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * The other name of refresh: true starts again from the first page, false loads the next.
+	 * The newer screens load their data here (the older ones in refresh); true starts again from
+	 * the first page.
 	 */
 	protected void loadData(boolean isRefresh) {
 		refresh(isRefresh);
