@@ -21,9 +21,36 @@ public class BasePresenter {
 	}
 
 	/**
-	 * A reply with resCode 0.
+	 * A reply with resCode 0. Unless isStop(), the reply of a reading call (a path ending in
+	 * /detail or /list) goes to onSuccessRead; any other call's reply goes to onSuccessGet (what
+	 * the call returned) and then to onSuccessAction (the action is done).
 	 */
 	public void onSuccess(String api, JSONObject result) {
+		if (isStop()) {
+			return;
+		}
+		if (api.endsWith("/detail") || api.endsWith("/list")) {
+			onSuccessRead(result);
+		} else {
+			onSuccessGet(result);
+			onSuccessAction(result);
+		}
+	}
+
+	protected void onSuccessGet(JSONObject result) {
+	}
+
+	protected void onSuccessAction(JSONObject result) {
+	}
+
+	protected void onSuccessRead(JSONObject result) {
+	}
+
+	/**
+	 * True while replies are to be dropped.
+	 */
+	protected boolean isStop() {
+		return false;
 	}
 
 	/**

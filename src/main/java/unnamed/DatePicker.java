@@ -29,30 +29,48 @@ public class DatePicker {
 	}
 
 	public void pickDate(TextView dateTv) {
-		pick(dateTv, null);
+		pick(dateTv, null, null);
 	}
 
 	public void a(TextView dateTv) {
 		pickDate(dateTv);
 	}
 
+	public void showDatePicker(TextView dateTv) {
+		pickDate(dateTv);
+	}
+
+	/**
+	 * Picks a date into dateTv. If other shows a date (e.g. the birthday, for a visit), the pick
+	 * can't be earlier; otherwise other gets the age the picked date gives.
+	 */
+	public void pickDate(TextView dateTv, TextView other) {
+		Date min = DateUtils.parse(other.getText().toString(), "yyyy-MM-dd");
+		pick(dateTv, min == null ? other : null, min);
+	}
+
+	public void showDatePicker(TextView dateTv, TextView other) {
+		pickDate(dateTv, other);
+	}
+
 	/**
 	 * Picks the birthday into birthdayTv and writes the age it gives into ageTv, e.g. "25岁".
 	 */
 	public void pickBirthday(TextView birthdayTv, TextView ageTv) {
-		pick(birthdayTv, ageTv);
+		pick(birthdayTv, ageTv, null);
 	}
 
 	/**
-	 * Starts at the date dateTv shows, or today when it shows none.
+	 * Starts at the date dateTv shows, or today when it shows none; min, if any, is the earliest
+	 * date offered.
 	 */
-	private void pick(final TextView dateTv, final TextView ageTv) {
+	private void pick(final TextView dateTv, final TextView ageTv, Date min) {
 		Calendar c = Calendar.getInstance();
 		Date shown = DateUtils.parse(dateTv.getText().toString(), "yyyy-MM-dd");
 		if (shown != null) {
 			c.setTime(shown);
 		}
-		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
 				Calendar picked = Calendar.getInstance();
@@ -63,7 +81,11 @@ public class DatePicker {
 					ageTv.setText(DateUtils.getAge(date, "yyyy-MM-dd") + "岁");
 				}
 			}
-		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		if (min != null) {
+			dialog.getDatePicker().setMinDate(min.getTime());
+		}
+		dialog.show();
 	}
 
 	public Map<String, Button> showOptionDialog(Context context, Dialog dialog, List<Map<String, Object>> options) {

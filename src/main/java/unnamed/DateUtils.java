@@ -25,6 +25,18 @@ public class DateUtils {
 		return formatDate(date.getTime());
 	}
 
+	public static String formatDate(Calendar calendar) {
+		return formatDate(calendar.getTime());
+	}
+
+	public static String formatCalendar(Calendar calendar) {
+		return formatDate(calendar);
+	}
+
+	public static String formatMillis(long time) {
+		return formatDate(time);
+	}
+
 	public static String a(Date date) {
 		return formatDate(date);
 	}
@@ -72,6 +84,10 @@ public class DateUtils {
 		} catch (ParseException e) {
 			return null;
 		}
+	}
+
+	public static Date parseDate(String text, String pattern) {
+		return parse(text, pattern);
 	}
 
 	/**

@@ -49,6 +49,15 @@ public class UserApi {
 	 * Kinds of an SMS code (SEND_CODE): to register a new mobile, to reset a registered one's password.
 	 */
 	public static final int CODE_REGISTER = 3, CODE_RESET = 4;
+	public static final String CASE_SAVE = "case/save";
+	public static final String CASE_DETAIL = "case/detail";
+	public static final String CASE_LIST = "case/list";
+	public static final String CASE_SYMPTOM = "case/symptom";
+	public static final String CASE_FILE = "case/file";
+	public static final String VISIT_DETAIL = "case/visit/detail";
+	public static final String VISIT_ADD = "case/visit/add";
+	public static final String VISIT_UPDATE = "case/visit/update";
+	public static final String ORDER_RECORD = "order/relateRecord";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -238,6 +247,68 @@ public class UserApi {
 
 	public static void addPwd(Context context, String password, BasePresenter presenter) {
 		post(context, ADD_PWD, ApiClient.params("password", password), presenter);
+	}
+
+	/**
+	 * Saves a case record's patient details (patientName, patientGender 1/0, patientBirthday and
+	 * visitTime yyyy-MM-dd, hospital, department, patientCondition): a new record for recordId
+	 * -1; the reply holds its id.
+	 */
+	public static void saveCaseRecord(Context context, Integer recordId, Map<String, Object> params, BasePresenter presenter) {
+		Map<String, Object> all = ApiClient.params("recordId", recordId);
+		all.putAll(params);
+		post(context, CASE_SAVE, all, presenter);
+	}
+
+	/**
+	 * A case record as the case screens show it: the patient, symptom, voice, pictures and
+	 * visits (the case screens' form of getRecordDetail, with an ActionPresenter).
+	 */
+	public static void readCaseRecord(Context context, Integer recordId, ActionPresenter presenter) {
+		post(context, CASE_DETAIL, ApiClient.params("recordId", recordId), presenter);
+	}
+
+	public static void getRecordDetail(Context context, int recordId, ActionPresenter presenter) {
+		readCaseRecord(context, recordId, presenter);
+	}
+
+	/**
+	 * The user's case records (recordList).
+	 */
+	public static void listCaseRecords(Context context, BasePresenter presenter) {
+		post(context, CASE_LIST, ApiClient.params(), presenter);
+	}
+
+	public static void bindCaseToOrder(Context context, long orderId, int recordId, BasePresenter presenter) {
+		post(context, ORDER_RECORD, ApiClient.params("orderId", orderId, "recordId", recordId), presenter);
+	}
+
+	public static void updateSymptom(Context context, int recordId, String symptom, BasePresenter presenter) {
+		post(context, CASE_SYMPTOM, ApiClient.params("recordId", recordId, "patientCondition", symptom), presenter);
+	}
+
+	public static void getVisitDetail(Context context, int visitId, ActionPresenter presenter) {
+		post(context, VISIT_DETAIL, ApiClient.params("visitId", visitId), presenter);
+	}
+
+	public static void addVisit(Context context, int recordId, String visitTime, String text, BasePresenter presenter) {
+		post(context, VISIT_ADD, ApiClient.params("recordId", recordId, "visitTime", visitTime, "patientCondition", text), presenter);
+	}
+
+	public static void updateVisit(Context context, int visitId, String visitTime, String text, ActionPresenter presenter) {
+		post(context, VISIT_UPDATE, ApiClient.params("visitId", visitId, "visitTime", visitTime, "patientCondition", text), presenter);
+	}
+
+	/**
+	 * Adds a file to a case record or a visit (idName "recordId" or "visitId"): type 1 its voice
+	 * (replacing the one it has), 2 a picture; a null file with type 1 deletes the voice.
+	 */
+	public static void uploadCaseFile(Context context, String idName, int id, int type, File file, BasePresenter presenter) {
+		if (file == null) {
+			post(context, CASE_FILE, ApiClient.params(idName, id, "type", type), presenter);
+		} else {
+			ApiClient.upload(context, CASE_FILE + "?" + idName + "=" + id + "&type=" + type, file, reply(context, CASE_FILE, presenter));
+		}
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {

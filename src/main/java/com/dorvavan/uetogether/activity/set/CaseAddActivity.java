@@ -231,7 +231,7 @@ public class CaseAddActivity extends PatientBaseActivity implements OnClickListe
      * request (onSuccessRead), so each handler must cope with whichever reply arrives.
      */
     private void initCallbacks() {
-        callback = new BasePresenter(this) {
+        callback = new ActionPresenter(this) {
 			@Override
 			protected void onSuccessGet(JSONObject result) {
 				try {

@@ -242,7 +242,7 @@ public class VisitActivity extends BaseActivity implements OnClickListener {
 		if (System.currentTimeMillis() - lastClickTime > 500) {
 			lastClickTime = System.currentTimeMillis();
 			int vId = v.getId();
-			if (vId == R.id.btnSave) {
+			if (vId == R.id.btnSave || vId == R.id.txtSave) {
 				try {
 					String time = visitTimeText.getText().toString().trim();
 					String visit = visitEdit.getText().toString().trim();
