@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
 /**
  * Server calls of the home, doctor, service, order, comment and account screens (paths and
  * replies in the API contract).
@@ -94,6 +99,17 @@ public class DoctorApi {
 
 	public static void submitFeedback(Context context, String content, JsonResponseCallback callback) {
 		ApiClient.post(context, "user/feedback", ApiClient.params("content", content), callback);
+	}
+
+	/**
+	 * Sends a doctor's qualification form (name, hospital, department, cellphone, position,
+	 * cartno, idea, skill) with its uploaded certificate photos.
+	 */
+	public static void submitCertificate(Context context, Map<String, Object> params, JSONArray picList,
+			JsonResponseCallback callback) {
+		Map<String, Object> form = new HashMap<String, Object>(params);
+		form.put("picList", picList);
+		ApiClient.post(context, "doctor/certificate", form, callback);
 	}
 
 	public static void report(Context context, int refId, int type, String content, JsonResponseCallback callback) {

@@ -13,14 +13,19 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Uploads image files one after another; then onResult(1, results) with, for each file's path,
- * its {"url": the uploaded image's link}, or onResult(0, those done) at the first that fails.
+ * Uploads image files one after another; then onResult (onUploadResult) 1 with, for each file's
+ * path, its {"url": the uploaded image's link, "json": the uploaded image}, or 0 with those done
+ * at the first that fails.
  */
 public abstract class ImageUploader {
 	private Context context;
 
 	public ImageUploader(Context context) {
 		this.context = context;
+	}
+
+	public void upload(List<File> files) {
+		uploadFiles(files);
 	}
 
 	public void uploadFiles(List<File> files) {
@@ -40,6 +45,7 @@ public abstract class ImageUploader {
 				if (result.optInt("resCode") == 0 && pic != null) {
 					HashMap<String, String> uploaded = new HashMap<String, String>();
 					uploaded.put("url", pic.optString("link"));
+					uploaded.put("json", pic.toString());
 					results.put(file.getPath(), uploaded);
 					upload(files, index + 1, results);
 				} else {
@@ -54,5 +60,10 @@ public abstract class ImageUploader {
 		});
 	}
 
-	protected abstract void onResult(int resultCode, HashMap<String, HashMap<String, String>> data);
+	protected void onResult(int resultCode, HashMap<String, HashMap<String, String>> data) {
+		onUploadResult(resultCode, data);
+	}
+
+	protected void onUploadResult(int resultCode, HashMap<String, HashMap<String, String>> data) {
+	}
 }
