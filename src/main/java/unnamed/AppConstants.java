@@ -20,7 +20,7 @@ public class AppConstants {
 	/**
 	 * The IM account of the system messages.
 	 */
-	public static final String reservedUserId = "system";
+	public static final String reservedUserId = "system", systemUserId = reservedUserId;
 	/**
 	 * The app's id with WeChat (the pay reply carries the id WeChat is registered with).
 	 */

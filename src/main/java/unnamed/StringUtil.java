@@ -21,6 +21,10 @@ public class StringUtil {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	public static boolean isEqual(String a, String b) {
+		return isSame(a, b);
+	}
+
 	public static boolean isLengthBetween(String s, int min, int max) {
 		return s != null && s.length() >= min && s.length() <= max;
 	}

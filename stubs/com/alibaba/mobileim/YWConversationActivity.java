@@ -1,9 +1,10 @@
-// Stand-in for the OpenIM SDK's screens: an account's conversation list, or, given a conversation, its messages and a box to send text.
+// Stand-in for the OpenIM SDK's screens: an account's conversation list, or, given a conversation, its messages and a box to send text; taps go first to the advice bound to the list or the chat.
 package com.alibaba.mobileim;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,13 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.aop.Pointcut;
+import com.alibaba.mobileim.aop.custom.IMChattingPageOperateion;
+import com.alibaba.mobileim.aop.custom.IMConversationListOperation;
 import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 import com.alibaba.mobileim.conversation.YWMessageType;
 
-public class YWConversationActivity extends Activity {
+public class YWConversationActivity extends FragmentActivity {
 
 	static final String EXTRA_ACCOUNT = "account";
 	static final String EXTRA_CONVERSATION_ID = "conversationId";
@@ -26,6 +30,8 @@ public class YWConversationActivity extends Activity {
 	/** Null on the list screen. */
 	private YWConversation conversation;
 	private ArrayAdapter<String> adapter;
+	/** The screen's page, as the SDK hands it to the advices. */
+	private final Fragment page = new Fragment();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +51,21 @@ public class YWConversationActivity extends Activity {
 		list.setAdapter(adapter);
 		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		if (conversation == null) {
-			list.setOnItemClickListener((parent, view, position, id) ->
-					startActivity(kit.getChattingActivityIntent(kit.getConversationService().getConversations().get(position).getContact())));
+			list.setOnItemClickListener((parent, view, position, id) -> {
+				YWConversation item = kit.getConversationService().getConversations().get(position);
+				IMConversationListOperation advice = Pointcut.getAdvice(Pointcut.CONVERSATION_LIST_OPERATION, IMConversationListOperation.class);
+				if (advice == null || !advice.onItemClick(page, item)) {
+					startActivity(kit.getChattingActivityIntent(item.getContact()));
+				}
+			});
 		} else {
+			list.setOnItemClickListener((parent, view, position, id) -> {
+				YWMessage message = conversation.getMessages().get(position);
+				IMChattingPageOperateion advice = Pointcut.getAdvice(Pointcut.CHATTING_OPERATION, IMChattingPageOperateion.class);
+				if (advice != null && message.getSubType() == YWMessageType.CUSTOM) {
+					advice.onCustomMessageClick(page, message);
+				}
+			});
 			title.setOnClickListener(v -> openProfile());
 			final EditText input = new EditText(this);
 			input.setId(android.R.id.edit);
@@ -65,6 +83,8 @@ public class YWConversationActivity extends Activity {
 			root.addView(send);
 		}
 		setContentView(root);
+		getSupportFragmentManager().beginTransaction().add(page, "page").commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.mobileim.aop.Pointcut;
+import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
@@ -134,18 +136,29 @@ public class YWIMKit {
 		return new Intent(context, YWConversationActivity.class).putExtra(YWConversationActivity.EXTRA_ACCOUNT, userId);
 	}
 
-	/** Posts a notification for a delivered message when notifications are on; tapping it opens the chat. */
+	/**
+	 * Posts a notification for a delivered message when notifications are on; tapping it opens the
+	 * screen the bound IMNotification advice names, or else the chat.
+	 */
 	public void notifyMessage(YWConversation conversation, YWMessage message) {
 		if (!enableNotification) {
 			return;
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				getChattingActivityIntent(conversation.getContact()), PendingIntent.FLAG_UPDATE_CURRENT);
+		IMNotification advice = Pointcut.getAdvice(Pointcut.NOTIFICATION, IMNotification.class);
+		Intent intent = advice == null ? null : advice.getCustomNotificationIntent(conversation, message, getUnreadCount());
+		if (intent == null) {
+			intent = getChattingActivityIntent(conversation.getContact());
+		}
+		int defaults = (advice == null || advice.needSound(conversation, message) ? Notification.DEFAULT_SOUND : 0)
+				| (advice == null || advice.needVibrator(conversation, message) ? Notification.DEFAULT_VIBRATE : 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(resId)
 				.setContentTitle(appName)
 				.setContentText(message.getMessageBody().getSummary())
 				.setContentIntent(pendingIntent)
+				.setDefaults(defaults)
 				.setAutoCancel(true)
 				.build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))

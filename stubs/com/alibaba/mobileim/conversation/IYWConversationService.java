@@ -9,6 +9,8 @@ import com.alibaba.mobileim.contact.IYWContact;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ge;
+
 public class IYWConversationService {
 
 	private final YWIMKit kit;
@@ -60,7 +62,8 @@ public class IYWConversationService {
 		return conversations;
 	}
 
-	public void markReaded(YWConversation conversation) {
+	public void markReaded(ge model) {
+		YWConversation conversation = (YWConversation) model;
 		if (conversation.unreadCount > 0) {
 			conversation.unreadCount = 0;
 			fireUnreadChange();

@@ -7,7 +7,10 @@ import com.alibaba.mobileim.contact.IYWContact;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YWConversation {
+import unnamed.ConversationWrapper;
+import unnamed.ge;
+
+public class YWConversation extends ge implements ConversationWrapper {
 
 	private final IYWConversationService service;
 	private final IYWContact contact;
@@ -26,6 +29,11 @@ public class YWConversation {
 
 	public IYWContact getContact() {
 		return contact;
+	}
+
+	@Override
+	public ConversationWrapper h() {
+		return this;
 	}
 
 	public List<YWMessage> getMessages() {

@@ -183,8 +183,8 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 	}
 	private void initIntent(Intent intent) {
 		Intent targetIntent = null;
-		if(intent != null && intent.getData() != null) {
-			String scheme = intent.getData().getScheme();
+		if(intent != null && (intent.getData() != null || intent.getBooleanExtra("imNotification", false))) {
+			String scheme = intent.getData() == null ? "" : intent.getData().getScheme();
 			if(scheme.equals("uetogether") || scheme.equals("uemarket")) {
 				String pathName = intent.getData().getLastPathSegment();
 				String clinicId = intent.getData().getQueryParameter("clinicId");

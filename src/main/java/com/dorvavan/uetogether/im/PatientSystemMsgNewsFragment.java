@@ -6,8 +6,8 @@ import android.view.View;
 import com.dorvavan.common.adpter.DorvavanBaseAdapter;
 import com.dorvavan.common.module.fragment.im.SystemMsgNewsFragment;
 import com.dorvavan.common.vo.ImageBean;
-import com.dorvavan.uetogether.activity.NewsPhotoActivity;
-import com.dorvavan.uetogether.activity.NewsWebActivity;
+import com.dorvavan.uetogether.activity.today.TodayNewsActivity;
+import com.dorvavan.uetogether.activity.today.TodayPhotoGalleryActivity;
 import com.dorvavan.uetogether.adapter.PatientHomeAdapter;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PatientSystemMsgNewsFragment extends SystemMsgNewsFragment {
 
         // Only "article" and "pic" are handled. Other types do nothing when tapped.
         if (type.equals("article")) {
-            Intent intent = new Intent(getActivity(), NewsWebActivity.class);
+            Intent intent = new Intent(getActivity(), TodayNewsActivity.class);
             intent.putExtra("coverPicLink", coverPicLink);
             intent.putExtra("title", title);
             intent.putExtra("desc", desc);
@@ -64,7 +64,7 @@ public class PatientSystemMsgNewsFragment extends SystemMsgNewsFragment {
                     imglist.add(new ImageBean(picId, picDesc, picLink));
                 }
             }
-            Intent intent = new Intent(getActivity(), NewsPhotoActivity.class);
+            Intent intent = new Intent(getActivity(), TodayPhotoGalleryActivity.class);
             intent.putExtra("itemCode", id);
             intent.putExtra("title", title);
             intent.putExtra("coverPicLink", coverPicLink);
