@@ -2,6 +2,7 @@ package com.dorvavan.uetogether;
 
 import com.dorvavan.common.activity.BaseActivity;
 
+import unnamed.ApiClient;
 import unnamed.ImChatManager;
 import unnamed.LoadingHelper;
 
@@ -13,6 +14,10 @@ import unnamed.LoadingHelper;
 public class PatientBaseActivity extends BaseActivity {
 	protected LoadingHelper loadingHelper = loading;
 	/**
+	 * The loading dialog under the name the newer screens use while a request runs.
+	 */
+	protected ApiClient apiClient = new ApiClient();
+	/**
 	 * Set by the screens' callbacks while a request is running.
 	 */
 	protected boolean isLoading;
@@ -21,6 +26,21 @@ public class PatientBaseActivity extends BaseActivity {
 	 * Subclasses load their data here; true asks for a full reload.
 	 */
 	protected void refresh(boolean isRefresh) {
+	}
+
+	/**
+	 * The newer screens load their data here (the older ones in refresh); true starts again from
+	 * the first page.
+	 */
+	protected void loadData(boolean isRefresh) {
+		refresh(isRefresh);
+	}
+
+	/**
+	 * loadData, for the screens' listeners.
+	 */
+	public static void reload(PatientBaseActivity activity, boolean isRefresh) {
+		activity.loadData(isRefresh);
 	}
 
 	/**
