@@ -13,6 +13,17 @@ public class ImageOptionsFactory {
 		return create(defaultRes, 0);
 	}
 
+	/**
+	 * The displayer of pictures with rounded corners of the radius in px; createOptions takes it.
+	 */
+	public static int createDisplayer(int cornerRadius) {
+		return cornerRadius;
+	}
+
+	public static oc createOptions(int defaultRes, int displayer) {
+		return create(defaultRes, displayer);
+	}
+
 	public static oc createRounded(int defaultRes, int cornerRadius) {
 		return create(defaultRes, cornerRadius);
 	}

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
+import com.dorvavan.uetogether.R;
 import com.dorvavan.im.broadcast.DorvavanIMBroadcast;
 import com.dorvavan.im.service.DorvavanIMService;
 
@@ -39,7 +40,6 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageOptionsFactory;
 import unnamed.OkClickListener;
-import unnamed.R;
 import unnamed.ResourceUtil;
 import unnamed.SensorListener;
 
@@ -143,6 +143,10 @@ public class VedioActivity extends Activity implements View.OnClickListener
         handleIntent(getIntent());
 	}
 
+	public static void handleIntent(VedioActivity activity, Intent intent) {
+	    activity.handleIntent(intent);
+	}
+
 	private void handleIntent(Intent intent) {
 	    callStatus = intent.getIntExtra("call_status", 0);
 	    
@@ -228,11 +232,10 @@ public class VedioActivity extends Activity implements View.OnClickListener
 
         @Override
         public void surfaceDestroyed(SurfaceHolder arg0) {
-            // camera is not set to null here, so a later switchCamera would stop and release it
-            // again.
             if(camera != null) {
                 camera.stopPreview();
                 camera.release();
+                camera = null;
             }
         }
 	    
