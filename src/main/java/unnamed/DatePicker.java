@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -148,6 +151,24 @@ public class DatePicker {
 
 	public static Dialog createConfirmDialog(Context context) {
 		return createDialog(context);
+	}
+
+	/**
+	 * Offers the newer version: ok opens its download link; a required one (force) can't be put off.
+	 */
+	public static Dialog showUpgradeDialog(final Activity activity, String version, String size, String content,
+			final String url, boolean force) {
+		final Dialog dialog = DialogHelper.showConfirmDialog(activity, "发现新版本" + version + "（" + size + "）\n" + content);
+		dialog.setCancelable(!force);
+		dialog.findViewById(R.id.cancel_btn).setVisibility(force ? View.GONE : View.VISIBLE);
+		dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		});
+		return dialog;
 	}
 
 	/**

@@ -29,6 +29,10 @@ public class ResourceUtil {
 		return UiUtil.getString(stringId);
 	}
 
+	public static String getVersionName() {
+		return UiUtil.getVersionName();
+	}
+
 	public static void showToast(String text) {
 		UiUtil.showToast(text);
 	}

@@ -27,6 +27,17 @@ public class StringUtils {
 	}
 
 	/**
+	 * @return true when the field holds a mobile number; otherwise the field shows tip.
+	 */
+	public static boolean checkPhone(EditText et, String tip) {
+		return StringUtil.checkPhone(et, tip);
+	}
+
+	public static boolean isMobile(String s) {
+		return s != null && s.trim().matches("1\\d{10}");
+	}
+
+	/**
 	 * @return true when the field holds an ID card number (15 digits, or 17 digits and a digit or
 	 *         X); otherwise the field shows tip.
 	 */

@@ -49,6 +49,7 @@ public class UserApi {
 	 * Kinds of an SMS code (SEND_CODE): to register a new mobile, to reset a registered one's password.
 	 */
 	public static final int CODE_REGISTER = 3, CODE_RESET = 4;
+	public static final String FEEDBACK = "user/feedback";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -63,6 +64,7 @@ public class UserApi {
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
 	 */
 	public static int userId, currentUserId;
+	public static boolean loggedIn;
 
 	static {
 		UserInfoHolder.publish();
@@ -177,6 +179,20 @@ public class UserApi {
 
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
 		post(context, USER_INFO, ApiClient.params("userId", userId), presenter);
+	}
+
+	/**
+	 * The logged-in user's own info.
+	 */
+	public static void getUserInfo(Context context, BasePresenter presenter) {
+		getUserInfo(context, 0, presenter);
+	}
+
+	/**
+	 * Sends feedback: content, and the optional mobile and qq.
+	 */
+	public static void sendFeedback(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, FEEDBACK, params, presenter);
 	}
 
 	public static void postComment(Context context, String content, int refId, int type, JSONArray picList,

@@ -81,7 +81,8 @@ public class UserInfoHolder {
 		int id = info == null ? 0 : Integer.parseInt(info.get("id"));
 		AppConstants.userId = AppConstants.currentUserId = AppConstants.CURRENT_USER_ID = id;
 		AppConstants.patientId = AppConstants.CREATE_USER = id;
-		UserApi.userId = UserApi.currentUserId = id;
+		UserApi.userId = UserApi.currentUserId = ApiRequest.userId = id;
+		UserApi.loggedIn = ApiRequest.loggedIn = id != 0;
 		AppConstants.gestureEnabled = info != null && "1".equals(info.get("gestureFlag"));
 		AppConstants.gesturePwd = info == null ? null : info.get("gesturePwd");
 		AppConstants.showGestureLine = info == null || !"0".equals(info.get("gestureLine"));

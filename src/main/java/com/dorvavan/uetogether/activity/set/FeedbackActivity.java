@@ -38,7 +38,7 @@ public class FeedbackActivity extends PatientBaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_feedback);
+		setContentView(R.layout.act_set_feedback);
 		// The callback is created before the views, so it exists by the time a click can send.
 		initCallback();
 		initViews();
@@ -70,7 +70,7 @@ public class FeedbackActivity extends PatientBaseActivity implements View.OnClic
 		int id = v.getId();
 
 		switch (id) {
-		case R.id.ok_dcb:
+		case R.id.send_dcb:
 		case R.id.ok_tv:
 
 			String feed = feedbackEdit.getText().toString().trim();
