@@ -65,7 +65,24 @@ public class ClinicApi {
 	 * A page of the medical records created by the user createUser (0: the logged-in user).
 	 */
 	public static void getRecordList(Context context, int pageNum, int createUser, JsonResponseCallback callback) {
-		ApiClient.post(context, "record/list", ApiClient.params("pageNum", pageNum, "createUser", createUser), callback);
+		getRecordList(context, pageNum, createUser, 0, 0L, callback);
+	}
+
+	/**
+	 * The same, only those shown to the doctor doctorId (0: any) and created before time (0: any).
+	 */
+	public static void getRecordList(Context context, int pageNum, int createUser, int doctorId, long time,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "record/list", ApiClient.params("pageNum", pageNum, "createUser", createUser,
+				"doctorId", doctorId, "time", time), callback);
+	}
+
+	/**
+	 * A page of the records the user may read in the mode (0 his own, 1 those shown to him as a
+	 * doctor, 2 those shown to a doctor of his clinic), the last changed first.
+	 */
+	public static void getRecordDynamic(Context context, int pageNum, int mode, JsonResponseCallback callback) {
+		ApiClient.post(context, "record/dynamic", ApiClient.params("pageNum", pageNum, "mode", mode), callback);
 	}
 
 	public static void deleteRecord(Context context, int recordId, JsonResponseCallback callback) {

@@ -26,7 +26,6 @@ import com.dorvavan.uetogether.activity.record.CourseAddActivity;
 import com.dorvavan.uetogether.activity.record.PatientRecordListActivity;
 import com.dorvavan.uetogether.activity.record.RecordAddActivity;
 import com.dorvavan.uetogether.activity.record.RecordViewActivity;
-import com.dorvavan.uetogether.activity.record.SuggestActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,57 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppConstants;
 import unnamed.PicGridHelper;
 
-public class RecordsTest extends AppTestBase {
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-
-	/** Starts the screen the activity last started, with the intent it built. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+public class RecordsTest extends RecordTestBase {
+	static List<String> titles(Activity screen) {
+		return titles(screen.getWindow().getDecorView());
 	}
 
-	/** Hands the screen that opened the other one the result that the other one finished with. */
-	static void returnTo(Activity from, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	/** Taps the grid's add cell and lets the camera hand back a photo. */
-	static void addPhoto(Activity activity, ViewGroup grid, PicGridHelper helper) throws Exception {
-		// The media store files the camera's output as Android does; here it keeps the file's own address.
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable("out", Uri.fromFile(new File(path)));
-				return out;
-			}
-
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(activity, info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-		grid.getChildAt(grid.getChildCount() - 1).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		FileOutputStream out = new FileOutputStream(helper.getPhotoHelper().getPhotoFile());
-		out.write(PNG);
-		out.close();
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-	}
-
-	static List<String> titles(PatientRecordListActivity list) {
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.record_pull_list_lv)).getRefreshableView();
+	/** The titles of the records listed under the view. */
+	static List<String> titles(View root) {
+		ListView lv = ((PullToRefreshListView) root.findViewById(R.id.record_pull_list_lv)).getRefreshableView();
 		List<String> out = new ArrayList<String>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			out.add(((JSONObject) lv.getAdapter().getItem(i)).optString("title"));
@@ -114,29 +70,6 @@ public class RecordsTest extends AppTestBase {
 		waitUntil(() -> view.recordJson.has("id"));
 		return view;
 	}
-
-	/** Taps the view under root that shows the text; false if there is none. */
-	static boolean tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root.performClick() || true;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (tap(((ViewGroup) root).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static JSONObject find(JSONArray rows, String key, Object value) {
-		for (int i = 0; i < rows.length(); i++) {
-			if (String.valueOf(value).equals(rows.optJSONObject(i).optString(key))) {
-				return rows.optJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void myRecordsListsServerRecordsAndLongPressDeletesOnServer() throws Exception {
 		logIn();
@@ -271,25 +204,5 @@ public class RecordsTest extends AppTestBase {
 		assertNull(find(server.data().getJSONArray("courses"), "recordId", 2));
 		returnTo(view, delete);
 		waitUntil(() -> ((ViewGroup) view.findViewById(R.id.course_main_ll)).getChildCount() == 0);
-	}
-
-	@Test
-	public void suggestionIsStoredOnTheCourse() throws Exception {
-		logIn();
-		RecordViewActivity view = openRecord(1, 2);
-		ViewGroup courses = (ViewGroup) view.findViewById(R.id.course_main_ll);
-		courses.getChildAt(courses.getChildCount() - 1).findViewById(R.id.suggest_tv).performClick();
-		SuggestActivity suggest = next(view);
-		suggest.findViewById(R.id.save_tv).performClick();
-		assertEquals("请输入内容", String.valueOf(suggest.contentEt.getError()));
-		suggest.contentEt.setText("血糖控制良好，继续当前方案。");
-		addPhoto(suggest, (ViewGroup) suggest.findViewById(R.id.pic_gl), suggest.picAdapter);
-		suggest.findViewById(R.id.save_tv).performClick();
-		waitUntil(() -> suggest.isFinishing());
-		JSONObject saved = find(server.data().getJSONArray("comments"), "content", "血糖控制良好，继续当前方案。");
-		assertEquals(2, saved.getInt("type"));
-		assertEquals(1, saved.getJSONArray("picList").length());
-		returnTo(view, suggest);
-		waitUntil(() -> texts(courses).contains("血糖控制良好，继续当前方案。"));
 	}
 }

@@ -2,6 +2,7 @@ package com.dorvavan.uetogether.activity.record;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,7 +12,6 @@ import com.dorvavan.uetogether.R;
 import unnamed.PatientRecordClickListener;
 import unnamed.RecordBaseFragment;
 import unnamed.RecordDynamicFragment;
-import unnamed.RecordFragmentTransaction;
 import unnamed.RecordHistoryCallback;
 import unnamed.RecordHistoryFragment;
 import unnamed.ResourceUtil;
@@ -70,9 +70,9 @@ public class PatientRecordActivity extends PatientBaseActivity {
     }
 
     private void switchTab(int index) {
-        if(currentTab != 0) {
+        if(index == 0 && currentTab != 0) {
             updateTabStyle(0,true);
-            RecordFragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!(currentFragment instanceof RecordDynamicFragment))
             {
                 if(dynamicFragment == null) {
@@ -85,9 +85,9 @@ public class PatientRecordActivity extends PatientBaseActivity {
                 currentFragment = dynamicFragment;
             }
         }
-        else if(currentTab != 1) {
+        else if(index == 1 && currentTab != 1) {
             updateTabStyle(1,true);
-            RecordFragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!(currentFragment instanceof RecordHistoryFragment))
             {
                 if(historyFragment == null) {

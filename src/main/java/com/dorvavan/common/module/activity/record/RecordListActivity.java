@@ -79,16 +79,7 @@ public class RecordListActivity extends PullViewBaseActivity {
 					onError(result.optInt("resCode"), result.optString("resMsg"));
 					return;
 				}
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				JSONArray array = result.optJSONArray("pgResultList");
-				for (int i = 0; array != null && i < array.length(); i++) {
-					rows.add(array.optJSONObject(i));
-				}
-				if (isRefresh) {
-					mAdapter.setList(rows);
-				} else {
-					mAdapter.addAll(rows);
-				}
+				mAdapter.showPage(result, isRefresh);
 				mPullToRefreshListView.setScrollLoadEnabled(pageNumber < result.optInt("pgTotalPageNum"));
 				pageNumber++;
 				checkData();
@@ -123,6 +114,23 @@ public class RecordListActivity extends PullViewBaseActivity {
 
 		public RecordListAdapter(Activity activity) {
 			super(activity, activity);
+		}
+
+		/**
+		 * Shows the records of a page of the server's reply: in place of those shown (the first
+		 * page) or after them.
+		 */
+		public void showPage(JSONObject result, boolean isRefresh) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			JSONArray array = result.optJSONArray("pgResultList");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				rows.add(array.optJSONObject(i));
+			}
+			if (isRefresh) {
+				setList(rows);
+			} else {
+				addAll(rows);
+			}
 		}
 
 		public void delete(int position) {
