@@ -76,7 +76,7 @@ public class GesturePwdTest extends AccountTestBase {
 		assertEquals("修改手势密码", ((TextView) manager.findViewById(R.id.hpwd_add_or_modify_tv)).getText().toString());
 
 		tap(manager, R.id.hpwd_show_line_iv);
-		waitUntil(() -> user(0).getInt("gestureLine") == 0);
+		waitUntil(() -> user(0).optInt("gestureLine", 1) == 0);
 
 		PatientHomeActivity home = Robolectric.buildActivity(PatientHomeActivity.class).setup().get();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
