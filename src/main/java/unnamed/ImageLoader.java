@@ -85,12 +85,22 @@ public class ImageLoader {
 		display(url, view, options);
 	}
 
-	public void display(final String url, final ImageView view, final ImageOptions options) {
+	public void display(String url, ImageView view, ImageOptions options) {
+		displayImage(url, view, options, null);
+	}
+
+	/**
+	 * As display; listener, if any, is told when the picture of the server is shown.
+	 */
+	public void displayImage(final String url, final ImageView view, final ImageOptions options, final ImageLoadListener listener) {
 		view.setTag(R.id.image_loader_url, url);
 		final String key = options.cornerRadius + "@" + url;
 		Bitmap cached = cache.get(key);
 		if (cached != null) {
 			view.setImageBitmap(cached);
+			if (listener != null) {
+				listener.onLoadingComplete(url, view);
+			}
 			return;
 		}
 		view.setImageResource(options.defaultRes);
@@ -126,6 +136,9 @@ public class ImageLoader {
 						cache.put(key, shown);
 						if (url.equals(view.getTag(R.id.image_loader_url))) {
 							view.setImageBitmap(shown);
+							if (listener != null) {
+								listener.onLoadingComplete(url, view);
+							}
 						}
 					}
 				});

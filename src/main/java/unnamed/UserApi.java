@@ -5,6 +5,7 @@ import android.content.Context;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -50,6 +51,11 @@ public class UserApi {
 	 */
 	public static final int CODE_REGISTER = 3, CODE_RESET = 4;
 	public static final String FEEDBACK = "user/feedback";
+	public static final String USER_UPDATE = "user/update";
+	public static final String USER_HEAD = "user/head";
+	public static final String CERTIFICATE = "doctor/certificate";
+	public static final String CERTIFICATE_PIC = "doctor/certificatePic";
+	public static final String DOCTOR_DATA = "doctor/data";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -186,6 +192,44 @@ public class UserApi {
 	 */
 	public static void getUserInfo(Context context, BasePresenter presenter) {
 		getUserInfo(context, 0, presenter);
+	}
+
+	/**
+	 * Saves the user's name, gender and birthday (yyyy-MM-dd, sent as its time); the reply is the
+	 * user.
+	 */
+	public static void updateUserInfo(Context context, Map<String, Object> params, BasePresenter presenter) {
+		Map<String, Object> sent = new HashMap<String, Object>(params);
+		if (params.get("birthday") instanceof String) {
+			sent.put("birthday", DateUtils.parse((String) params.get("birthday"), "yyyy-MM-dd").getTime());
+		}
+		post(context, USER_UPDATE, sent, presenter);
+	}
+
+	/**
+	 * Makes the picture the user's avatar; the reply is the user.
+	 */
+	public static void uploadHeadImage(Context context, File file, BasePresenter presenter) {
+		ApiClient.upload(context, USER_HEAD, file, reply(context, USER_HEAD, presenter));
+	}
+
+	/**
+	 * Sends a doctor's certification form (name, hospital, department, cellphone, position,
+	 * cartno, idea, skill); the reply holds its id, for its photos (uploadCertificatePic).
+	 */
+	public static void submitCertificate(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, CERTIFICATE, params, presenter);
+	}
+
+	public static void uploadCertificatePic(Context context, long id, File file, BasePresenter presenter) {
+		ApiClient.upload(context, CERTIFICATE_PIC + "?id=" + id, file, reply(context, CERTIFICATE_PIC, presenter));
+	}
+
+	/**
+	 * Saves a doctor's data, the fields of the certification form.
+	 */
+	public static void saveDoctorData(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, DOCTOR_DATA, params, presenter);
 	}
 
 	/**

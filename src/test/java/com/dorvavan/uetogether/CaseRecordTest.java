@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +23,6 @@ import com.dorvavan.uetogether.activity.set.RecordActivity;
 import com.dorvavan.uetogether.activity.set.SymptomActivity;
 import com.dorvavan.uetogether.activity.set.VisitActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.List;
@@ -38,8 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,28 +59,9 @@ public class CaseRecordTest extends AppTestBase {
 		activity.findViewById(id).performClick();
 	}
 
-	/** The media scanner that the camera's intent asks for the photo's file: it answers with the file. */
 	@Before
-	public void mediaScanner() {
-		ContentProvider scanner = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return out;
-			}
-
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "media";
-		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal("media", scanner);
+	public void mediaStore() {
+		fileCameraPhotos();
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -4,12 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A user as handed to a user's page: id, name and avatar (the page loads the rest).
+ * A user as handed to a user's page: id, name and avatar (the page loads the rest), or to the
+ * profile editor with sex (0 female) and birthday (yyyy-MM-dd) too.
  */
 public class UserInfo implements Parcelable {
 	private int userId;
 	private String name;
 	private String avatarUrl;
+	private int gender;
+	private String birthday;
 
 	public UserInfo() {
 	}
@@ -38,6 +41,26 @@ public class UserInfo implements Parcelable {
 		this.avatarUrl = avatarUrl;
 	}
 
+	public String getHeadUrl() {
+		return avatarUrl;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -48,6 +71,8 @@ public class UserInfo implements Parcelable {
 		dest.writeInt(userId);
 		dest.writeString(name);
 		dest.writeString(avatarUrl);
+		dest.writeInt(gender);
+		dest.writeString(birthday);
 	}
 
 	public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
@@ -57,6 +82,8 @@ public class UserInfo implements Parcelable {
 			info.userId = source.readInt();
 			info.name = source.readString();
 			info.avatarUrl = source.readString();
+			info.gender = source.readInt();
+			info.birthday = source.readString();
 			return info;
 		}
 

@@ -67,7 +67,7 @@ public class CertificateActivity extends PatientBaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_certificate);
+		setContentView(R.layout.act_set_certificate);
 		initImageLayout();
 		initCallback();
 		initViews();

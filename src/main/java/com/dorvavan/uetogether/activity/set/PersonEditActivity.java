@@ -154,7 +154,7 @@ public class PersonEditActivity extends PatientBaseActivity implements View.OnCl
 	public void finish(View view) {
 		
 		//send broadcast of user information changing to home page for update
-		DorvavanPatientBroadcastReceiver.send(this, "DORVAVAN_PATIENT_USER_INFO_CHANGE_BROADCASTRECEIVER", null);
+		DorvavanPatientBroadcastReceiver.sendActionBroadcast(this, "DORVAVAN_PATIENT_USER_INFO_CHANGE_BROADCASTRECEIVER", null);
 		
 		finish();
 	}
