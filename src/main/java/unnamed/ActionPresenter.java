@@ -5,10 +5,18 @@ import android.content.Context;
 
 import com.dorvavan.uetogether.R;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
 /**
- * A presenter that can show a loading dialog while its action runs.
+ * A presenter that can show a loading dialog while its action runs. A presenter made for a
+ * screen closes the loading dialog shown on that screen when its call ends, before onFinish();
+ * onSuccess(statusCode, result) is the form some screens override for a reply with resCode 0.
  */
 public class ActionPresenter extends BasePresenter {
+	private static final Map<Context, ActionPresenter> SHOWN = new WeakHashMap<Context, ActionPresenter>();
 	private Dialog dialog;
 
 	protected ActionPresenter() {
@@ -31,6 +39,7 @@ public class ActionPresenter extends BasePresenter {
 		dialog.setContentView(R.layout.dialog_loading);
 		dialog.setCancelable(cancelable);
 		dialog.show();
+		SHOWN.put(context, this);
 	}
 
 	public void dismiss() {
@@ -38,5 +47,27 @@ public class ActionPresenter extends BasePresenter {
 			dialog.dismiss();
 		}
 		dialog = null;
+	}
+
+	@Override
+	public void onSuccess(String api, JSONObject result) {
+		super.onSuccess(api, result);
+		onSuccess(0, result);
+	}
+
+	public void onSuccess(int statusCode, JSONObject result) {
+	}
+
+	@Override
+	public void onFinish(String api) {
+		super.onFinish(api);
+		ActionPresenter loading = SHOWN.get(context);
+		if (loading != null) {
+			loading.dismiss();
+		}
+		onFinish();
+	}
+
+	public void onFinish() {
 	}
 }

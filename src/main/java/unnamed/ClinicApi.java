@@ -88,4 +88,43 @@ public class ClinicApi {
 		ApiClient.post(context, "im/switch",
 				ApiClient.params("peerId", peerId, "userId", userId, "open", open ? 1 : 0), callback);
 	}
+
+	/**
+	 * A page of the praise texts offered for a praise of the type rt to the user creator.
+	 */
+	public static void loadPraiseTexts(Context context, int rt, int creator, JsonResponseCallback callback) {
+		ApiClient.post(context, "praise/texts", ApiClient.params("rt", rt, "creator", creator), callback);
+	}
+
+	/**
+	 * Praises tid (of the type mode) with the chosen text; the reply holds the praiseCount it now has.
+	 */
+	public static void submitPraiseText(Context context, int tid, int mode, String text, JsonResponseCallback callback) {
+		ApiClient.post(context, "praise/add", ApiClient.params("refId", tid, "type", mode, "content", text), callback);
+	}
+
+	/**
+	 * Praises the app praiseTimes times.
+	 */
+	public static void sendPraise(Context context, int praiseTimes, JsonResponseCallback callback) {
+		ApiClient.post(context, "praise/add", ApiClient.params("refId", 0, "type", 0, "times", praiseTimes), callback);
+	}
+
+	/**
+	 * Praises the user accountId.
+	 */
+	public static void sendPraiseAlt(Context context, int accountId, JsonResponseCallback callback) {
+		sendPraiseByType(context, 0, accountId, callback);
+	}
+
+	/**
+	 * Praises creator, with a praise of the type rt.
+	 */
+	public static void sendPraiseByType(Context context, int rt, int creator, JsonResponseCallback callback) {
+		ApiClient.post(context, "praise/add", ApiClient.params("refId", creator, "type", rt), callback);
+	}
+
+	public static void sendPraiseByTypeAlt(Context context, int rt, int creator, JsonResponseCallback callback) {
+		sendPraiseByType(context, rt, creator, callback);
+	}
 }

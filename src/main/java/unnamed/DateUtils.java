@@ -46,6 +46,10 @@ public class DateUtils {
 		return formatDate(time, "yyyy-MM-dd HH:mm");
 	}
 
+	public static String format(long time) {
+		return formatDateTime(time);
+	}
+
 	public static String formatTime(long time) {
 		return formatDateTime(time);
 	}

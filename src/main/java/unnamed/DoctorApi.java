@@ -86,6 +86,13 @@ public class DoctorApi {
 		ApiClient.post(context, "comment/add", ApiClient.params("refId", refId, "type", type, "content", content), callback);
 	}
 
+	/**
+	 * Praises the comment once; the reply holds its praiseCount.
+	 */
+	public static void praiseComment(Context context, int commentId, JsonResponseCallback callback) {
+		ApiClient.post(context, "comment/praise", ApiClient.params("id", commentId), callback);
+	}
+
 	public static void deleteComment(Context context, int commentId, int refId, int creator, int type,
 			JsonResponseCallback callback) {
 		ApiClient.post(context, "comment/delete",

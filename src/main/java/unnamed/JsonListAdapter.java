@@ -41,6 +41,19 @@ public abstract class JsonListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void setData(JSONArray array) {
+		setList(array);
+	}
+
+	public void addData(JSONArray array) {
+		addAll(array);
+	}
+
+	public void clear() {
+		list.clear();
+		notifyDataSetChanged();
+	}
+
 	public void insert(int position, JSONObject item) {
 		list.add(position, item);
 		notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dorvavan.common.dialog.BaseDialog;
+import com.dorvavan.uetogether.R;
 
 import java.util.Map;
 
@@ -89,11 +90,11 @@ class PraiseDialog extends BaseDialog {
 			}			
 		}
 	    win.setAttributes(lp); 
-	    textLayout = findViewById(AppResourceIds.id.dp_text_layout_ll);
-	    loadingView = findViewById(AppResourceIds.id.dp_loading_layout);
-	    textOne = (TextView)findViewById(AppResourceIds.id.dp_text_one_tv);
-	    textTwo = (TextView)findViewById(AppResourceIds.id.dp_text_two_tv);
-	    textThree = (TextView)findViewById(AppResourceIds.id.dp_text_three_tv);
+	    textLayout = findViewById(R.id.dp_text_layout_ll);
+	    loadingView = findViewById(R.id.dp_loading_layout);
+	    textOne = (TextView)findViewById(R.id.dp_text_one_tv);
+	    textTwo = (TextView)findViewById(R.id.dp_text_two_tv);
+	    textThree = (TextView)findViewById(R.id.dp_text_three_tv);
 	    textOne.setOnClickListener(textClickListener);
 	    textTwo.setOnClickListener(textClickListener);
 	    textThree.setOnClickListener(textClickListener);

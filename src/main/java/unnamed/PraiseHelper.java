@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.squareup.okhttp.Response;
 import com.dorvavan.common.DorvavanApp;
+import com.dorvavan.uetogether.R;
 
 import java.util.Map;
 
@@ -31,11 +32,11 @@ public class PraiseHelper {
 		// Horizontal offset that centres the dialog: (1080 - 918) / 2 = 81.
 		int dx = (DorvavanApp.dm.widthPixels-dialogWidth)/2;
 		int padding =  (int) (DorvavanApp.dm.density*20);		
-		final Dialog book = new PraiseDialog(context, AppResourceIds.style.mDialog, dialogWidth, dialogHeight, dx, direct, posY, screenHeight, height,params,callback);
-		book.setContentView(AppResourceIds.layout.dialog_praise_layout);
+		final Dialog book = new PraiseDialog(context, R.style.mDialog, dialogWidth, dialogHeight, dx, direct, posY, screenHeight, height,params,callback);
+		book.setContentView(R.layout.dialog_praise_layout);
 		
-		View directTopIv = book.findViewById(AppResourceIds.id.dp_direct_top_iv);
-		View directBottomIv = book.findViewById(AppResourceIds.id.dp_direct_bottom_iv);
+		View directTopIv = book.findViewById(R.id.dp_direct_top_iv);
+		View directBottomIv = book.findViewById(R.id.dp_direct_bottom_iv);
 		// Arrow offset is the anchor's right edge scaled by the same 0.85 factor as the dialog;
 		// e.g. x=900, width=60 gives 816.
 		int localX = (int)((posX + width)*0.85);

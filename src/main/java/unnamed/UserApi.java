@@ -38,6 +38,15 @@ public class UserApi {
 	public static final String USER_INFO = "user/info";
 	public static final String LOGIN_CODE = "user/loginCode";
 	public static final String LOGIN = "user/login";
+	public static final String DOCTOR_SEARCH = "doctor/search";
+	public static final String RELATION = "doctor/relation";
+	public static final String SIGN_DOCTORS = "clinic/signDoctors";
+	public static final String TRIAGE_LIST = "triage/list";
+	public static final String SYMPTOM_LIST = "triage/symptoms";
+	/**
+	 * The relation modifyRelation makes: the user follows the doctor met at the clinic.
+	 */
+	public static final int RELATION_SIGN = 1;
 	public static final String PWD_LOGIN = "user/pwdLogin";
 	public static final String THIRD_LOGIN = "user/thirdLogin";
 	public static final String SEND_CODE = "user/code";
@@ -238,6 +247,41 @@ public class UserApi {
 
 	public static void addPwd(Context context, String password, BasePresenter presenter) {
 		post(context, ADD_PWD, ApiClient.params("password", password), presenter);
+	}
+
+	/**
+	 * A page of approved doctors matching the keyword (null any) in "result": hospitalId and
+	 * departmentId 0 any; status 1 only those the user follows, -1 all.
+	 */
+	public static void searchDoctors(Context context, String keyword, int pageNum, int hospitalId, int departmentId,
+			int status, BasePresenter presenter) {
+		post(context, DOCTOR_SEARCH, ApiClient.params("keyword", keyword, "pageNum", pageNum, "hospitalId", hospitalId,
+				"departmentId", departmentId, "status", status), presenter);
+	}
+
+	public static void modifyRelation(Context context, int doctorId, int clinicId, int type, BasePresenter presenter) {
+		post(context, RELATION, ApiClient.params("doctorId", doctorId, "clinicId", clinicId, "type", type), presenter);
+	}
+
+	/**
+	 * The doctors signed with the clinic, in "result".
+	 */
+	public static void getSignDoctors(Context context, int clinicId, BasePresenter presenter) {
+		post(context, SIGN_DOCTORS, ApiClient.params("clinicId", clinicId), presenter);
+	}
+
+	/**
+	 * The body sections of self-triage for each gender: list[]{id, name, gender, subList[]{id, name}}.
+	 */
+	public static void getTriageList(Context context, BasePresenter presenter) {
+		post(context, TRIAGE_LIST, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * The symptoms of a body section for the gender (1 male, 2 female), in "list".
+	 */
+	public static void getSymptomList(Context context, int sectionId, int gender, BasePresenter presenter) {
+		post(context, SYMPTOM_LIST, ApiClient.params("sectionId", sectionId, "gender", gender), presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {

@@ -35,6 +35,13 @@ public class PatientBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * Loads again: flag 1 starts from the first page, any other flag asks for the next one.
+	 */
+	protected void load(int flag) {
+		refresh(flag == 1);
+	}
+
+	/**
 	 * Told that something this screen shows has changed (e.g. a screen it opened with this
 	 * request code saved an edit): the screen reloads, whatever the code.
 	 */

@@ -7,11 +7,12 @@ import unnamed.LoadingHelper;
 
 /**
  * Base of the fragments: root is the fragment's view, loading its loading dialog helper, and
- * loadData loads its content (true: from the start).
+ * loadData loads its content (true: from the start); a fragment with nothing to load keeps it empty.
  */
 public abstract class BaseFragment extends Fragment {
 	protected View root;
 	protected LoadingHelper loading = new LoadingHelper();
 
-	protected abstract void loadData(boolean isRefresh);
+	protected void loadData(boolean isRefresh) {
+	}
 }

@@ -81,15 +81,15 @@ public class DoctorInfoActivity extends PatientShareIMBaseActivity implements On
     }
 
     /**
-     * Layout first, then init(), then loadData(true). loadData is called even when init() has
-     * already called finish() for a bad doctorId, so it still issues one request, for id -1.
+     * Layout first, then init(), then loadData(true), unless init() has already called finish()
+     * for a bad doctorId.
      */
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_doctorinfo);
         init();
-        loadData(true);
+        if (!isFinishing()) loadData(true);
     }
 
     /**

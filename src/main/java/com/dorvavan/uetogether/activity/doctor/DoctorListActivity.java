@@ -22,6 +22,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,11 +172,11 @@ public class DoctorListActivity extends PatientBaseActivity {
 					return;
 				}
 
-				Intent intent = new Intent(DoctorListActivity.this, DoctorDetailActivity.class);
+				Intent intent = new Intent(DoctorListActivity.this, DoctorInfoActivity.class);
 				// The adapter index is sent along so that onActivityResult can update this same
 				// row when the detail screen reports a follow change.
 				intent.putExtra("position", position - 1);
-				intent.putExtra("id", object.optInt("id"));
+				intent.putExtra("doctorId", object.optInt("id"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 12);
 			}
@@ -224,6 +225,10 @@ public class DoctorListActivity extends PatientBaseActivity {
 			// 清空按钮
 			case R.id.doctor_search_keyword_clear_iv:
 				searchEditText.setText("");
+				break;
+			// 自诊分诊
+			case R.id.hospitalize_triage_iv:
+				startActivity(new Intent(DoctorListActivity.this, TriageActivity.class));
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,14 +107,14 @@ public class SignDoctorListActivity extends PatientBaseActivity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject object = (JSONObject) adapter.getItem(position - 1);
+				JSONObject object = (JSONObject) adapter.getItem(position);
 				if (object == null) {
 					return;
 				}
 
-				Intent intent = new Intent(SignDoctorListActivity.this, DoctorDetailActivity.class);
-				intent.putExtra("id", object.optInt("id"));
-				intent.putExtra("position", position - 1);
+				Intent intent = new Intent(SignDoctorListActivity.this, DoctorInfoActivity.class);
+				intent.putExtra("doctorId", object.optInt("id"));
+				intent.putExtra("position", position);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 12);
 			}
@@ -136,7 +137,7 @@ public class SignDoctorListActivity extends PatientBaseActivity {
 			case R.id.right_iv:
 			// Both invite controls open the invite screen with this clinic's data.
 			case R.id.go_btn:
-				Intent intent = new Intent(SignDoctorListActivity.this, InviteDoctorActivity.class);
+				Intent intent = new Intent(SignDoctorListActivity.this, InviteDoctorListActivity.class);
 				intent.putExtra("clinicId", clinicId);
 				intent.putExtra("clinicName", clinicName);
 				intent.putExtra("clinicCoverPicLink", clinicCoverPicLink);

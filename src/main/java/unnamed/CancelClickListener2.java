@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * The cancel button of the symptom list closes it.
+ */
+public class CancelClickListener2 implements View.OnClickListener {
+	private Activity activity;
+
+	public CancelClickListener2(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}
