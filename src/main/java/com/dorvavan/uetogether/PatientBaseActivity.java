@@ -29,9 +29,18 @@ public class PatientBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * The newer screens load their data here; true starts again from the first page.
+	 * The newer screens load their data here (the older ones in refresh); true starts again from
+	 * the first page.
 	 */
 	protected void loadData(boolean isRefresh) {
+		refresh(isRefresh);
+	}
+
+	/**
+	 * loadData, for the screens' listeners.
+	 */
+	public static void reload(PatientBaseActivity activity, boolean isRefresh) {
+		activity.loadData(isRefresh);
 	}
 
 	/**
