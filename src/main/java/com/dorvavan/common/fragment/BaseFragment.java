@@ -7,7 +7,7 @@ import unnamed.LoadingHelper;
 
 /**
  * Base of the fragments: root is the fragment's view, loading its loading dialog helper, and
- * loadData loads its content (true: from the start); a fragment with nothing to load keeps it empty.
+ * loadData loads its content (true: from the start; a fragment with nothing to load leaves it).
  */
 public abstract class BaseFragment extends Fragment {
 	protected View root;
