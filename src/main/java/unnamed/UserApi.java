@@ -5,6 +5,7 @@ import android.content.Context;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,6 +39,15 @@ public class UserApi {
 	public static final String USER_INFO = "user/info";
 	public static final String LOGIN_CODE = "user/loginCode";
 	public static final String LOGIN = "user/login";
+	public static final String DOCTOR_SEARCH = "doctor/search";
+	public static final String RELATION = "doctor/relation";
+	public static final String SIGN_DOCTORS = "clinic/signDoctors";
+	public static final String TRIAGE_LIST = "triage/list";
+	public static final String SYMPTOM_LIST = "triage/symptoms";
+	/**
+	 * The relation modifyRelation makes: the user follows the doctor met at the clinic.
+	 */
+	public static final int RELATION_SIGN = 1;
 	public static final String PWD_LOGIN = "user/pwdLogin";
 	public static final String THIRD_LOGIN = "user/thirdLogin";
 	public static final String SEND_CODE = "user/code";
@@ -50,6 +60,11 @@ public class UserApi {
 	 */
 	public static final int CODE_REGISTER = 3, CODE_RESET = 4;
 	public static final String FEEDBACK = "user/feedback";
+	public static final String USER_UPDATE = "user/update";
+	public static final String USER_HEAD = "user/head";
+	public static final String CERTIFICATE = "doctor/certificate";
+	public static final String CERTIFICATE_PIC = "doctor/certificatePic";
+	public static final String DOCTOR_DATA = "doctor/data";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -189,6 +204,44 @@ public class UserApi {
 	}
 
 	/**
+	 * Saves the user's name, gender and birthday (yyyy-MM-dd, sent as its time); the reply is the
+	 * user.
+	 */
+	public static void updateUserInfo(Context context, Map<String, Object> params, BasePresenter presenter) {
+		Map<String, Object> sent = new HashMap<String, Object>(params);
+		if (params.get("birthday") instanceof String) {
+			sent.put("birthday", DateUtils.parse((String) params.get("birthday"), "yyyy-MM-dd").getTime());
+		}
+		post(context, USER_UPDATE, sent, presenter);
+	}
+
+	/**
+	 * Makes the picture the user's avatar; the reply is the user.
+	 */
+	public static void uploadHeadImage(Context context, File file, BasePresenter presenter) {
+		ApiClient.upload(context, USER_HEAD, file, reply(context, USER_HEAD, presenter));
+	}
+
+	/**
+	 * Sends a doctor's certification form (name, hospital, department, cellphone, position,
+	 * cartno, idea, skill); the reply holds its id, for its photos (uploadCertificatePic).
+	 */
+	public static void submitCertificate(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, CERTIFICATE, params, presenter);
+	}
+
+	public static void uploadCertificatePic(Context context, long id, File file, BasePresenter presenter) {
+		ApiClient.upload(context, CERTIFICATE_PIC + "?id=" + id, file, reply(context, CERTIFICATE_PIC, presenter));
+	}
+
+	/**
+	 * Saves a doctor's data, the fields of the certification form.
+	 */
+	public static void saveDoctorData(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, DOCTOR_DATA, params, presenter);
+	}
+
+	/**
 	 * Sends feedback: content, and the optional mobile and qq.
 	 */
 	public static void sendFeedback(Context context, Map<String, String> params, BasePresenter presenter) {
@@ -263,6 +316,41 @@ public class UserApi {
 
 	public static void addPwd(Context context, String password, BasePresenter presenter) {
 		post(context, ADD_PWD, ApiClient.params("password", password), presenter);
+	}
+
+	/**
+	 * A page of approved doctors matching the keyword (null any) in "result": hospitalId and
+	 * departmentId 0 any; status 1 only those the user follows, -1 all.
+	 */
+	public static void searchDoctors(Context context, String keyword, int pageNum, int hospitalId, int departmentId,
+			int status, BasePresenter presenter) {
+		post(context, DOCTOR_SEARCH, ApiClient.params("keyword", keyword, "pageNum", pageNum, "hospitalId", hospitalId,
+				"departmentId", departmentId, "status", status), presenter);
+	}
+
+	public static void modifyRelation(Context context, int doctorId, int clinicId, int type, BasePresenter presenter) {
+		post(context, RELATION, ApiClient.params("doctorId", doctorId, "clinicId", clinicId, "type", type), presenter);
+	}
+
+	/**
+	 * The doctors signed with the clinic, in "result".
+	 */
+	public static void getSignDoctors(Context context, int clinicId, BasePresenter presenter) {
+		post(context, SIGN_DOCTORS, ApiClient.params("clinicId", clinicId), presenter);
+	}
+
+	/**
+	 * The body sections of self-triage for each gender: list[]{id, name, gender, subList[]{id, name}}.
+	 */
+	public static void getTriageList(Context context, BasePresenter presenter) {
+		post(context, TRIAGE_LIST, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * The symptoms of a body section for the gender (1 male, 2 female), in "list".
+	 */
+	public static void getSymptomList(Context context, int sectionId, int gender, BasePresenter presenter) {
+		post(context, SYMPTOM_LIST, ApiClient.params("sectionId", sectionId, "gender", gender), presenter);
 	}
 
 	/**
