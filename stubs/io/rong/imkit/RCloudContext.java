@@ -25,7 +25,7 @@ public class RCloudContext {
 	}
 
 	public boolean isConnected() {
-		return connected;
+		return connected && RongIMClient.getInstance().getCurrentUserId() != null;
 	}
 
 	public RongIMClient getRongIMClient() {

@@ -20,6 +20,8 @@ public class RongIMClient {
 	/** Each account's conversations, keyed by type and target. */
 	private final Map<String, Map<String, Conversation>> accounts = new HashMap<String, Map<String, Conversation>>();
 	private OnReceiveMessageListener receiveListener;
+	/** The names the apps gave their accounts. */
+	private final Map<String, String> names = new HashMap<String, String>();
 
 	public enum ConversationType {
 		PRIVATE, DISCUSSION, SYSTEM
@@ -118,6 +120,15 @@ public class RongIMClient {
 
 	public synchronized String getCurrentUserId() {
 		return userId;
+	}
+
+	public synchronized void setUserName(String userId, String name) {
+		names.put(userId, name);
+	}
+
+	/** The account's name, or its id when it gave none. */
+	public synchronized String getUserName(String userId) {
+		return names.containsKey(userId) ? names.get(userId) : userId;
 	}
 
 	public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 
 import com.dorvavan.uetogether.R;
 
@@ -13,7 +14,6 @@ import io.rong.imkit.view.ActionBar;
 
 import unnamed.ConversationListFragment;
 import unnamed.ImConnection;
-import unnamed.RecordFragmentTransaction;
 import unnamed.RongIMConnectionListener;
 import unnamed.SaveUserInfoUtil;
 
@@ -82,7 +82,7 @@ public class ConversationListActivity extends RongSingleActivity {
         if (conversationFragment == null) {
             conversationFragment =new ConversationListFragment();
         }
-        RecordFragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.rc_content, conversationFragment);
         // State loss is allowed because this can run from the asynchronous connect callback after
         // onSaveInstanceState.
