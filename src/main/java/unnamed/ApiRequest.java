@@ -2,15 +2,40 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Server calls of the settings screens (paths and replies in the API contract).
  */
 public class ApiRequest {
+	/**
+	 * The logged-in doctor's id (0 when the user is no doctor), kept by UserInfoHolder.
+	 */
+	public static int currentDoctorId;
 
 	/**
 	 * Saves whether the gesture lock draws the pattern's trace (1) or not (0).
 	 */
 	public static void updateGestureLineSetting(Context context, int gestureLine, JsonResponseCallback callback) {
 		ApiClient.post(context, "user/gestureLine", ApiClient.params("gestureLine", gestureLine), callback);
+	}
+
+	/**
+	 * A page of the orders of the doctor, clinic, patient and service given (-1: any), as otype
+	 * says whose they are (see UserApi.loadOrders); the rest are the paging cursor and filters the
+	 * related orders screen passes unset.
+	 */
+	public static void getOrders(Context context, int doctorId, int clinicId, int patientId, String status, int type,
+			int flag, long lastTime, int lastIndex, int pageNum, int sort, long time, int serviceId, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.ORDER_LIST, ApiClient.params("otype", patientId > 0 ? 1 : doctorId > 0 ? 2 : clinicId > 0 ? 3 : 1,
+				"doctorId", doctorId, "clinicId", clinicId, "patientId", patientId, "serviceId", serviceId, "pageNum", pageNum), callback);
+	}
+
+	/**
+	 * The orders served by the user whose patient matches params' "search", within its
+	 * "doctorId" and "clinicId" if given.
+	 */
+	public static void searchOrders(Context context, Map<String, Object> params, ResponseCallback callback) {
+		ApiClient.post(context, "order/search", params, callback);
 	}
 }

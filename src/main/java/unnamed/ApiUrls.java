@@ -5,4 +5,8 @@ package unnamed;
  */
 public class ApiUrls {
 	public static final String recordAgreementUrl = AppConfig.getBaseUrl() + "h5/record/agreement";
+	/**
+	 * The app's id with WeChat, as AppConstants has it.
+	 */
+	public static final String APP_ID = AppConstants.WX_APP_ID;
 }

@@ -35,6 +35,21 @@ public class BasePresenter {
 			onSuccessGet(result);
 			onSuccessAction(result);
 		}
+		onSuccess(0, result);
+	}
+
+	/**
+	 * The reply in the form other presenters take it; passes it on to onExecutionSuccess.
+	 */
+	public void onSuccess(int statusCode, JSONObject content) {
+		onExecutionSuccess(statusCode, content);
+	}
+
+	public void onExecutionSuccess(int actionId, JSONObject data) {
+	}
+
+	public boolean isSuccess(JSONObject data) {
+		return data != null && data.optInt("resCode") == 0;
 	}
 
 	protected void onSuccessGet(JSONObject result) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorvavan.uetogether.R;
+
 /**
  * Builds the options the screens hand to ImageLoader: a default drawable and a corner radius in px.
  */
@@ -15,5 +17,16 @@ public class ImageOptionsFactory {
 
 	public static oc createRounded(int defaultRes, int cornerRadius) {
 		return create(defaultRes, cornerRadius);
+	}
+
+	/**
+	 * A round picture (a circle) with the default drawable; size is the view's size.
+	 */
+	public static oc createRoundOptions(int defaultRes, int size) {
+		return create(defaultRes, ImageOptions.ROUND);
+	}
+
+	public static oc createDefaultOptions() {
+		return create(R.drawable.bg_imgdefault);
 	}
 }

@@ -13,6 +13,10 @@ public class ResourceUtil {
 		return getDimen(dimenId);
 	}
 
+	public static int getDimenPixel(int dimenId) {
+		return getDimen(dimenId);
+	}
+
 	public static int getDimension(int dimenId) {
 		return getDimen(dimenId);
 	}
@@ -27,6 +31,10 @@ public class ResourceUtil {
 
 	public static String getString(int stringId) {
 		return UiUtil.getString(stringId);
+	}
+
+	public static int c(int colorId) {
+		return getColor(colorId);
 	}
 
 	public static void showToast(String text) {

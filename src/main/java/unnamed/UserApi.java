@@ -58,11 +58,15 @@ public class UserApi {
 	public static final String VISIT_ADD = "case/visit/add";
 	public static final String VISIT_UPDATE = "case/visit/update";
 	public static final String ORDER_RECORD = "order/relateRecord";
+	public static final String ORDER_LIST = "order/list";
+	public static final String ORDER_DETAIL = "order/detail";
+	public static final String ORDER_PREPAY = "order/prepay";
+	public static final String ORDER_PAY_STATUS = "order/payStatus";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
 	 */
-	public static int userId, currentUserId;
+	public static int userId, currentUserId, currentPatientId;
 
 	static {
 		UserInfoHolder.publish();
@@ -309,6 +313,43 @@ public class UserApi {
 		} else {
 			ApiClient.upload(context, CASE_FILE + "?" + idName + "=" + id + "&type=" + type, file, reply(context, CASE_FILE, presenter));
 		}
+	}
+
+	/**
+	 * The orders of the patientId (otype 1), else of the doctorId (2), else of the clinicId (3),
+	 * whose status is in condition, e.g. "[2,4]"; the whole list (the screens have no pages).
+	 */
+	public static void loadOrders(Context context, int doctorId, int clinicId, int patientId, String condition,
+			BasePresenter presenter) {
+		post(context, ORDER_LIST, ApiClient.params("otype", patientId > 0 ? 1 : doctorId > 0 ? 2 : clinicId > 0 ? 3 : 1,
+				"doctorId", doctorId, "clinicId", clinicId, "patientId", patientId,
+				"status", condition.replaceAll("[\\[\\] ]", ""), "pageSize", 100), presenter);
+	}
+
+	/**
+	 * The order under "data" with, while it is unpaid, WeChat pay's prepay parameters.
+	 */
+	public static void loadOrders(Context context, long orderId, BasePresenter presenter) {
+		post(context, ORDER_PREPAY, ApiClient.params("orderId", orderId), presenter);
+	}
+
+	/**
+	 * Whether the order is paid: "data" true or false.
+	 */
+	public static void checkOrdersPayStatus(Context context, long orderId, BasePresenter presenter) {
+		post(context, ORDER_PAY_STATUS, ApiClient.params("orderId", orderId), presenter);
+	}
+
+	public static void loadOrderDetail(Context context, long orderId, BasePresenter presenter) {
+		post(context, ORDER_DETAIL, ApiClient.params("orderId", orderId), presenter);
+	}
+
+	/**
+	 * A message on the order refId (type 3).
+	 */
+	public static void addOrderRemark(Context context, String content, int refId, int type, JSONArray picList,
+			BasePresenter presenter) {
+		postComment(context, content, refId, type, picList, presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {

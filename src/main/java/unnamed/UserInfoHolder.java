@@ -82,6 +82,9 @@ public class UserInfoHolder {
 		AppConstants.userId = AppConstants.currentUserId = AppConstants.CURRENT_USER_ID = id;
 		AppConstants.patientId = AppConstants.CREATE_USER = id;
 		UserApi.userId = UserApi.currentUserId = id;
+		AppConfig2.isDoctor = info != null && "1".equals(info.get("doctorFlag"));
+		ApiRequest.currentDoctorId = AppConfig2.isDoctor ? id : 0;
+		UserApi.currentPatientId = id;
 		AppConstants.gestureEnabled = info != null && "1".equals(info.get("gestureFlag"));
 		AppConstants.gesturePwd = info == null ? null : info.get("gesturePwd");
 		AppConstants.showGestureLine = info == null || !"0".equals(info.get("gestureLine"));

@@ -37,6 +37,13 @@ public class PatientBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * The loading helper, for the screens' callbacks.
+	 */
+	public static LoadingHelper getLoadingHelper(PatientBaseActivity activity) {
+		return activity.loadingHelper;
+	}
+
+	/**
 	 * loadData, for the screens' listeners.
 	 */
 	public static void reload(PatientBaseActivity activity, boolean isRefresh) {

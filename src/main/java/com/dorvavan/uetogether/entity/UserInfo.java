@@ -22,6 +22,18 @@ public class UserInfo implements Parcelable {
 		this.userId = userId;
 	}
 
+	public void setId(int id) {
+		setUserId(id);
+	}
+
+	public void setNickName(String nickName) {
+		setName(nickName);
+	}
+
+	public void setLogoLink(String logoLink) {
+		setAvatarUrl(logoLink);
+	}
+
 	public String getName() {
 		return name;
 	}

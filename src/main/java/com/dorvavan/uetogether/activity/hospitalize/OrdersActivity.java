@@ -242,6 +242,14 @@ public class OrdersActivity extends PatientBaseActivity{
 		}
 	}
 
+	public static void selectCondition(OrdersActivity activity, View v) {
+		int index = ArrayUtils.indexOf(activity.conditionIds, v.getId());
+		activity.condition = index >= 0 ? activity.conditionValues[index]
+				: activity.otherConditionValues[ArrayUtils.indexOf(activity.otherConditionIds, v.getId())];
+		activity.selectedConditionId = v.getId();
+		activity.updateTabSelection(v);
+	}
+
 	private View createFooterSpacer() {
 		View spacer = new View(this);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ResourceUtil.getDimenPixel(R.dimen.dp5));

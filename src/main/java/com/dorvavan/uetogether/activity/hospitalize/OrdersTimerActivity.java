@@ -115,7 +115,7 @@ public class OrdersTimerActivity extends PatientBaseActivity {
 		ordersFragment = new OrdersListFragment(doctorId, clinicId, otype, statusFilters[0], true);
 		ordersFragment.setSortKey(sortKeys[0]);
 		ordersFragment.setScheduleTime(scheduleTime);
-		getSupportFragmentManager().a().a(R.id.orders_main_fl, ordersFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.orders_main_fl, ordersFragment).commit();
 	}
 
 	private View.OnClickListener tabClickListener = new TabClickListener(this);

@@ -77,6 +77,18 @@ public class ReservationActivity extends PatientBaseActivity{
 		remarkEditText.setOnEditorActionListener(new EditorActionListener(this));
 	}
 
+	public static void bindOrder(ReservationActivity activity, JSONObject order) {
+		activity.bindOrder(order);
+	}
+
+	public static void submitRemark(ReservationActivity activity, String remark) {
+		activity.submitRemark(remark);
+	}
+
+	public static int getRecordId(ReservationActivity activity) {
+		return activity.recordId;
+	}
+
 	private void bindOrder(JSONObject order){
 		if(order == null)
 			return;
