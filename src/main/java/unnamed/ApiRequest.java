@@ -21,13 +21,13 @@ public class ApiRequest {
 	}
 
 	/**
-	 * A page of the orders of the doctor, clinic, patient and service given (-1: any), as otype
-	 * says whose they are (see UserApi.loadOrders); the rest are the paging cursor and filters the
-	 * related orders screen passes unset.
+	 * A page of the orders of the doctor (otype 2), else of the clinic (3), else the user's own
+	 * (1), of the patient and service given (-1: any); the rest are the paging cursor and filters
+	 * the related orders screen passes unset.
 	 */
 	public static void getOrders(Context context, int doctorId, int clinicId, int patientId, String status, int type,
 			int flag, long lastTime, int lastIndex, int pageNum, int sort, long time, int serviceId, JsonResponseCallback callback) {
-		ApiClient.post(context, UserApi.ORDER_LIST, ApiClient.params("otype", patientId > 0 ? 1 : doctorId > 0 ? 2 : clinicId > 0 ? 3 : 1,
+		ApiClient.post(context, UserApi.ORDER_LIST, ApiClient.params("otype", doctorId > 0 ? 2 : clinicId > 0 ? 3 : 1,
 				"doctorId", doctorId, "clinicId", clinicId, "patientId", patientId, "serviceId", serviceId, "pageNum", pageNum), callback);
 	}
 

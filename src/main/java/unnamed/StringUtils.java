@@ -16,6 +16,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * @return true when s is null or only blanks.
+	 */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/**
 	 * @return true when the field is empty, which it then marks with tip.
 	 */
 	public static boolean isEmptyWithTip(EditText et, String tip) {
