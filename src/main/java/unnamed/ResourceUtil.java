@@ -37,6 +37,10 @@ public class ResourceUtil {
 		return getColor(colorId);
 	}
 
+	public static String getVersionName() {
+		return UiUtil.getVersionName();
+	}
+
 	public static void showToast(String text) {
 		UiUtil.showToast(text);
 	}
