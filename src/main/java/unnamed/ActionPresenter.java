@@ -8,12 +8,9 @@ import com.dorvavan.uetogether.R;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.json.JSONObject;
-
 /**
  * A presenter that can show a loading dialog while its action runs. A presenter made for a
- * screen closes the loading dialog shown on that screen when its call ends, before onFinish();
- * onSuccess(statusCode, result) is the form some screens override for a reply with resCode 0.
+ * screen closes the loading dialog shown on that screen when its call ends, before onFinish().
  */
 public class ActionPresenter extends BasePresenter {
 	private static final Map<Context, ActionPresenter> SHOWN = new WeakHashMap<Context, ActionPresenter>();
@@ -47,15 +44,6 @@ public class ActionPresenter extends BasePresenter {
 			dialog.dismiss();
 		}
 		dialog = null;
-	}
-
-	@Override
-	public void onSuccess(String api, JSONObject result) {
-		super.onSuccess(api, result);
-		onSuccess(0, result);
-	}
-
-	public void onSuccess(int statusCode, JSONObject result) {
 	}
 
 	@Override

@@ -37,15 +37,18 @@ public class BookingTest extends AppTestBase {
 	private OrdersPostActivity openBooking(int offerId) throws Exception {
 		ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class, new Intent().putExtra("serviceId", 1)).setup().get();
 		ListView list = ((PullToRefreshListView) service.findViewById(R.id.service_pull_lv)).getRefreshableView();
-		waitUntil(() -> list.getAdapter().getCount() > 2);
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			if (((JSONObject) list.getAdapter().getItem(i)).optInt("clinicServiceId") == offerId) {
-				list.getAdapter().getView(i, null, list).findViewById(R.id.service_mode_layout_rl).performClick();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> {
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				if (((JSONObject) list.getAdapter().getItem(i)).optInt("clinicServiceId") == offerId) {
+					list.getAdapter().getView(i, null, list).findViewById(R.id.service_mode_layout_rl).performClick();
+					next[0] = shadowOf(service).getNextStartedActivity();
+				}
 			}
-		}
-		Intent next = shadowOf(service).getNextStartedActivity();
-		assertEquals(OrdersPostActivity.class.getName(), next.getComponent().getClassName());
-		OrdersPostActivity post = Robolectric.buildActivity(OrdersPostActivity.class, next).setup().get();
+			return next[0] != null;
+		});
+		assertEquals(OrdersPostActivity.class.getName(), next[0].getComponent().getClassName());
+		OrdersPostActivity post = Robolectric.buildActivity(OrdersPostActivity.class, next[0]).setup().get();
 		waitUntil(() -> day(post, 0).getChildCount() > 0 && ((TextView) day(post, 0).getChildAt(1)).length() > 0);
 		return post;
 	}

@@ -52,10 +52,9 @@ public class HospitalizeOrdersTest extends AppTestBase {
 		v.performClick();
 	}
 
-	/** Each order row's service name and status, once the list holds count rows. */
-	private static List<String> rows(ListView list, int count) throws Exception {
-		waitUntil(() -> OrdersListTest.rows(list).size() == count);
-		return OrdersListTest.rows(list);
+	/** Waits until the list shows these rows (service name and status of each). */
+	private static void rows(ListView list, String expected) throws Exception {
+		waitUntil(() -> OrdersListTest.rows(list).toString().equals(expected));
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -80,12 +79,12 @@ public class HospitalizeOrdersTest extends AppTestBase {
 		OrdersActivity a = orders("patientId", 1, 1);
 		ListView list = list(a, R.id.orders_list_pull_lv);
 		assertEquals("我的订单", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals("[糖尿病饮食指导 等待付款]", rows(list, 1).toString());
+		rows(list, "[糖尿病饮食指导 等待付款]");
 		tap(a.findViewById(R.id.orders_condition_done_ll));
-		assertEquals("[心脏彩超解读 已完成]", rows(list, 1).toString());
+		rows(list, "[心脏彩超解读 已完成]");
 		assertEquals(getColor(R.color._0ec5ba), ((TextView) ((ViewGroup) a.findViewById(R.id.orders_condition_done_ll)).getChildAt(0)).getCurrentTextColor());
 		tap(a.findViewById(R.id.orders_condition_cancle_ll));
-		waitUntil(() -> OrdersListTest.rows(list).toString().equals("[糖尿病饮食指导 已取消]"));
+		rows(list, "[糖尿病饮食指导 已取消]");
 		list.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(ReservationActivity.class.getName(), detail.getComponent().getClassName());
@@ -100,42 +99,43 @@ public class HospitalizeOrdersTest extends AppTestBase {
 	public void doctorAndClinicSeeTheirOrdersAndSearchThem() throws Exception {
 		logInAs("13600136001");
 		OrdersActivity tasks = orders("doctorId", 101, 2);
-		assertEquals("[糖尿病饮食指导 等待付款]", rows(list(tasks, R.id.orders_list_pull_lv), 1).toString());
+		rows(list(tasks, R.id.orders_list_pull_lv), "[糖尿病饮食指导 等待付款]");
 		tap(tasks.findViewById(R.id.orders_condition_other_pay_ll));
-		rows(list(tasks, R.id.orders_list_pull_lv), 0);
+		rows(list(tasks, R.id.orders_list_pull_lv), "[]");
 		assertTrue(tasks.findViewById(R.id.empty_ll).isShown());
 
 		logInAs("13700137001");
 		OrdersActivity clinic = orders("clinicId", 1, 3);
 		tap(clinic.findViewById(R.id.orders_condition_other_cancle_ll));
-		assertEquals("[糖尿病饮食指导 已取消]", rows(list(clinic, R.id.orders_list_pull_lv), 1).toString());
+		rows(list(clinic, R.id.orders_list_pull_lv), "[糖尿病饮食指导 已取消]");
 		tap(clinic.findViewById(R.id.right_btn));
 		Intent next = shadowOf(clinic).getNextStartedActivity();
 		assertEquals(3, next.getIntExtra("otype", -1));
 		OrdersSearchActivity search = Robolectric.buildActivity(OrdersSearchActivity.class, next).setup().get();
 		((EditText) search.findViewById(R.id.search_keyword_et)).setText("13800");
-		assertEquals("[糖尿病饮食指导 等待付款, 糖尿病饮食指导 已取消]", rows(list(search, R.id.main_prlv), 2).toString());
+		rows(list(search, R.id.main_prlv), "[糖尿病饮食指导 等待付款, 糖尿病饮食指导 已取消]");
 		((EditText) search.findViewById(R.id.search_keyword_et)).setText("阿伟");
-		rows(list(search, R.id.main_prlv), 0);
+		rows(list(search, R.id.main_prlv), "[]");
 	}
 
 	@Test
 	public void scheduleAndRelatedOrdersOfADoctor() throws Exception {
 		server.data().getJSONArray("orders").getJSONObject(0).put("status", 4).put("payTime", 1714600000000L).put("scheduleTime", 1714800000000L);
+		server.data().getJSONArray("orders").getJSONObject(2).put("status", 8).put("doctorId", 101).put("finishTime", 1712500000000L);
 		logInAs("13600136001");
 		OrdersTimerActivity timer = Robolectric.buildActivity(OrdersTimerActivity.class,
 				new Intent().putExtra("otype", 2).putExtra("doctorId", 101)).setup().get();
-		assertEquals("[糖尿病饮食指导 等待服务]", rows(list(timer, R.id.common_list_plv), 1).toString());
+		rows(list(timer, R.id.common_list_plv), "[糖尿病饮食指导 等待服务]");
 		tap(timer.findViewById(R.id.orders_title_timer_plan_btn));
 		waitUntil(() -> ((ViewGroup) timer.findViewById(R.id.orders_main_fl)).getChildCount() == 2);
 		ListView done = ((PullToRefreshListView) ((ViewGroup) timer.findViewById(R.id.orders_main_fl)).getChildAt(1)
 				.findViewById(R.id.common_list_plv)).getRefreshableView();
-		rows(done, 0);
+		rows(done, "[糖尿病饮食指导 已完成]");
 
 		OrdersRelatedActivity related = Robolectric.buildActivity(OrdersRelatedActivity.class,
 				new Intent().putExtra("doctorId", 101).putExtra("patientId", 1)).setup().get();
 		ListView list = list(related, R.id.orders_list_pull_lv);
-		assertEquals("[糖尿病饮食指导 等待服务]", rows(list, 1).toString());
+		rows(list, "[糖尿病饮食指导 等待服务, 糖尿病饮食指导 已完成]");
 		list.performItemClick(null, 0, 0);
 		assertEquals("[1001]", orderIds(related).toString());
 	}
@@ -168,7 +168,7 @@ public class HospitalizeOrdersTest extends AppTestBase {
 		logIn();
 		OrdersActivity a = orders("patientId", 1, 1);
 		ListView list = list(a, R.id.orders_list_pull_lv);
-		rows(list, 1);
+		rows(list, "[糖尿病饮食指导 等待付款]");
 		list.getAdapter().getView(1, null, list).findViewById(R.id.orders_bottom_second_btn).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		ReservationPayActivity pay = Robolectric.buildActivity(ReservationPayActivity.class, next).setup().get();
