@@ -2,10 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Server calls of the settings screens (paths and replies in the API contract).
  */
 public class ApiRequest {
+	/**
+	 * The logged-in doctor's id (0 when the user is no doctor), kept by UserInfoHolder.
+	 */
+	public static int currentDoctorId;
+
 	/**
 	 * Whether a user is logged in, and who (0 for nobody), kept by UserInfoHolder.
 	 */
@@ -31,5 +38,24 @@ public class ApiRequest {
 	 */
 	public static void updateGestureLineSetting(Context context, int gestureLine, JsonResponseCallback callback) {
 		ApiClient.post(context, "user/gestureLine", ApiClient.params("gestureLine", gestureLine), callback);
+	}
+
+	/**
+	 * A page of the orders of the doctor (otype 2), else of the clinic (3), else the user's own
+	 * (1), of the patient and service given (-1: any); the rest are the paging cursor and filters
+	 * the related orders screen passes unset.
+	 */
+	public static void getOrders(Context context, int doctorId, int clinicId, int patientId, String status, int type,
+			int flag, long lastTime, int lastIndex, int pageNum, int sort, long time, int serviceId, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.ORDER_LIST, ApiClient.params("otype", doctorId > 0 ? 2 : clinicId > 0 ? 3 : 1,
+				"doctorId", doctorId, "clinicId", clinicId, "patientId", patientId, "serviceId", serviceId, "pageNum", pageNum), callback);
+	}
+
+	/**
+	 * The orders served by the user whose patient matches params' "search", within its
+	 * "doctorId" and "clinicId" if given.
+	 */
+	public static void searchOrders(Context context, Map<String, Object> params, ResponseCallback callback) {
+		ApiClient.post(context, "order/search", params, callback);
 	}
 }
