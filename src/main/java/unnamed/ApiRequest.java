@@ -13,4 +13,49 @@ public class ApiRequest {
 	public static void updateGestureLineSetting(Context context, int gestureLine, JsonResponseCallback callback) {
 		ApiClient.post(context, "user/gestureLine", ApiClient.params("gestureLine", gestureLine), callback);
 	}
+
+	/**
+	 * The doctor groups of the clinic, each with its doctors (children).
+	 */
+	public static void getDoctorGroups(Context context, int clinicId, int relation, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/groups", ApiClient.params("clinicId", clinicId, "relation", relation), callback);
+	}
+
+	public static void moveDoctorToGroup(Context context, int doctorId, int groupId, int clinicId, String remark,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/move", ApiClient.params("doctorId", doctorId, "groupId", groupId, "clinicId",
+				clinicId, "remark", remark), callback);
+	}
+
+	public static void sortDoctorGroups(Context context, String sorts, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/sort", ApiClient.params("sorts", sorts), callback);
+	}
+
+	/**
+	 * Renames the doctor group id.
+	 */
+	public static void updateDoctorRemark(Context context, int id, String name, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/rename", ApiClient.params("id", id, "name", name), callback);
+	}
+
+	/**
+	 * Deletes the doctor group id.
+	 */
+	public static void deleteDoctor(Context context, int id, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/delete", ApiClient.params("id", id), callback);
+	}
+
+	public static void addDoctorGroup(Context context, int clinicId, String name, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/add", ApiClient.params("clinicId", clinicId, "name", name), callback);
+	}
+
+	/**
+	 * The user's contacts (refId > 0: the clinic refId's doctors) whose remark or name holds the
+	 * keyword.
+	 */
+	public static void searchContacts(Context context, int refId, int enterType, String keyword,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/search", ApiClient.params("refId", refId, "enterType", enterType, "keyword",
+				keyword), callback);
+	}
 }

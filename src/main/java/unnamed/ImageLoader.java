@@ -41,6 +41,10 @@ public class ImageLoader {
 		return instance;
 	}
 
+	public static ImageLoader a() {
+		return getInstance();
+	}
+
 	public static void load(Object target, String url, int defaultRes, ImageView view, boolean round) {
 		getInstance().display(url, view, new ImageOptions(defaultRes, round ? ImageOptions.ROUND : 0));
 	}

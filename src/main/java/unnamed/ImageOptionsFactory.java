@@ -13,6 +13,14 @@ public class ImageOptionsFactory {
 		return create(defaultRes, 0);
 	}
 
+	public static oc a(int defaultRes, int cornerRadius) {
+		return create(defaultRes, cornerRadius);
+	}
+
+	public static oc a(int defaultRes) {
+		return create(defaultRes);
+	}
+
 	public static oc createRounded(int defaultRes, int cornerRadius) {
 		return create(defaultRes, cornerRadius);
 	}

@@ -13,6 +13,10 @@ public class ResourceUtil {
 		return getDimen(dimenId);
 	}
 
+	public static int c(int colorId) {
+		return getColor(colorId);
+	}
+
 	public static int getDimension(int dimenId) {
 		return getDimen(dimenId);
 	}

@@ -38,6 +38,10 @@ public class ContactsSearchActivity extends PatientBaseActivity {
         return instance.apiClient;
     }
 
+    public static PullToRefreshListView getRefreshList(ContactsSearchActivity instance) {
+        return instance.refreshList;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
