@@ -287,13 +287,13 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 	@Override
 	public void finish() {
-		// In choose mode, the setResult call below replaces this plain result 2 whenever the
-		// selected item exists.
+		// In choose mode, once the user is moved, the setResult call below replaces this plain
+		// result 2 with the group chosen.
 		if (this.changed) {
 			this.setResult(2);
 		}
 
-		if (this.chooseMode) {
+		if (this.chooseMode && this.changed) {
 			Intent result = new Intent();
 			// position must be a valid adapter index; it is set by the item click listener before
 			// finish runs.
