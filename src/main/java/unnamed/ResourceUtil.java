@@ -13,8 +13,8 @@ public class ResourceUtil {
 		return getDimen(dimenId);
 	}
 
-	public static int c(int colorId) {
-		return getColor(colorId);
+	public static int getDimenPixel(int dimenId) {
+		return getDimen(dimenId);
 	}
 
 	public static int getDimension(int dimenId) {
@@ -31,6 +31,10 @@ public class ResourceUtil {
 
 	public static String getString(int stringId) {
 		return UiUtil.getString(stringId);
+	}
+
+	public static int c(int colorId) {
+		return getColor(colorId);
 	}
 
 	public static String getVersionName() {
