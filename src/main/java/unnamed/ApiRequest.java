@@ -58,4 +58,12 @@ public class ApiRequest {
 	public static void searchOrders(Context context, Map<String, Object> params, ResponseCallback callback) {
 		ApiClient.post(context, "order/search", params, callback);
 	}
+
+	/**
+	 * The day prices and places left of a place of service (its handler hospital) from the day on:
+	 * the slots of that day and the next two.
+	 */
+	public static void requestPayment(Context context, int doctorId, int hospitalId, long day, JsonResponseCallback callback) {
+		ClinicApi.loadHospitalizeTimers(context, hospitalId, day, callback);
+	}
 }

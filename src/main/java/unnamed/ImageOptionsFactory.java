@@ -40,4 +40,19 @@ public class ImageOptionsFactory {
 	public static oc createDefaultOptions() {
 		return create(R.drawable.bg_imgdefault);
 	}
+
+	public static oc createDefault() {
+		return createDefaultOptions();
+	}
+
+	public static oc defaultOptions() {
+		return createDefaultOptions();
+	}
+
+	/**
+	 * An avatar with the default drawable and corners of the radius.
+	 */
+	public static oc avatarOptions(int defaultRes, int cornerRadius) {
+		return create(defaultRes, cornerRadius);
+	}
 }

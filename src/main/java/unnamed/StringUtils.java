@@ -23,6 +23,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * @return true when the field holds a mobile number; otherwise the field shows tip.
+	 */
+	public static boolean checkMobile(EditText et, String tip) {
+		return StringUtil.checkMobile(et, tip);
+	}
+
+	/**
 	 * @return true when the field is empty, which it then marks with tip.
 	 */
 	public static boolean isEmptyWithTip(EditText et, String tip) {

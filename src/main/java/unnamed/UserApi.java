@@ -78,6 +78,8 @@ public class UserApi {
 	public static final String ORDER_DETAIL = "order/detail";
 	public static final String ORDER_PREPAY = "order/prepay";
 	public static final String ORDER_PAY_STATUS = "order/payStatus";
+	public static final String ORDER_POST = "order/post";
+	public static final String DOCTOR_SERVICE = "doctor/service";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -446,6 +448,22 @@ public class UserApi {
 
 	public static void loadOrderDetail(Context context, long orderId, BasePresenter presenter) {
 		post(context, ORDER_DETAIL, ApiClient.params("orderId", orderId), presenter);
+	}
+
+	/**
+	 * Orders the service of a doctor (doctorId) or remark (remarkId); params as the order screens
+	 * build them (patientContact, desc, clinicServiceId, clinicId, productPrice, recordId, and the
+	 * place's hospitalizeId and day time if one was picked).
+	 */
+	public static void postOrder(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, ORDER_POST, params, presenter);
+	}
+
+	/**
+	 * The services (serviceList) the doctor id is in.
+	 */
+	public static void getDoctorService(Context context, int id, BasePresenter presenter) {
+		post(context, DOCTOR_SERVICE, ApiClient.params("id", id), presenter);
 	}
 
 	/**

@@ -118,4 +118,60 @@ public class BookingTest extends AppTestBase {
 		assertNull(shadowOf(post).getNextStartedActivity());
 		assertTrue(!post.isFinishing());
 	}
+
+	private JSONObject offer(int i) throws Exception {
+		JSONObject o = new JSONObject(server.data().getJSONArray("offers").getJSONObject(i - 1).toString());
+		return o.put("user", server.data().getJSONArray("users").getJSONObject(2)).put("hospitalList",
+				new JSONArray().put(server.data().getJSONArray("places").getJSONObject(0)));
+	}
+
+	@Test
+	public void doctorSideOrderScreensPostTheirOrders() throws Exception {
+		logIn();
+		int before = orders().size();
+		Intent remark = new Intent().putExtra("remark", new com.dorvavan.uetogether.entity.Remark(offer(3), 1)).putExtra("clinicId", 1)
+				.putExtra("serviceId", 1).putExtra("serviceName", "糖尿病饮食指导");
+		com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity post = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity.class, remark).setup().get();
+		assertEquals("周末营养师门诊", ((TextView) post.findViewById(R.id.orders_service_remark_title_tv)).getText().toString());
+		assertEquals("￥120", ((TextView) post.findViewById(R.id.orders_price_tv)).getText().toString());
+		tap(post.findViewById(R.id.ok_tv));
+		assertEquals("请填写病情描述", ((EditText) post.findViewById(R.id.condition_et)).getError().toString());
+		((EditText) post.findViewById(R.id.condition_et)).setText("想咨询饮食");
+		tap(post.findViewById(R.id.post_orders_dcbtn));
+		waitUntil(() -> post.isFinishing());
+		assertEquals(3, orders().get(before).getInt("offerId"));
+
+		Intent doctor = new Intent().putExtra("id", 101).putExtra("doctor", new com.dorvavan.uetogether.entity.Doctor(offer(1), 1))
+				.putExtra("clinicName", "糖尿病综合管理诊所");
+		com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity byDoctor = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity.class, doctor).setup().get();
+		waitUntil(() -> byDoctor.findViewById(R.id.doctor_layout_rl).isShown());
+		((EditText) byDoctor.findViewById(R.id.condition_et)).setText("血糖控制");
+		for (int i = 0; i < 20; i++) {
+			waitUntil(() -> true);
+			Thread.sleep(20);
+		}
+		assertTrue(!byDoctor.isFinishing());
+		tap(byDoctor.findViewById(R.id.ok_tv));
+		waitUntil(() -> byDoctor.isFinishing());
+		assertEquals(101, orders().get(before + 1).getInt("doctorId"));
+
+		unnamed.HospitalPriceData places = new unnamed.HospitalPriceData(null, java.util.Arrays.asList(
+				server.data().getJSONArray("places").getJSONObject(0)));
+		Intent next = new Intent().putExtra("doctor", new com.dorvavan.uetogether.entity.Doctor(offer(1), 1)).putExtra("clinicId", 1)
+				.putExtra("serviceId", 1).putExtra("pnhData", places);
+		com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersNewActivity news = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersNewActivity.class, next).setup().get();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) news.findViewById(R.id.timer_layout_rl)).getChildAt(0)).getChildAt(0);
+		waitUntil(() -> "￥200".equals(((TextView) ((ViewGroup) strip.getChildAt(1)).getChildAt(1)).getText().toString()));
+		tap(news.findViewById(R.id.ok_tv));
+		assertEquals("请选择就医时间！", ShadowToast.getTextOfLatestToast());
+		tap(strip.getChildAt(1));
+		assertEquals("￥200", ((TextView) news.findViewById(R.id.orders_price_tv)).getText().toString());
+		tap(news.findViewById(R.id.ok_tv));
+		waitUntil(() -> news.isFinishing());
+		assertEquals(server.data().getJSONArray("timers").getJSONObject(1).getLong("time"), orders().get(before + 2).getLong("chooseTime"));
+		assertEquals(4, server.data().getJSONArray("timers").getJSONObject(1).getInt("num"));
+	}
 }

@@ -101,9 +101,7 @@ public class DoctorPostOrdersActivity extends PatientBaseActivity implements OnC
 		// extra or this throws.
 		if (doctorDetailId > 0) {
 			loadingHelper.show(this);
-			// Fetching the doctor service reuses orderCallback, so a successful fetch also saves
-			// the mobile number and closes the screen.
-			UserApi.getDoctorService(this,doctorDetailId, orderCallback);
+			UserApi.getDoctorService(this,doctorDetailId, new ActionPresenter(this));
 			findViewById(R.id.orders_service_remark_layout_ll).setVisibility(View.GONE);
 			findViewById(R.id.doctor_layout_rl).setVisibility(View.VISIBLE);
 			imageLoader.a(doctor.getAvatarLink(), doctorAvatarIv, ImageOptionsFactory.create(R.drawable.bg_photo_empty,(int)(50*DorvavanApp.displayMetrics.density)));
@@ -146,7 +144,7 @@ public class DoctorPostOrdersActivity extends PatientBaseActivity implements OnC
 		} else {
 			clinicName =  intent.getStringExtra("clinicName");
 			doctor = (Doctor)intent.getParcelableExtra("doctor");
-			doctorDetailId = intent.getIntExtra("id", -1);
+			doctorDetailId = doctorId = intent.getIntExtra("id", -1);
 		}
 		priceTv = (TextView) findViewById(R.id.orders_price_tv);
 		serviceNameTv = (TextView) findViewById(R.id.orders_service_name_tv);
