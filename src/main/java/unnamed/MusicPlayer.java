@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,25 +14,37 @@ import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.uetogether.R;
+import com.dorvavan.uetogether.service.MusicService;
 
 /**
- * 音乐播放: plays one track at a time with MediaPlayer and shows it in the player bar of the bound
- * screen (cover, title, play/pause, close). A track is named by a key "N@UEMUSIC@url": url is
+ * 音乐播放: plays one track at a time through MusicService and shows it in the player bar of the
+ * bound screen (cover, title, play/pause, close). A track is named by a key "N@UEMUSIC@url": url is
  * played, and N is the use mode sent as "musicusemode" with MUSIC_CHANGE_BROADCAST_BROADCASTRECEIVER
- * each time the track starts, pauses, resumes, ends or is closed.
+ * each time the track starts, pauses, resumes, ends or is closed. The same broadcast with "state"
+ * (PhoneStatBroadcastReceiver: 1 a call, 2 the phone idle again) pauses a playing track for the
+ * call and resumes it after.
  */
 public class MusicPlayer {
 	public static final String MUSIC_CHANGE_BROADCAST = "MUSIC_CHANGE_BROADCAST_BROADCASTRECEIVER";
 	private static final String MARK = "@UEMUSIC@";
 	private static MusicPlayer instance;
-	private MediaPlayer mediaPlayer;
-	private boolean prepared;
+	private boolean prepared, pausedByCall;
 	private String currentKey, coverPicLink, title;
 	private ActionCallback onChange;
 	private Activity activity;
 	private View container;
 	private ImageView coverIv, controlIv;
 	private TextView titleTv;
+	private BroadcastReceiver callReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int state = intent.getIntExtra("state", 0);
+			if (state == 1 && MusicService.isPlaying() || state == 2 && pausedByCall) {
+				pausedByCall = state == 1;
+				toggle();
+			}
+		}
+	};
 
 	public static MusicPlayer getInstance() {
 		if (instance == null) {
@@ -43,7 +58,11 @@ public class MusicPlayer {
 	 * while a track is loaded.
 	 */
 	public void bind(Activity activity, View container) {
+		if (this.activity != null) {
+			this.activity.unregisterReceiver(callReceiver);
+		}
 		this.activity = activity;
+		activity.registerReceiver(callReceiver, new IntentFilter(MUSIC_CHANGE_BROADCAST));
 		this.container = container;
 		View bar = LayoutInflater.from(activity).inflate(R.layout.v_music_supernatant, (ViewGroup) container, true);
 		coverIv = (ImageView) bar.findViewById(R.id.v_music_cover_iv);
@@ -67,7 +86,7 @@ public class MusicPlayer {
 	}
 
 	public boolean isPlaying(String key) {
-		return key.equals(currentKey) && prepared && mediaPlayer.isPlaying();
+		return key.equals(currentKey) && prepared && MusicService.isPlaying();
 	}
 
 	/**
@@ -84,33 +103,17 @@ public class MusicPlayer {
 		this.coverPicLink = coverPicLink;
 		this.title = title;
 		this.onChange = onChange;
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(MediaPlayer mp) {
-				prepared = true;
-				mp.start();
-				changed(currentKey);
-			}
-		});
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				changed(currentKey);
-			}
-		});
-		try {
-			mediaPlayer.setDataSource(key.substring(key.indexOf(MARK) + MARK.length()));
-			mediaPlayer.prepareAsync();
-		} catch (Exception e) {
-			e.printStackTrace();
-			stop();
-		}
+		Intent intent = new Intent(DorvavanApp.APP_CONTEXT, MusicService.class);
+		intent.putExtra("url", key.substring(key.indexOf(MARK) + MARK.length()));
+		intent.putExtra("flag", true);
+		DorvavanApp.APP_CONTEXT.startService(intent);
 		showBar();
 	}
 
+	/** Pauses the service's player while it plays, else starts it again. */
 	private void toggle() {
-		if (!prepared) {
+		MediaPlayer mediaPlayer = MusicService.getMediaPlayer();
+		if (!prepared || mediaPlayer == null) {
 			return;
 		}
 		if (mediaPlayer.isPlaying()) {
@@ -121,15 +124,22 @@ public class MusicPlayer {
 		changed(currentKey);
 	}
 
-	/** Ends the loaded track, if any, and frees its player. */
+	/** Ends the loaded track, if any: the service stops and frees its player. */
 	private void stop() {
-		if (mediaPlayer != null) {
-			mediaPlayer.release();
-			mediaPlayer = null;
+		if (currentKey != null) {
+			DorvavanApp.APP_CONTEXT.stopService(new Intent(DorvavanApp.APP_CONTEXT, MusicService.class));
 		}
-		prepared = false;
+		prepared = pausedByCall = false;
 		currentKey = null;
 		showBar();
+	}
+
+	/** The service's player is ready (prepared true: it has started) or came to the end of the track. */
+	void serviceChanged(boolean prepared) {
+		if (currentKey != null) {
+			this.prepared = prepared || this.prepared;
+			changed(currentKey);
+		}
 	}
 
 	/**
@@ -154,13 +164,16 @@ public class MusicPlayer {
 		if (currentKey != null) {
 			ImageLoader.load(activity, coverPicLink, R.drawable.icon_musiccover, coverIv, false);
 			titleTv.setText(title);
-			controlIv.setImageResource(prepared && mediaPlayer.isPlaying() ? R.drawable.btn_pause : R.drawable.btn_play);
+			controlIv.setImageResource(prepared && MusicService.isPlaying() ? R.drawable.btn_pause : R.drawable.btn_play);
 		}
 	}
 
 	/** The bound screen is closing: the track stops and the bar is let go. */
 	public void release() {
 		stop();
+		if (activity != null) {
+			activity.unregisterReceiver(callReceiver);
+		}
 		activity = null;
 		container = null;
 	}

@@ -223,6 +223,8 @@ public class WheelActivity extends Dialog implements View.OnClickListener, OnWhe
 			finishActivity();
 		} else if (id == ResourceHelper.getInstance(getContext()).getId("root_rl")) {
 			finishActivity();
+		} else if (id == ResourceHelper.getInstance(getContext()).getId("ok_tv")) {
+			finishActivity();
 		} else if (id == ResourceHelper.getInstance(getContext()).getId("main_rl")) {
 
 		}

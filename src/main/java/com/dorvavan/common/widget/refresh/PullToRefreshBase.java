@@ -53,6 +53,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int pullDirection;
 	private boolean headerRefreshing, footerRefreshing;
 
+	public PullToRefreshBase(Context context) {
+		this(context, null);
+	}
+
+	public PullToRefreshBase(Context context, AttributeSet attrs, int defStyle) {
+		this(context, attrs);
+	}
+
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
