@@ -35,6 +35,8 @@ public class MusicPlayer {
 	private View container;
 	private ImageView coverIv, controlIv;
 	private TextView titleTv;
+	/** The app the call receiver is registered with, for as long as the app runs. */
+	private Context callReceiverContext;
 	private BroadcastReceiver callReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -58,11 +60,11 @@ public class MusicPlayer {
 	 * while a track is loaded.
 	 */
 	public void bind(Activity activity, View container) {
-		if (this.activity != null) {
-			this.activity.unregisterReceiver(callReceiver);
-		}
 		this.activity = activity;
-		activity.registerReceiver(callReceiver, new IntentFilter(MUSIC_CHANGE_BROADCAST));
+		if (callReceiverContext != DorvavanApp.APP_CONTEXT) {
+			callReceiverContext = DorvavanApp.APP_CONTEXT;
+			callReceiverContext.registerReceiver(callReceiver, new IntentFilter(MUSIC_CHANGE_BROADCAST));
+		}
 		this.container = container;
 		View bar = LayoutInflater.from(activity).inflate(R.layout.v_music_supernatant, (ViewGroup) container, true);
 		coverIv = (ImageView) bar.findViewById(R.id.v_music_cover_iv);
@@ -171,9 +173,6 @@ public class MusicPlayer {
 	/** The bound screen is closing: the track stops and the bar is let go. */
 	public void release() {
 		stop();
-		if (activity != null) {
-			activity.unregisterReceiver(callReceiver);
-		}
 		activity = null;
 		container = null;
 	}
