@@ -15,6 +15,14 @@ public class ImageOptionsFactory {
 		return create(defaultRes, 0);
 	}
 
+	public static oc a(int defaultRes, int cornerRadius) {
+		return create(defaultRes, cornerRadius);
+	}
+
+	public static oc a(int defaultRes) {
+		return create(defaultRes);
+	}
+
 	/**
 	 * The displayer of pictures with rounded corners of the radius in px; createOptions takes it.
 	 */
@@ -39,5 +47,20 @@ public class ImageOptionsFactory {
 
 	public static oc createDefaultOptions() {
 		return create(R.drawable.bg_imgdefault);
+	}
+
+	public static oc createDefault() {
+		return createDefaultOptions();
+	}
+
+	public static oc defaultOptions() {
+		return createDefaultOptions();
+	}
+
+	/**
+	 * An avatar with the default drawable and corners of the radius.
+	 */
+	public static oc avatarOptions(int defaultRes, int cornerRadius) {
+		return create(defaultRes, cornerRadius);
 	}
 }
