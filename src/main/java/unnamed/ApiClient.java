@@ -77,6 +77,24 @@ public class ApiClient extends LoadingHelper {
 		send(context, path, body, callback);
 	}
 
+	/**
+	 * Posts the parameters (null values left out) with the files, each a multipart field "file"
+	 * under its name.
+	 */
+	public static void upload(Context context, String path, Map<String, ?> params, String[] names, File[] files,
+			JsonResponseCallback callback) {
+		MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
+		for (Map.Entry<String, ?> entry : params.entrySet()) {
+			if (entry.getValue() != null) {
+				body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+		}
+		for (int i = 0; i < files.length; i++) {
+			body.addFormDataPart("file", names[i], RequestBody.create(MediaType.parse("application/octet-stream"), files[i]));
+		}
+		send(context, path, body.build(), callback);
+	}
+
 	private static void send(Context context, String path, RequestBody body, final JsonResponseCallback callback) {
 		Request.Builder builder = new Request.Builder().url(AppConfig.getBaseUrl() + path).post(body);
 		String sessionId = AppSessionManager.getSessionId(context);

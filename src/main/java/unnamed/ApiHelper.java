@@ -17,13 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 获取系统图相帮助类: takes a photo with the camera into one file and crops it to a square in
+ * 获取系统图相帮助类: takes a photo with the camera into a new file and crops it to a square in
  * place; the screen's onActivityResult then reads getPhotoFile(). Also a row of pictures: those
  * of the server (getPictureItems) and those taken since (getPictureList, files to send).
  */
 public class ApiHelper {
 	private Activity activity;
 	private File photoFile;
+	private int photoCount;
 	private ArrayList<File> pictureList = new ArrayList<File>();
 	private List<ImageBean> pictureItems = new ArrayList<ImageBean>();
 
@@ -36,9 +37,18 @@ public class ApiHelper {
 		return photoFile;
 	}
 
+	/**
+	 * A new file for the next picture, so that the pictures taken one after another on a screen
+	 * stay apart.
+	 */
+	protected File nextPhotoFile() {
+		photoFile = new File(activity.getExternalCacheDir(), "photo" + (++photoCount) + ".jpg");
+		return photoFile;
+	}
+
 	public void takePhoto(int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(nextPhotoFile()));
 		activity.startActivityForResult(intent, requestCode);
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import com.dorvavan.common.vo.ImageBean;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.find.FindAddActivity;
 import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.uetogether.activity.set.ClinicViewActivity;
 import com.dorvavan.uetogether.activity.user.AttentionActivity;
@@ -13,7 +14,7 @@ import com.dorvavan.uetogether.activity.user.AttentionActivity;
 import java.util.ArrayList;
 
 /**
- * 用户主页的按钮: back, the user's clinic and doctor pages, follow (or the unfollow question), the
+ * 用户主页的按钮: back, publishing a share, the user's clinic and doctor pages, follow (or the unfollow question), the
  * avatar shown large, and on the user's own page the doctors he follows and the clinics he saved.
  */
 public class GeneralClickListener implements View.OnClickListener {
@@ -28,6 +29,10 @@ public class GeneralClickListener implements View.OnClickListener {
 		int id = v.getId();
 		if (id == R.id.back_iv) {
 			activity.finish();
+		} else if (id == R.id.find_goto_add_btn) {
+			// the new share comes back as result 9
+			UserShareListActivity.setCustomResultMode(activity, true);
+			activity.startActivityForResult(new Intent(activity, FindAddActivity.class), 1);
 		} else if (id == R.id.user_clinic_iv) {
 			Intent intent = new Intent(activity, ClinicViewActivity.class);
 			intent.putExtra("clinicId", UserShareListActivity.getClinicId(activity));

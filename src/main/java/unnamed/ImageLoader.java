@@ -81,6 +81,10 @@ public class ImageLoader {
 		display(url, view, options);
 	}
 
+	public void displayImage(String url, ImageView view) {
+		display(url, view, new ImageOptions(R.drawable.bg_imgdefault, 0));
+	}
+
 	public void displayImage(String url, ImageView view, ImageOptions options) {
 		display(url, view, options);
 	}

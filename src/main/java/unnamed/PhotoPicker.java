@@ -49,7 +49,7 @@ public class PhotoPicker extends ApiHelper {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getPhotoFile()));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(nextPhotoFile()));
 		activity.startActivityForResult(intent, requestCode);
 	}
 

@@ -34,6 +34,7 @@ public class UserApi {
 	public static final String COURSE_DELETE = "record/course/delete";
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
+	public static final String FIND_ADD = "find/add";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -194,6 +195,16 @@ public class UserApi {
 	 */
 	public static void deleteShare(Context context, int id, BasePresenter presenter) {
 		post(context, FIND_DELETE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * Publishes a share: the text and the files (each sent under its name), open 1 public or 0
+	 * private, notify 1 to tell the followers; the reply's "share" is the new share.
+	 */
+	public static void publishFind(Context context, String content, int open, int notify, String[] names, File[] files,
+			BasePresenter presenter) {
+		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
+				reply(context, FIND_ADD, presenter));
 	}
 
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {

@@ -111,7 +111,7 @@ public class UserPageTest extends AppTestBase {
 		UserShareListActivity.getUserInfoHead(page).performClick();
 		IntentForResult photo = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
-		File file = new File(page.getExternalCacheDir(), "photo.jpg");
+		File file = UserShareListActivity.getPhotoHelper(page).getPhotoFile();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg=="));
 		}

@@ -22,6 +22,7 @@ import unnamed.AddPhotoClickListener2;
 import unnamed.BasePresenter;
 import unnamed.FindRequestCallback;
 import unnamed.ImageLoader;
+import unnamed.LoadingHelper;
 import unnamed.PhotoPicker;
 import unnamed.ResourceUtil;
 import unnamed.StringUtils;
@@ -49,6 +50,15 @@ public class FindAddActivity extends PatientBaseActivity implements View.OnClick
     BasePresenter callback;
 
     private View.OnClickListener thumbClickListener = new ThumbClickListener(this);
+
+    // 供外部回调类访问的方法
+    public static PhotoPicker getPhotoPicker(FindAddActivity activity) {
+        return activity.photoPicker;
+    }
+
+    public static LoadingHelper getLoadingHelper(FindAddActivity activity) {
+        return activity.loadingHelper;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,10 +150,8 @@ public class FindAddActivity extends PatientBaseActivity implements View.OnClick
 
                 for (int i = 0; i < imagePaths.size(); i++) {
                     String path = (String) imagePaths.get(i);
-                    // Takes the text from the last '/' up to the first '.' as the upload name. If
-                    // a directory name contains a dot before the last '/', the end index comes
-                    // before the start and this throws.
-                    String filename = path.substring(path.lastIndexOf("/") + 1, path.indexOf("."));
+                    // Takes the text from the last '/' up to the last '.' as the upload name.
+                    String filename = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                     names[i] = filename;
                     // 去掉 "file:/" 前缀
                     files[i] = new File(path.substring(6));
