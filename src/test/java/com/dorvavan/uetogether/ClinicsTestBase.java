@@ -32,11 +32,11 @@ public abstract class ClinicsTestBase extends AppTestBase {
 		view.performClick();
 	}
 
-	/** Scrolls the list to its end and lets it stop there, as a user asking for the next page. */
+	/** Shows the list's end and lets the list stop there, as a user asking for the next page. */
 	static void scrollToEnd(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		list.layout(0, 0, 480, 800);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -69,6 +69,13 @@ public abstract class DorvavanBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
+	 * The drawable a row's picture shows until it is loaded; 0 none.
+	 */
+	protected int getDefaultRes() {
+		return 0;
+	}
+
+	/**
 	 * Drops what a subclass keeps besides the rows; the base keeps nothing more.
 	 */
 	public void destroy() {
