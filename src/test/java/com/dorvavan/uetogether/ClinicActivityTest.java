@@ -60,8 +60,8 @@ public class ClinicActivityTest extends ClinicsTestBase {
 		waitUntil(() -> rows(list).toString().contains("春节期间门诊安排通知"));
 
 		clinic.findViewById(R.id.collect_btn).performClick();
-		waitUntil(() -> server.data().getJSONArray("stores").length() == 0);
-		assertEquals("收藏", ((TextView) clinic.findViewById(R.id.collect_btn)).getText().toString());
+		waitUntil(() -> ((TextView) clinic.findViewById(R.id.collect_btn)).getText().toString().equals("收藏"));
+		assertEquals(0, server.data().getJSONArray("stores").length());
 		clinic.findViewById(R.id.report_btn).performClick();
 		Intent report = shadowOf(clinic).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
