@@ -41,7 +41,7 @@ public class BookingTest extends AppTestBase {
 		waitUntil(() -> {
 			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 				if (((JSONObject) list.getAdapter().getItem(i)).optInt("clinicServiceId") == offerId) {
-					list.getAdapter().getView(i, null, list).findViewById(R.id.service_mode_layout_rl).performClick();
+					tap(list.getAdapter().getView(i, null, list).findViewById(R.id.service_mode_layout_rl));
 					next[0] = shadowOf(service).getNextStartedActivity();
 				}
 			}
