@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +15,10 @@ import com.dorvavan.uetogether.activity.user.EditPwdActivity;
 import com.dorvavan.uetogether.activity.user.ModifyPwdActivity;
 import com.dorvavan.uetogether.activity.user.SecuritySettingsActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LoginChecker;
@@ -24,7 +27,7 @@ import unnamed.LoginChecker;
 public class PasswordTest extends AccountTestBase {
 
 	@Test
-	public void securitySettingsChangesPasswordWithSmsCodeAndWrongCodeIsRefused() throws Exception {
+	public void securitySettingsChangesPasswordBySmsOrVoiceCodeAndAWrongCodeIsRefused() throws Exception {
 		logIn();
 		SecuritySettingsActivity settings = Robolectric.buildActivity(SecuritySettingsActivity.class).setup().get();
 		tap(settings, R.id.ss_pwd_layout_rl);
@@ -35,6 +38,12 @@ public class PasswordTest extends AccountTestBase {
 		waitUntil(() -> modify.findViewById(R.id.pwd_send_code_tel_btn).getVisibility() == View.VISIBLE);
 		String code = server.lastCode("13800138000");
 		assertFalse(code.equals(loginCode));
+		tap(modify, R.id.pwd_send_code_tel_btn);
+		Dialog voice = ShadowDialog.getLatestDialog();
+		voice.findViewById(R.id.ok_btn).performClick();
+		waitUntil(() -> !voice.isShowing());
+		JSONArray codes = server.data().getJSONArray("codes");
+		assertTrue(codes.getJSONObject(codes.length() - 1).has("voiceTime"));
 
 		type(modify, R.id.add_pwd_et, "654321");
 		assertTrue(modify.findViewById(R.id.edit_btn).isEnabled());
