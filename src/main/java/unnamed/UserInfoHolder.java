@@ -83,6 +83,9 @@ public class UserInfoHolder {
 		AppConstants.patientId = AppConstants.CREATE_USER = id;
 		UserApi.userId = UserApi.currentUserId = ApiRequest.userId = id;
 		UserApi.loggedIn = ApiRequest.loggedIn = id != 0;
+		AppConfig2.isDoctor = info != null && "1".equals(info.get("doctorFlag"));
+		ApiRequest.currentDoctorId = AppConfig2.isDoctor ? id : 0;
+		UserApi.currentPatientId = id;
 		AppConstants.gestureEnabled = info != null && "1".equals(info.get("gestureFlag"));
 		AppConstants.gesturePwd = info == null ? null : info.get("gesturePwd");
 		AppConstants.showGestureLine = info == null || !"0".equals(info.get("gestureLine"));
