@@ -78,6 +78,7 @@ public class GesturePwdTest extends AccountTestBase {
 		tap(manager, R.id.hpwd_show_line_iv);
 		waitUntil(() -> user(0).optInt("gestureLine", 1) == 0);
 
+		shadowOf(manager).clearNextStartedActivities();
 		PatientHomeActivity home = Robolectric.buildActivity(PatientHomeActivity.class).setup().get();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent asked = shadowOf(home).getNextStartedActivity();
