@@ -1,8 +1,17 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.find.UserShareListActivity;
+import com.dorvavan.uetogether.activity.set.AttentionActivity;
+import com.dorvavan.uetogether.entity.UserInfo;
+
+import org.json.JSONObject;
 
 /**
  * A tapped row of a screen's list: as a list's item click listener, or set on each row view. Each
@@ -17,6 +26,22 @@ public class ItemClickListener implements AdapterView.OnItemClickListener, View.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (activity instanceof AttentionActivity) {
+			// a person followed or following: a doctor's page hands back his follow state (result 6)
+			JSONObject user = (JSONObject) parent.getItemAtPosition(position);
+			if (user.optInt("doctorFlag") == 1) {
+				Intent intent = new Intent(activity, DoctorInfoActivity.class);
+				intent.putExtra("doctorId", user.optInt("id"));
+				intent.putExtra("position", position - ((ListView) parent).getHeaderViewsCount());
+				activity.startActivityForResult(intent, 1);
+			} else {
+				UserInfo info = new UserInfo();
+				info.setUserId(user.optInt("id"));
+				info.setName(user.optString("name"));
+				info.setAvatarUrl(user.optString("logoLink"));
+				activity.startActivity(new Intent(activity, UserShareListActivity.class).putExtra("userInfo", info));
+			}
+		}
 	}
 
 	@Override

@@ -65,6 +65,7 @@ public class UserApi {
 	public static final String CERTIFICATE = "doctor/certificate";
 	public static final String CERTIFICATE_PIC = "doctor/certificatePic";
 	public static final String DOCTOR_DATA = "doctor/data";
+	public static final String ATTENTION = "user/attention";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -239,6 +240,16 @@ public class UserApi {
 	 */
 	public static void saveDoctorData(Context context, Map<String, String> params, BasePresenter presenter) {
 		post(context, DOCTOR_DATA, params, presenter);
+	}
+
+	/**
+	 * A page of the people userId follows (type 1) or of his fans (type 2), whose names hold the
+	 * keyword; clinicId -1 for any clinic.
+	 */
+	public static void getAttentionList(Context context, String keyword, int pageNum, int type, int userId, int clinicId,
+			BasePresenter presenter) {
+		post(context, ATTENTION, ApiClient.params("keyword", keyword, "pageNum", pageNum, "type", type, "userId", userId,
+				"clinicId", clinicId), presenter);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import unnamed.BackClickListener;
 import unnamed.FollowListAdapter;
 import unnamed.ItemClickListener;
 import unnamed.JsonListAdapter;
+import unnamed.LoadingHelper;
 import unnamed.RefreshListener2;
 import unnamed.ResourceUtil;
 import unnamed.UserApi;
@@ -44,6 +45,10 @@ public class AttentionActivity extends PatientBaseActivity {
 	private int type = 0;
 	private int userId = 0;
 	String userName;
+
+	public static LoadingHelper getApiClient(AttentionActivity activity) {
+		return activity.loadingHelper;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

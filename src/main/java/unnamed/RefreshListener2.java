@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.ListView;
+
+import com.dorvavan.common.widget.refresh.PullToRefreshBase;
+import com.dorvavan.uetogether.activity.set.AttentionActivity;
+
+/**
+ * A pull down reloads the follow list from its first page; a pull up loads the next page.
+ */
+public class RefreshListener2 extends PullToRefreshBase.PullListener<ListView> {
+	private final AttentionActivity activity;
+
+	public RefreshListener2(AttentionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPull(boolean down) {
+		activity.refresh(down);
+	}
+}
