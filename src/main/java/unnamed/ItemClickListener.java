@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.find.UserShareListActivity;
+import com.dorvavan.uetogether.activity.hospitalize.OrdersRelatedActivity;
 import com.dorvavan.uetogether.activity.set.AttentionActivity;
 import com.dorvavan.uetogether.entity.UserInfo;
 
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * A tapped row of a screen's list: as a list's item click listener, or set on each row view. Each
- * screen that uses it has its branch here.
+ * screen that uses it has its branch here: a related order opens its detail; a followed person or fan
+ * his page.
  */
 public class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private Activity activity;
@@ -41,6 +43,8 @@ public class ItemClickListener implements AdapterView.OnItemClickListener, View.
 				info.setAvatarUrl(user.optString("logoLink"));
 				activity.startActivity(new Intent(activity, UserShareListActivity.class).putExtra("userInfo", info));
 			}
+		} else if (activity instanceof OrdersRelatedActivity) {
+			OrdersRelatedActivity.getAdapter((OrdersRelatedActivity) activity).openDetail(position);
 		}
 	}
 
