@@ -79,10 +79,25 @@ public class UserApi {
 	public static final String ORDER_DETAIL = "order/detail";
 	public static final String ORDER_PREPAY = "order/prepay";
 	public static final String ORDER_PAY_STATUS = "order/payStatus";
+	public static final String ORDER_POST = "order/post";
+	public static final String DOCTOR_SERVICE = "doctor/service";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
 	 */
+	/**
+	 * The address book of the doctor's patients (UnreadCounts.c); the other one is UnreadCounts.b.
+	 */
+	public static final int c = UnreadCounts.c;
+	public static final String REPLY_LIST = "reply/list";
+	public static final String REPLY_DETAIL = "reply/detail";
+	public static final String REPLY_SAVE = "reply/save";
+	public static final String REPLY_DELETE = "reply/delete";
+	public static final String MESSAGE_SEND = "message/send";
+	/**
+	 * The kind of message a quick reply is sent as.
+	 */
+	public static final int MESSAGE_TYPE = 5;
 	public static int userId, currentUserId, currentPatientId;
 	public static boolean loggedIn;
 
@@ -431,6 +446,77 @@ public class UserApi {
 	}
 
 	/**
+	 * The user's contact groups of the address book relation, each with its contacts (children).
+	 */
+	public static void d(Context context, int relation, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/groups", ApiClient.params("relation", relation, "enterType", enterType), callback);
+	}
+
+	/**
+	 * Puts the contact userId into the group groupId with the remark (a move or a new remark).
+	 */
+	public static void a(Context context, int relation, int groupId, int enterType, int userId, int type, String remark,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/move", ApiClient.params("relation", relation, "groupId", groupId, "enterType",
+				enterType, "userId", userId, "type", type, "remark", remark), callback);
+	}
+
+	/**
+	 * Saves the groups' order, given as [{id:..,sort:..}], the highest sort first.
+	 */
+	public static void f(Context context, String sorts, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/sort", ApiClient.params("sorts", sorts), callback);
+	}
+
+	public static void a(Context context, int groupId, String name, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/rename", ApiClient.params("id", groupId, "name", name), callback);
+	}
+
+	public static void c(Context context, int groupId, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/delete", ApiClient.params("id", groupId, "enterType", enterType), callback);
+	}
+
+	public static void a(Context context, int relation, String name, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/add", ApiClient.params("relation", relation, "name", name, "enterType",
+				enterType), callback);
+	}
+
+	/**
+	 * The user's quick replies, newest first.
+	 */
+	public static void loadQuickReplies(Context context, BasePresenter presenter) {
+		post(context, REPLY_LIST, ApiClient.params(), presenter);
+	}
+
+	public static void loadRecordForEdit(Context context, int id, BasePresenter presenter) {
+		post(context, REPLY_DETAIL, ApiClient.params("id", id), presenter);
+	}
+
+	public static void replyRecord(Context context, int id, String title, String content, JSONArray picList,
+			BasePresenter presenter) {
+		post(context, REPLY_SAVE, ApiClient.params("id", id, "title", title, "content", content, "picList", picList),
+				presenter);
+	}
+
+	public static void addReply(Context context, String title, String content, JSONArray picList, BasePresenter presenter) {
+		post(context, REPLY_SAVE, ApiClient.params("title", title, "content", content, "picList", picList), presenter);
+	}
+
+	public static void deleteReply(Context context, int id, BasePresenter presenter) {
+		post(context, REPLY_DELETE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * Sends a message of the type to the users targetUsers (their ids, comma separated) through
+	 * the server; picList is the pictures' JSON text ("" for none).
+	 */
+	public static void sendRecordMessage(Context context, int type, int refId, String targetUsers, String title,
+			String content, String picList, int sendType, int recordId, BasePresenter presenter) {
+		post(context, MESSAGE_SEND, ApiClient.params("type", type, "refId", refId, "targetUsers", targetUsers, "title",
+				title, "content", content, "picList", picList, "sendType", sendType, "recordId", recordId), presenter);
+	}
+
+	/**
 	 * The orders of the patientId (otype 1), else of the doctorId (2), else of the clinicId (3),
 	 * whose status is in condition, e.g. "[2,4]"; the whole list (the screens have no pages).
 	 */
@@ -457,6 +543,22 @@ public class UserApi {
 
 	public static void loadOrderDetail(Context context, long orderId, BasePresenter presenter) {
 		post(context, ORDER_DETAIL, ApiClient.params("orderId", orderId), presenter);
+	}
+
+	/**
+	 * Orders the service of a doctor (doctorId) or remark (remarkId); params as the order screens
+	 * build them (patientContact, desc, clinicServiceId, clinicId, productPrice, recordId, and the
+	 * place's hospitalizeId and day time if one was picked).
+	 */
+	public static void postOrder(Context context, Map<String, Object> params, BasePresenter presenter) {
+		post(context, ORDER_POST, params, presenter);
+	}
+
+	/**
+	 * The services (serviceList) the doctor id is in.
+	 */
+	public static void getDoctorService(Context context, int id, BasePresenter presenter) {
+		post(context, DOCTOR_SERVICE, ApiClient.params("id", id), presenter);
 	}
 
 	/**
