@@ -1,14 +1,23 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.uetogether.activity.hospitalize.OrdersRelatedActivity;
+import com.dorvavan.uetogether.activity.set.AttentionActivity;
+import com.dorvavan.uetogether.entity.UserInfo;
+
+import org.json.JSONObject;
 
 /**
  * A tapped row of a screen's list: as a list's item click listener, or set on each row view. Each
- * screen that uses it has its branch here: a related order opens its detail.
+ * screen that uses it has its branch here: a related order opens its detail; a followed person or fan
+ * his page.
  */
 public class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private Activity activity;
@@ -19,7 +28,22 @@ public class ItemClickListener implements AdapterView.OnItemClickListener, View.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (activity instanceof OrdersRelatedActivity) {
+		if (activity instanceof AttentionActivity) {
+			// a person followed or following: a doctor's page hands back his follow state (result 6)
+			JSONObject user = (JSONObject) parent.getItemAtPosition(position);
+			if (user.optInt("doctorFlag") == 1) {
+				Intent intent = new Intent(activity, DoctorInfoActivity.class);
+				intent.putExtra("doctorId", user.optInt("id"));
+				intent.putExtra("position", position - ((ListView) parent).getHeaderViewsCount());
+				activity.startActivityForResult(intent, 1);
+			} else {
+				UserInfo info = new UserInfo();
+				info.setUserId(user.optInt("id"));
+				info.setName(user.optString("name"));
+				info.setAvatarUrl(user.optString("logoLink"));
+				activity.startActivity(new Intent(activity, UserShareListActivity.class).putExtra("userInfo", info));
+			}
+		} else if (activity instanceof OrdersRelatedActivity) {
 			OrdersRelatedActivity.getAdapter((OrdersRelatedActivity) activity).openDetail(position);
 		}
 	}
