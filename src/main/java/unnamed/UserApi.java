@@ -584,6 +584,8 @@ public class UserApi {
 
 	public static final String ACCOUNT = "account/info";
 	public static final String ACCOUNT_SAVE = "account/save";
+	public static final String WORKROOM_LIST = "workroom/list";
+	public static final String WORKROOM_SWITCH = "workroom/switch";
 
 	/**
 	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
@@ -597,6 +599,20 @@ public class UserApi {
 			BasePresenter presenter) {
 		post(context, ACCOUNT_SAVE, ApiClient.params("accountType", accountType, "account", account, "accountName",
 				accountName), presenter);
+	}
+
+	/**
+	 * The doctor's workroom services: serviceList [{id, serviceName, servicePrice, useFlag}].
+	 */
+	public static void getWorkroomServices(Context context, BasePresenter presenter) {
+		post(context, WORKROOM_LIST, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * Turns the workroom service on (useFlag 1) or off (0).
+	 */
+	public static void switchWorkroomService(Context context, int id, int useFlag, BasePresenter presenter) {
+		post(context, WORKROOM_SWITCH, ApiClient.params("id", id, "useFlag", useFlag), presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
