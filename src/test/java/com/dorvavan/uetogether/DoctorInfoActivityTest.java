@@ -1,6 +1,7 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,12 @@ public class DoctorInfoActivityTest extends ClinicsTestBase {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals("该医生不存在!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ownPageCannotBeFollowed() throws Exception {
+		logIn();
+		DoctorInfoActivity page = Robolectric.buildActivity(DoctorInfoActivity.class, new Intent().putExtra("doctorId", 1)).setup().get();
+		assertFalse(page.findViewById(R.id.doctor_info_attention_btn).isEnabled());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class SearchActivityTest extends ClinicsTestBase {
 		final ViewGroup tags = (ViewGroup) search.findViewById(R.id.search_common_diseases_flowlayout);
 		waitUntil(() -> tags.getChildCount() == 6);
 		assertEquals("糖尿病", texts(tags).get(0));
+		assertTrue(texts(search.findViewById(R.id.search_hot_doctor_circlelayout)).contains("王建国"));
 
 		EditText keyword = (EditText) search.findViewById(R.id.search_keyword_et);
 		keyword.setText("医院");
