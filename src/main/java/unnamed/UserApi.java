@@ -34,6 +34,7 @@ public class UserApi {
 	public static final String COURSE_DELETE = "record/course/delete";
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
+	public static final String FIND_ADD = "find/add";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -210,6 +211,16 @@ public class UserApi {
 	 */
 	public static void deleteShare(Context context, int id, BasePresenter presenter) {
 		post(context, FIND_DELETE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * Publishes a share: the text and the files (each sent under its name), open 1 public or 0
+	 * private, notify 1 to tell the followers; the reply's "share" is the new share.
+	 */
+	public static void publishFind(Context context, String content, int open, int notify, String[] names, File[] files,
+			BasePresenter presenter) {
+		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
+				reply(context, FIND_ADD, presenter));
 	}
 
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
@@ -567,6 +578,25 @@ public class UserApi {
 	public static void addOrderRemark(Context context, String content, int refId, int type, JSONArray picList,
 			BasePresenter presenter) {
 		postComment(context, content, refId, type, picList, presenter);
+	}
+
+	// doctor side: payout account, own clinic and services, workroom
+
+	public static final String ACCOUNT = "account/info";
+	public static final String ACCOUNT_SAVE = "account/save";
+
+	/**
+	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
+	 * accountName}.
+	 */
+	public static void loadAccount(Context context, BasePresenter presenter) {
+		post(context, ACCOUNT, ApiClient.params(), presenter);
+	}
+
+	public static void saveAccount(Context context, int accountType, String account, String accountName,
+			BasePresenter presenter) {
+		post(context, ACCOUNT_SAVE, ApiClient.params("accountType", accountType, "account", account, "accountName",
+				accountName), presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
