@@ -58,6 +58,28 @@ public class DateUtils {
 		return formatDate(time, "yyyy-MM-dd HH:mm");
 	}
 
+	/** yyyy-MM-dd */
+	public static String format(Date date) {
+		return formatDate(date);
+	}
+
+	/** The Monday of the week of date. */
+	public static Date getWeekDate(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.setFirstDayOfWeek(Calendar.MONDAY);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		return c.getTime();
+	}
+
+	/** The first day of this month plus offset months. */
+	public static Date getMonthDate(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, offset);
+		return c.getTime();
+	}
+
 	public static String format(long time) {
 		return formatDateTime(time);
 	}

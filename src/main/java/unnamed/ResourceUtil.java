@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 /**
  * 资源工具 as the older screens call it; each form hands over to UiUtil.
  */
@@ -43,5 +45,16 @@ public class ResourceUtil {
 
 	public static void showToast(String text) {
 		UiUtil.showToast(text);
+	}
+
+	public static void showToast(int stringId) {
+		UiUtil.showToast(stringId);
+	}
+
+	/**
+	 * A colour such as "#0ec5ba".
+	 */
+	public static int parseColor(String color) {
+		return Color.parseColor(color);
 	}
 }

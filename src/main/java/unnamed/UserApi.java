@@ -35,6 +35,12 @@ public class UserApi {
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
 	public static final String FIND_ADD = "find/add";
+	public static final String SIGNIN_LIST = "signin/list";
+	public static final String SIGNIN_INFO = "signin/info";
+	public static final String SIGNIN_SIGN = "signin/sign";
+	public static final String SIGNIN_REMIND = "signin/remind";
+	public static final String HABIT_ADD = "signin/habit/add";
+	public static final String SIGNIN_STAT = "signin/stat";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -221,6 +227,52 @@ public class UserApi {
 			BasePresenter presenter) {
 		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
 				reply(context, FIND_ADD, presenter));
+	}
+
+	/**
+	 * The user's habits, each with isSign 1 if signed today ("pgResultList").
+	 */
+	public static void requestSignInList(Context context, BasePresenter presenter) {
+		post(context, SIGNIN_LIST, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * The user's reminder setting ("remindType", 1 on) and the habits offered to a guest ("initList").
+	 */
+	public static void requestSignInInfo(Context context, BasePresenter presenter) {
+		post(context, SIGNIN_INFO, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * Signs the user's habit for today.
+	 */
+	public static void signIn(Context context, int habitId, BasePresenter presenter) {
+		post(context, SIGNIN_SIGN, ApiClient.params("habitId", habitId), presenter);
+	}
+
+	/**
+	 * Turns the daily sign-in reminder on (1) or off (0).
+	 */
+	public static void setRemind(Context context, int remindType, BasePresenter presenter) {
+		post(context, SIGNIN_REMIND, ApiClient.params("remindType", remindType), presenter);
+	}
+
+	/**
+	 * Adds a habit: name, colorBegin and colorEnd.
+	 */
+	public static void addHabit(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, HABIT_ADD, params, presenter);
+	}
+
+	/**
+	 * The user's signs in the week (type 1) or month (2) starting at date (yyyy-MM-dd).
+	 */
+	public static void signInStat(Context context, int type, String date, BasePresenter presenter) {
+		post(context, SIGNIN_STAT, ApiClient.params("type", type, "date", date), presenter);
+	}
+
+	public static boolean isLogin(Context context) {
+		return LoginChecker.isLoggedIn();
 	}
 
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {

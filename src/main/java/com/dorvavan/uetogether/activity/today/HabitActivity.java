@@ -61,7 +61,7 @@ public class HabitActivity extends PatientBaseActivity implements View.OnClickLi
 
 	public static LoadingHelper getProgressDialog(
 			HabitActivity activity) {
-		return activity.loadingHelper;
+		return activity.progressDialog;
 	}
 
 	public static void setChosenImage(HabitActivity activity,
@@ -136,8 +136,8 @@ public class HabitActivity extends PatientBaseActivity implements View.OnClickLi
 						c.getLayoutParams().width = calcCircleSize();
 						c.getLayoutParams().height = calcCircleSize();
 						// Assumes the circle drawable is a GradientDrawable; any other shape type
-						// makes this cast throw.
-						GradientDrawable gd = (GradientDrawable)c.getDrawable();
+						// makes this cast throw. Mutated, so each circle keeps its own colour.
+						GradientDrawable gd = (GradientDrawable)c.getDrawable().mutate();
 						gd.setColor(color);
 						c.setOnClickListener(new CircleClickListener(this));
 						// The first color starts preselected, so chosenIndex and chosenImage are

@@ -98,6 +98,10 @@ public class TodaySignInStatActivity extends PatientBaseActivity implements Flip
 
     DorvavanPatientBroadcastReceiver userChangeReceiver = new SignInUserChangeReceiver(this);
 
+    public static void setPendingSwitch(TodaySignInStatActivity activity, boolean pendingSwitch) {
+        activity.pendingSwitch = pendingSwitch;
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
