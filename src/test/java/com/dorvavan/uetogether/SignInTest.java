@@ -129,8 +129,8 @@ public class SignInTest extends AppTestBase {
 	public void reminderSwitchIsSavedAndItsNotificationOpensHome() throws Exception {
 		open();
 		menu(R.id.remind_btn);
-		waitUntil(() -> server.data().getJSONArray("users").getJSONObject(0).optInt("remindType") == 1);
-		assertEquals("关闭提醒", ((TextView) signIn.findViewById(R.id.remind_btn)).getText().toString());
+		waitUntil(() -> ((TextView) signIn.findViewById(R.id.remind_btn)).getText().toString().equals("关闭提醒"));
+		assertEquals(1, server.data().getJSONArray("users").getJSONObject(0).optInt("remindType"));
 
 		AlarmManager alarms = (AlarmManager) signIn.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
