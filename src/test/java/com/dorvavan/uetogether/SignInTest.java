@@ -1,7 +1,7 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +133,7 @@ public class SignInTest extends AppTestBase {
 		assertEquals(1, server.data().getJSONArray("users").getJSONObject(0).optInt("remindType"));
 
 		AlarmManager alarms = (AlarmManager) signIn.getSystemService(Context.ALARM_SERVICE);
-		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		alarm.operation.send();
 		waitUntil(() -> true);
@@ -143,8 +143,8 @@ public class SignInTest extends AppTestBase {
 		assertEquals(PatientHomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		menu(R.id.remind_btn);
-		waitUntil(() -> server.data().getJSONArray("users").getJSONObject(0).optInt("remindType") == 0);
-		waitUntil(() -> shadowOf(alarms).getNextScheduledAlarm() == null);
-		assertFalse(((TextView) signIn.findViewById(R.id.remind_btn)).getText().toString().equals("关闭提醒"));
+		waitUntil(() -> ((TextView) signIn.findViewById(R.id.remind_btn)).getText().toString().equals("打开提醒"));
+		assertEquals(0, server.data().getJSONArray("users").getJSONObject(0).optInt("remindType"));
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 	}
 }
