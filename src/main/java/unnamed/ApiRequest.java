@@ -66,4 +66,11 @@ public class ApiRequest {
 	public static void requestPayment(Context context, int doctorId, int hospitalId, long day, JsonResponseCallback callback) {
 		ClinicApi.loadHospitalizeTimers(context, hospitalId, day, callback);
 	}
+
+	/**
+	 * The places where the clinic's services are given (hospitalList).
+	 */
+	public static void getHospitalizeList(Context context, int clinicId, JsonResponseCallback callback) {
+		ApiClient.post(context, "clinic/places", ApiClient.params("clinicId", clinicId), callback);
+	}
 }

@@ -41,6 +41,10 @@ public class ResourceUtil {
 		return UiUtil.getVersionName();
 	}
 
+	public static void b(String text) {
+		showToast(text);
+	}
+
 	public static void showToast(String text) {
 		UiUtil.showToast(text);
 	}

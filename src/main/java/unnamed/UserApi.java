@@ -80,6 +80,8 @@ public class UserApi {
 	public static final String ORDER_PAY_STATUS = "order/payStatus";
 	public static final String ORDER_POST = "order/post";
 	public static final String DOCTOR_SERVICE = "doctor/service";
+	public static final String NOTICE_LIST = "notice/list";
+	public static final String NOTICE_HANDLE = "notice/handle";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -464,6 +466,21 @@ public class UserApi {
 	 */
 	public static void getDoctorService(Context context, int id, BasePresenter presenter) {
 		post(context, DOCTOR_SERVICE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * The signing invitations of the doctor (doctorId), else of the clinic (clinicId; -1 for the
+	 * one not given): flag 0 those a clinic sent, 1 those a doctor sent.
+	 */
+	public static void b(Context context, int doctorId, int clinicId, int flag, BasePresenter presenter) {
+		post(context, NOTICE_LIST, ApiClient.params("doctorId", doctorId, "clinicId", clinicId, "flag", flag), presenter);
+	}
+
+	/**
+	 * Accepts (status 1) or refuses (2) the signing invitation id.
+	 */
+	public static void handleNotice(Context context, int id, int status, BasePresenter presenter) {
+		post(context, NOTICE_HANDLE, ApiClient.params("id", id, "status", status), presenter);
 	}
 
 	/**

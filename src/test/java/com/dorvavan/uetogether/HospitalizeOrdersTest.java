@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The hospitalize versions of the order screens: the lists of a patient, a doctor and a clinic, search, schedule, detail and pay. */
 public class HospitalizeOrdersTest extends AppTestBase {
 
-	private void logInAs(String mobile) throws Exception {
+	/** Logs the user of the mobile in through the login screen, with the code the server issued. */
+	static void logInAs(server.ApiServer server, String mobile) throws Exception {
 		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_account_et)).setText(mobile);
 		login.findViewById(R.id.login_send_code_btn).performClick();
@@ -97,14 +98,14 @@ public class HospitalizeOrdersTest extends AppTestBase {
 
 	@Test
 	public void doctorAndClinicSeeTheirOrdersAndSearchThem() throws Exception {
-		logInAs("13600136001");
+		logInAs(server, "13600136001");
 		OrdersActivity tasks = orders("doctorId", 101, 2);
 		rows(list(tasks, R.id.orders_list_pull_lv), "[糖尿病饮食指导 等待付款]");
 		tap(tasks.findViewById(R.id.orders_condition_other_pay_ll));
 		rows(list(tasks, R.id.orders_list_pull_lv), "[]");
 		assertTrue(tasks.findViewById(R.id.empty_ll).isShown());
 
-		logInAs("13700137001");
+		logInAs(server, "13700137001");
 		OrdersActivity clinic = orders("clinicId", 1, 3);
 		tap(clinic.findViewById(R.id.orders_condition_other_cancle_ll));
 		rows(list(clinic, R.id.orders_list_pull_lv), "[糖尿病饮食指导 已取消]");
@@ -122,7 +123,7 @@ public class HospitalizeOrdersTest extends AppTestBase {
 	public void scheduleAndRelatedOrdersOfADoctor() throws Exception {
 		server.data().getJSONArray("orders").getJSONObject(0).put("status", 4).put("payTime", 1714600000000L).put("scheduleTime", 1714800000000L);
 		server.data().getJSONArray("orders").getJSONObject(2).put("status", 8).put("doctorId", 101).put("finishTime", 1712500000000L);
-		logInAs("13600136001");
+		logInAs(server, "13600136001");
 		OrdersTimerActivity timer = Robolectric.buildActivity(OrdersTimerActivity.class,
 				new Intent().putExtra("otype", 2).putExtra("doctorId", 101)).setup().get();
 		rows(list(timer, R.id.common_list_plv), "[糖尿病饮食指导 等待服务]");

@@ -1,0 +1,95 @@
+package com.dorvavan.uetogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvavan.common.widget.refresh.PullToRefreshListView;
+import com.dorvavan.uetogether.activity.hospitalize.ChartActivity;
+import com.dorvavan.uetogether.activity.hospitalize.HomeMessageActivity;
+import com.dorvavan.uetogether.activity.hospitalize.NoticeActivity;
+import com.dorvavan.uetogether.activity.hospitalize.SearchHospitalizeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The hospitalize screens: signing invitations, a clinic's places, the message centre and private messages. */
+public class HospitalizeScreensTest extends AppTestBase {
+
+	/** Each row's texts, one string a row. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+		}
+		return out;
+	}
+
+	private JSONObject invite(int i) throws Exception {
+		return server.data().getJSONArray("signInvites").getJSONObject(i);
+	}
+
+	@Test
+	public void signingInvitationsAreAcceptedAndRefusedOnTheServer() throws Exception {
+		HospitalizeOrdersTest.logInAs(server, "13600136001");
+		NoticeActivity doctor = Robolectric.buildActivity(NoticeActivity.class,
+				new Intent().putExtra("outCount", 1).putExtra("inCount", 1).putExtra("doctorId", 101)).setup().get();
+		ListView list = (ListView) doctor.findViewById(R.id.main_lv);
+		waitUntil(() -> rows(list).size() == 1);
+		assertTrue(rows(list).get(0), rows(list).get(0).matches("心血管健康诊所 .* 邀请签约 待处理 接受 拒绝"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.accept_btn).performClick();
+		waitUntil(() -> invite(0).getInt("status") == 1);
+		waitUntil(() -> rows(list).get(0).endsWith("已接受"));
+		assertEquals(View.GONE, doctor.findViewById(R.id.receive_num_tv).getVisibility());
+		assertTrue(server.data().getJSONArray("clinics").getJSONObject(1).getJSONArray("doctorIds").toString().contains("101"));
+		doctor.findViewById(R.id.send_tv).performClick();
+		waitUntil(() -> rows(list).size() == 1 && rows(list).get(0).contains("乳腺肿瘤康复诊所"));
+		assertTrue(rows(list).get(0).endsWith("申请签约 待处理"));
+
+		NoticeActivity clinic = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("clinicId", 1)).setup().get();
+		ListView received = (ListView) clinic.findViewById(R.id.main_lv);
+		waitUntil(() -> rows(received).size() == 1);
+		assertTrue(rows(received).get(0).startsWith("陈静 "));
+		received.getAdapter().getView(0, null, received).findViewById(R.id.refuse_btn).performClick();
+		waitUntil(() -> invite(2).getInt("status") == 2);
+		assertEquals(1, server.data().getJSONArray("clinics").getJSONObject(0).getJSONArray("doctorIds").length() - 1);
+	}
+
+	@Test
+	public void clinicPlacesMessageCentreAndPrivateMessages() throws Exception {
+		SearchHospitalizeActivity places = Robolectric.buildActivity(SearchHospitalizeActivity.class, new Intent().putExtra("clinicId", 1)).setup().get();
+		ListView list = ((PullToRefreshListView) places.findViewById(R.id.hospitalize_list_pull_lv)).getRefreshableView();
+		waitUntil(() -> rows(list).size() == 2);
+		assertEquals("[协和医院门诊楼三层, 线上咨询]", rows(list).toString());
+		list.getAdapter().getView(1, null, list).performClick();
+		assertTrue(shadowOf(places).getNextStartedActivity().getStringExtra("http_url").endsWith("h5/hospitalize?id=3"));
+
+		HomeMessageActivity centre = Robolectric.buildActivity(HomeMessageActivity.class).setup().get();
+		ListView messages = (ListView) centre.findViewById(R.id.main_lv);
+		assertTrue(texts(messages.getAdapter().getView(0, null, messages)).contains("通知"));
+		messages.performItemClick(null, 0, 0);
+		assertEquals(NoticeActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		messages.performItemClick(null, 1, 0);
+		assertEquals(ChartActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+		ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+		ListView chat = (ListView) chart.findViewById(R.id.main_lv);
+		chart.findViewById(R.id.send_tv).performClick();
+		assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+		((EditText) chart.findViewById(R.id.msg_et)).setText("好的，我明天去复查");
+		chart.findViewById(R.id.send_tv).performClick();
+		assertEquals(3, chat.getAdapter().getCount() - 1);
+		assertTrue(((TextView) chat.getAdapter().getView(2, null, chat)).getText().toString().endsWith("好的，我明天去复查"));
+	}
+}
