@@ -41,6 +41,10 @@ public class ImageLoader {
 		return instance;
 	}
 
+	public static ImageLoader a() {
+		return getInstance();
+	}
+
 	public static void load(Object target, String url, int defaultRes, ImageView view, boolean round) {
 		getInstance().display(url, view, new ImageOptions(defaultRes, round ? ImageOptions.ROUND : 0));
 	}
@@ -79,6 +83,10 @@ public class ImageLoader {
 
 	public void a(String url, ImageView view, ImageOptions options) {
 		display(url, view, options);
+	}
+
+	public void displayImage(String url, ImageView view) {
+		display(url, view, new ImageOptions(R.drawable.bg_imgdefault, 0));
 	}
 
 	public void displayImage(String url, ImageView view, ImageOptions options) {

@@ -15,6 +15,14 @@ public class ImageOptionsFactory {
 		return create(defaultRes, 0);
 	}
 
+	public static oc a(int defaultRes, int cornerRadius) {
+		return create(defaultRes, cornerRadius);
+	}
+
+	public static oc a(int defaultRes) {
+		return create(defaultRes);
+	}
+
 	/**
 	 * The displayer of pictures with rounded corners of the radius in px; createOptions takes it.
 	 */

@@ -34,6 +34,7 @@ public class UserApi {
 	public static final String COURSE_DELETE = "record/course/delete";
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
+	public static final String FIND_ADD = "find/add";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -65,6 +66,7 @@ public class UserApi {
 	public static final String CERTIFICATE = "doctor/certificate";
 	public static final String CERTIFICATE_PIC = "doctor/certificatePic";
 	public static final String DOCTOR_DATA = "doctor/data";
+	public static final String ATTENTION = "user/attention";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -86,6 +88,19 @@ public class UserApi {
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
 	 */
+	/**
+	 * The address book of the doctor's patients (UnreadCounts.c); the other one is UnreadCounts.b.
+	 */
+	public static final int c = UnreadCounts.c;
+	public static final String REPLY_LIST = "reply/list";
+	public static final String REPLY_DETAIL = "reply/detail";
+	public static final String REPLY_SAVE = "reply/save";
+	public static final String REPLY_DELETE = "reply/delete";
+	public static final String MESSAGE_SEND = "message/send";
+	/**
+	 * The kind of message a quick reply is sent as.
+	 */
+	public static final int MESSAGE_TYPE = 5;
 	public static int userId, currentUserId, currentPatientId;
 	public static boolean loggedIn;
 
@@ -200,6 +215,16 @@ public class UserApi {
 		post(context, FIND_DELETE, ApiClient.params("id", id), presenter);
 	}
 
+	/**
+	 * Publishes a share: the text and the files (each sent under its name), open 1 public or 0
+	 * private, notify 1 to tell the followers; the reply's "share" is the new share.
+	 */
+	public static void publishFind(Context context, String content, int open, int notify, String[] names, File[] files,
+			BasePresenter presenter) {
+		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
+				reply(context, FIND_ADD, presenter));
+	}
+
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
 		post(context, USER_INFO, ApiClient.params("userId", userId), presenter);
 	}
@@ -247,6 +272,16 @@ public class UserApi {
 	 */
 	public static void saveDoctorData(Context context, Map<String, String> params, BasePresenter presenter) {
 		post(context, DOCTOR_DATA, params, presenter);
+	}
+
+	/**
+	 * A page of the people userId follows (type 1) or of his fans (type 2), whose names hold the
+	 * keyword; clinicId -1 for any clinic.
+	 */
+	public static void getAttentionList(Context context, String keyword, int pageNum, int type, int userId, int clinicId,
+			BasePresenter presenter) {
+		post(context, ATTENTION, ApiClient.params("keyword", keyword, "pageNum", pageNum, "type", type, "userId", userId,
+				"clinicId", clinicId), presenter);
 	}
 
 	/**
@@ -424,6 +459,77 @@ public class UserApi {
 	}
 
 	/**
+	 * The user's contact groups of the address book relation, each with its contacts (children).
+	 */
+	public static void d(Context context, int relation, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/groups", ApiClient.params("relation", relation, "enterType", enterType), callback);
+	}
+
+	/**
+	 * Puts the contact userId into the group groupId with the remark (a move or a new remark).
+	 */
+	public static void a(Context context, int relation, int groupId, int enterType, int userId, int type, String remark,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/move", ApiClient.params("relation", relation, "groupId", groupId, "enterType",
+				enterType, "userId", userId, "type", type, "remark", remark), callback);
+	}
+
+	/**
+	 * Saves the groups' order, given as [{id:..,sort:..}], the highest sort first.
+	 */
+	public static void f(Context context, String sorts, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/sort", ApiClient.params("sorts", sorts), callback);
+	}
+
+	public static void a(Context context, int groupId, String name, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/rename", ApiClient.params("id", groupId, "name", name), callback);
+	}
+
+	public static void c(Context context, int groupId, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/delete", ApiClient.params("id", groupId, "enterType", enterType), callback);
+	}
+
+	public static void a(Context context, int relation, String name, int enterType, JsonResponseCallback callback) {
+		ApiClient.post(context, "contact/group/add", ApiClient.params("relation", relation, "name", name, "enterType",
+				enterType), callback);
+	}
+
+	/**
+	 * The user's quick replies, newest first.
+	 */
+	public static void loadQuickReplies(Context context, BasePresenter presenter) {
+		post(context, REPLY_LIST, ApiClient.params(), presenter);
+	}
+
+	public static void loadRecordForEdit(Context context, int id, BasePresenter presenter) {
+		post(context, REPLY_DETAIL, ApiClient.params("id", id), presenter);
+	}
+
+	public static void replyRecord(Context context, int id, String title, String content, JSONArray picList,
+			BasePresenter presenter) {
+		post(context, REPLY_SAVE, ApiClient.params("id", id, "title", title, "content", content, "picList", picList),
+				presenter);
+	}
+
+	public static void addReply(Context context, String title, String content, JSONArray picList, BasePresenter presenter) {
+		post(context, REPLY_SAVE, ApiClient.params("title", title, "content", content, "picList", picList), presenter);
+	}
+
+	public static void deleteReply(Context context, int id, BasePresenter presenter) {
+		post(context, REPLY_DELETE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * Sends a message of the type to the users targetUsers (their ids, comma separated) through
+	 * the server; picList is the pictures' JSON text ("" for none).
+	 */
+	public static void sendRecordMessage(Context context, int type, int refId, String targetUsers, String title,
+			String content, String picList, int sendType, int recordId, BasePresenter presenter) {
+		post(context, MESSAGE_SEND, ApiClient.params("type", type, "refId", refId, "targetUsers", targetUsers, "title",
+				title, "content", content, "picList", picList, "sendType", sendType, "recordId", recordId), presenter);
+	}
+
+	/**
 	 * The orders of the patientId (otype 1), else of the doctorId (2), else of the clinicId (3),
 	 * whose status is in condition, e.g. "[2,4]"; the whole list (the screens have no pages).
 	 */
@@ -489,6 +595,25 @@ public class UserApi {
 	public static void addOrderRemark(Context context, String content, int refId, int type, JSONArray picList,
 			BasePresenter presenter) {
 		postComment(context, content, refId, type, picList, presenter);
+	}
+
+	// doctor side: payout account, own clinic and services, workroom
+
+	public static final String ACCOUNT = "account/info";
+	public static final String ACCOUNT_SAVE = "account/save";
+
+	/**
+	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
+	 * accountName}.
+	 */
+	public static void loadAccount(Context context, BasePresenter presenter) {
+		post(context, ACCOUNT, ApiClient.params(), presenter);
+	}
+
+	public static void saveAccount(Context context, int accountType, String account, String accountName,
+			BasePresenter presenter) {
+		post(context, ACCOUNT_SAVE, ApiClient.params("accountType", accountType, "account", account, "accountName",
+				accountName), presenter);
 	}
 
 	private static void post(Context context, String api, Map<String, ?> params, BasePresenter presenter) {
