@@ -67,8 +67,8 @@ public class CommentPraiseTest extends ClinicsTestBase {
 
 		tap(row.findViewById(R.id.praise_tv));
 		waitUntil(() -> praiseCount(2) == 6);
+		waitUntil(() -> "赞(6)".equals(((TextView) adapter.getView(0, null, list).findViewById(R.id.praise_tv)).getText().toString()));
 		final View praised = adapter.getView(0, null, list);
-		waitUntil(() -> "赞(6)".equals(((TextView) praised.findViewById(R.id.praise_tv)).getText().toString()));
 		assertTrue(server.data().getJSONArray("commentPraises").toString().contains("[1,2]"));
 
 		tap(praised.findViewById(R.id.avatar_iv));
