@@ -35,6 +35,12 @@ public class UserApi {
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
 	public static final String FIND_ADD = "find/add";
+	public static final String SIGNIN_LIST = "signin/list";
+	public static final String SIGNIN_INFO = "signin/info";
+	public static final String SIGNIN_SIGN = "signin/sign";
+	public static final String SIGNIN_REMIND = "signin/remind";
+	public static final String HABIT_ADD = "signin/habit/add";
+	public static final String SIGNIN_STAT = "signin/stat";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -82,6 +88,8 @@ public class UserApi {
 	public static final String ORDER_PAY_STATUS = "order/payStatus";
 	public static final String ORDER_POST = "order/post";
 	public static final String DOCTOR_SERVICE = "doctor/service";
+	public static final String NOTICE_LIST = "notice/list";
+	public static final String NOTICE_HANDLE = "notice/handle";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -221,6 +229,52 @@ public class UserApi {
 			BasePresenter presenter) {
 		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
 				reply(context, FIND_ADD, presenter));
+	}
+
+	/**
+	 * The user's habits, each with isSign 1 if signed today ("pgResultList").
+	 */
+	public static void requestSignInList(Context context, BasePresenter presenter) {
+		post(context, SIGNIN_LIST, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * The user's reminder setting ("remindType", 1 on) and the habits offered to a guest ("initList").
+	 */
+	public static void requestSignInInfo(Context context, BasePresenter presenter) {
+		post(context, SIGNIN_INFO, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * Signs the user's habit for today.
+	 */
+	public static void signIn(Context context, int habitId, BasePresenter presenter) {
+		post(context, SIGNIN_SIGN, ApiClient.params("habitId", habitId), presenter);
+	}
+
+	/**
+	 * Turns the daily sign-in reminder on (1) or off (0).
+	 */
+	public static void setRemind(Context context, int remindType, BasePresenter presenter) {
+		post(context, SIGNIN_REMIND, ApiClient.params("remindType", remindType), presenter);
+	}
+
+	/**
+	 * Adds a habit: name, colorBegin and colorEnd.
+	 */
+	public static void addHabit(Context context, Map<String, String> params, BasePresenter presenter) {
+		post(context, HABIT_ADD, params, presenter);
+	}
+
+	/**
+	 * The user's signs in the week (type 1) or month (2) starting at date (yyyy-MM-dd).
+	 */
+	public static void signInStat(Context context, int type, String date, BasePresenter presenter) {
+		post(context, SIGNIN_STAT, ApiClient.params("type", type, "date", date), presenter);
+	}
+
+	public static boolean isLogin(Context context) {
+		return LoginChecker.isLoggedIn();
 	}
 
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
@@ -570,6 +624,21 @@ public class UserApi {
 	 */
 	public static void getDoctorService(Context context, int id, BasePresenter presenter) {
 		post(context, DOCTOR_SERVICE, ApiClient.params("id", id), presenter);
+	}
+
+	/**
+	 * The signing invitations of the doctor (doctorId), else of the clinic (clinicId; -1 for the
+	 * one not given): flag 0 those a clinic sent, 1 those a doctor sent.
+	 */
+	public static void b(Context context, int doctorId, int clinicId, int flag, BasePresenter presenter) {
+		post(context, NOTICE_LIST, ApiClient.params("doctorId", doctorId, "clinicId", clinicId, "flag", flag), presenter);
+	}
+
+	/**
+	 * Accepts (status 1) or refuses (2) the signing invitation id.
+	 */
+	public static void handleNotice(Context context, int id, int status, BasePresenter presenter) {
+		post(context, NOTICE_HANDLE, ApiClient.params("id", id, "status", status), presenter);
 	}
 
 	/**
