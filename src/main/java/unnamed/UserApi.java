@@ -655,6 +655,8 @@ public class UserApi {
 	public static final String ACCOUNT_SAVE = "account/save";
 	public static final String WORKROOM_LIST = "workroom/list";
 	public static final String WORKROOM_SWITCH = "workroom/switch";
+	public static final String CLINIC_ADD = "clinic/add";
+	public static final String CLINIC_FILE = "clinic/file";
 
 	/**
 	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
@@ -668,6 +670,22 @@ public class UserApi {
 			BasePresenter presenter) {
 		post(context, ACCOUNT_SAVE, ApiClient.params("accountType", accountType, "account", account, "accountName",
 				accountName), presenter);
+	}
+
+	/**
+	 * Applies for a new clinic with its name and contact mobile; the reply's id is the
+	 * application's, for its certificate photos (uploadClinicFile "cfront" and "cback").
+	 */
+	public static void addClinic(Context context, String name, String contact, BasePresenter presenter) {
+		post(context, CLINIC_ADD, ApiClient.params("name", name, "contact", contact), presenter);
+	}
+
+	/**
+	 * Uploads a picture of the clinic (type "cpic", id the clinic's) or a certificate photo of a
+	 * clinic application ("cfront", "cback", id the application's).
+	 */
+	public static void uploadClinicFile(Context context, int id, String type, File file, BasePresenter presenter) {
+		ApiClient.upload(context, CLINIC_FILE + "?id=" + id + "&type=" + type, file, reply(context, CLINIC_FILE, presenter));
 	}
 
 	/**

@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.dorvavan.uetogether.activity.user.LoginNewActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The doctor-side screens' tests: the seeded doctor 王建国 (id 101) logs in, then screens are opened and tapped. */
@@ -44,6 +49,14 @@ public abstract class DoctorTestBase extends AppTestBase {
 	protected static void tap(Activity a, int id) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		a.findViewById(id).performClick();
+	}
+
+	/** Picks a picture "from the gallery" in the picker dialog the tap opened: the picture's bytes land where the pick asked. */
+	protected static void pickPhoto(Activity a, byte[] picture) throws Exception {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Files.write(Paths.get(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent());
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -79,6 +79,7 @@ public class ClinicAddActivity extends PatientBaseActivity implements View.OnCli
 		backLayout.setOnClickListener(this);
 		frontImage = (ImageView) findViewById(R.id.front_iv);
 		backImage = (ImageView) findViewById(R.id.back_iv);
+		backImage.setClickable(false); // the base screen makes back_iv close it; this one is a photo
 		saveButton = (DrawableCenterButton) findViewById(R.id.save_dcb);
 		saveButton.setOnClickListener(this);
 		findViewById(R.id.ok_tv).setOnClickListener(this);
