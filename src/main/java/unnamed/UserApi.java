@@ -84,6 +84,8 @@ public class UserApi {
 	public static final String DOCTOR_SERVICE = "doctor/service";
 	public static final String NOTICE_LIST = "notice/list";
 	public static final String NOTICE_HANDLE = "notice/handle";
+	public static final String SERVICE_LIST = "service/list";
+	public static final String SERVICE_OPTIONS = "service/options";
 
 	/**
 	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
@@ -587,6 +589,23 @@ public class UserApi {
 	 */
 	public static void handleNotice(Context context, int id, int status, BasePresenter presenter) {
 		post(context, NOTICE_HANDLE, ApiClient.params("id", id, "status", status), presenter);
+	}
+
+	/**
+	 * A page of the services whose clinic is of the type, department and hospital given (0 or
+	 * less: any), or, with a keyword, those matching it.
+	 */
+	public static void a(Context context, int pageNum, String keyword, int listType, int typeId, int departmentId,
+			int hospitalId, BasePresenter presenter) {
+		post(context, SERVICE_LIST, ApiClient.params("pageNum", pageNum, "keyword", keyword, "listType", listType, "typeId", typeId,
+				"departmentId", departmentId, "hospitalId", hospitalId), presenter);
+	}
+
+	/**
+	 * The services' filter options: types, departments and hospitals.
+	 */
+	public static void e(Context context, BasePresenter presenter) {
+		post(context, SERVICE_OPTIONS, ApiClient.params(), presenter);
 	}
 
 	/**

@@ -92,4 +92,42 @@ public class HospitalizeScreensTest extends AppTestBase {
 		assertEquals(3, chat.getAdapter().getCount() - 1);
 		assertTrue(((TextView) chat.getAdapter().getView(2, null, chat)).getText().toString().endsWith("好的，我明天去复查"));
 	}
+
+	/** Taps the option of the filter row's dialog. */
+	private static void choose(android.app.Activity a, int row, String option) throws Exception {
+		a.findViewById(row).performClick();
+		android.view.ViewGroup options = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		for (View b : options.getTouchables()) {
+			if (b instanceof TextView && ((TextView) b).getText().toString().equals(option)) {
+				b.performClick();
+			}
+		}
+	}
+
+	@Test
+	public void servicesByTypeHospitalOrKeyword() throws Exception {
+		com.dorvavan.uetogether.activity.hospitalize.IndexServiceClinicListActivity a = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.hospitalize.IndexServiceClinicListActivity.class, new Intent()).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.service_list_pull_lv)).getRefreshableView();
+		assertTrue(a.findViewById(R.id.empty_ll).isShown());
+		assertTrue(!a.findViewById(R.id.service_filter_btn).isEnabled());
+		waitUntil(() -> !com.dorvavan.uetogether.activity.hospitalize.IndexServiceClinicListActivity.getHospitalFilter(a).options.isEmpty());
+		choose(a, R.id.service_type_layout_rl, "慢病管理");
+		a.findViewById(R.id.service_filter_btn).performClick();
+		waitUntil(() -> rows(list).size() == 3);
+		assertEquals("[糖尿病饮食指导 糖尿病综合管理诊所, 血糖监测方案 糖尿病综合管理诊所, 术后康复咨询 乳腺肿瘤康复诊所]", rows(list).toString());
+		choose(a, R.id.service_hospital_layout_rl, "中山大学附属第一医院");
+		a.findViewById(R.id.service_filter_btn).performClick();
+		waitUntil(() -> rows(list).size() == 1);
+
+		a.findViewById(R.id.doctor_keyword_temp_iv).performClick();
+		EditText keyword = (EditText) a.findViewById(R.id.doctor_search_keyword_et);
+		keyword.setText("彩超");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(list).toString().equals("[心脏彩超解读 心血管健康诊所]"));
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent service = shadowOf(a).getNextStartedActivity();
+		assertEquals(3, service.getIntExtra("serviceId", -1));
+		assertEquals("13700137002", service.getStringExtra("clinicContact"));
+	}
 }
