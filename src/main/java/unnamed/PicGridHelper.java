@@ -102,6 +102,10 @@ public class PicGridHelper {
 		return uploadedPics;
 	}
 
+	public List<JSONObject> getPicJsonList() {
+		return getUploadedPics();
+	}
+
 	public List<JSONObject> c() {
 		return getUploadedPics();
 	}

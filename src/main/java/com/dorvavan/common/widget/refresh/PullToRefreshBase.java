@@ -231,6 +231,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onPullUpRefreshComplete();
 	}
 
+	public void completeRefresh() {
+		onPullDownRefreshComplete();
+	}
+
+	public void completeLoadMore() {
+		onPullUpRefreshComplete();
+	}
+
 	public void finishPullDown() {
 		onPullDownRefreshComplete();
 	}

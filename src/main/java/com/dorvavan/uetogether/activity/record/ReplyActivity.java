@@ -234,10 +234,10 @@ public class ReplyActivity extends PatientBaseActivity implements View.OnClickLi
                     if ((picFiles!=null&&picFiles.size()>0)||!StringUtils.isEmpty(title)||
                             !StringUtils.isEmpty(content)) {
                         // Pictures are uploaded one at a time. picList holds the links uploaded so
-                        // far, so its length is the index of the next file. This assumes the
-                        // callback appends each link and calls back here until every file is done.
+                        // far, so its length is the index of the next file; the callback appends
+                        // each link and calls back here until every file is done.
                         loadingHelper.show(this,false);
-                        if (picFiles!=null&&picFiles.size()>0) {
+                        if (picFiles!=null&&picFiles.size()>picList.length()) {
                             // upload the next picture that has not been uploaded yet
                             UserApi.uploadPic(this,picFiles.get(picList.length()),saveCallback);
                         } else if(recordId !=-1) {
