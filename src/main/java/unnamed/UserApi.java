@@ -34,6 +34,7 @@ public class UserApi {
 	public static final String COURSE_DELETE = "record/course/delete";
 	public static final String FIND_LIST = "find/list";
 	public static final String FIND_DELETE = "find/delete";
+	public static final String FIND_ADD = "find/add";
 	public static final String COMMENT_ADD = "comment/add";
 	public static final String COMMENT_LIST = "comment/list";
 	public static final String USER_INFO = "user/info";
@@ -65,6 +66,7 @@ public class UserApi {
 	public static final String CERTIFICATE = "doctor/certificate";
 	public static final String CERTIFICATE_PIC = "doctor/certificatePic";
 	public static final String DOCTOR_DATA = "doctor/data";
+	public static final String ATTENTION = "user/attention";
 	public static final String CASE_SAVE = "case/save";
 	public static final String CASE_DETAIL = "case/detail";
 	public static final String CASE_LIST = "case/list";
@@ -211,6 +213,16 @@ public class UserApi {
 		post(context, FIND_DELETE, ApiClient.params("id", id), presenter);
 	}
 
+	/**
+	 * Publishes a share: the text and the files (each sent under its name), open 1 public or 0
+	 * private, notify 1 to tell the followers; the reply's "share" is the new share.
+	 */
+	public static void publishFind(Context context, String content, int open, int notify, String[] names, File[] files,
+			BasePresenter presenter) {
+		ApiClient.upload(context, FIND_ADD, ApiClient.params("content", content, "open", open, "notify", notify), names, files,
+				reply(context, FIND_ADD, presenter));
+	}
+
 	public static void getUserInfo(Context context, int userId, BasePresenter presenter) {
 		post(context, USER_INFO, ApiClient.params("userId", userId), presenter);
 	}
@@ -258,6 +270,16 @@ public class UserApi {
 	 */
 	public static void saveDoctorData(Context context, Map<String, String> params, BasePresenter presenter) {
 		post(context, DOCTOR_DATA, params, presenter);
+	}
+
+	/**
+	 * A page of the people userId follows (type 1) or of his fans (type 2), whose names hold the
+	 * keyword; clinicId -1 for any clinic.
+	 */
+	public static void getAttentionList(Context context, String keyword, int pageNum, int type, int userId, int clinicId,
+			BasePresenter presenter) {
+		post(context, ATTENTION, ApiClient.params("keyword", keyword, "pageNum", pageNum, "type", type, "userId", userId,
+				"clinicId", clinicId), presenter);
 	}
 
 	/**
