@@ -134,6 +134,23 @@ public class DatePicker {
 		return buttons;
 	}
 
+	/**
+	 * @return the shown form of a clinic's other service: title_et, content_et and ok_btn for the
+	 *         caller, cancel_btn closing it
+	 */
+	public static Dialog showRemarkDialog(Activity activity) {
+		final Dialog dialog = new Dialog(activity, R.style.mydialog);
+		dialog.setContentView(R.layout.dialog_remark);
+		dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+		return dialog;
+	}
+
 	public static Dialog a(Context context, String msg) {
 		return ConfirmDialogHelper.createDialog(context, msg);
 	}

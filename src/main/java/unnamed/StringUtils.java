@@ -90,4 +90,8 @@ public class StringUtils {
 		StringUtil.showError(et, tip);
 		return false;
 	}
+
+	public static boolean isInputEmpty(EditText et, String tip) {
+		return isEmptyWithTip(et, tip);
+	}
 }

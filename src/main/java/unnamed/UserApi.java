@@ -676,6 +676,9 @@ public class UserApi {
 	public static final String WORKROOM_SWITCH = "workroom/switch";
 	public static final String CLINIC_ADD = "clinic/add";
 	public static final String CLINIC_FILE = "clinic/file";
+	public static final String CLINIC_REMARKS = "clinic/remarks";
+	public static final String CLINIC_REMARK_ADD = "clinic/remark/add";
+	public static final String CLINIC_REMARK_DELETE = "clinic/remark/delete";
 
 	/**
 	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
@@ -705,6 +708,21 @@ public class UserApi {
 	 */
 	public static void uploadClinicFile(Context context, int id, String type, File file, BasePresenter presenter) {
 		ApiClient.upload(context, CLINIC_FILE + "?id=" + id + "&type=" + type, file, reply(context, CLINIC_FILE, presenter));
+	}
+
+	/**
+	 * A clinic's other services (remarks): remarkList [{id, title, content}].
+	 */
+	public static void getClinicRemarks(Context context, int clinicId, BasePresenter presenter) {
+		post(context, CLINIC_REMARKS, ApiClient.params("clinicId", clinicId), presenter);
+	}
+
+	public static void addClinicRemark(Context context, int clinicId, String title, String content, BasePresenter presenter) {
+		post(context, CLINIC_REMARK_ADD, ApiClient.params("clinicId", clinicId, "title", title, "content", content), presenter);
+	}
+
+	public static void deleteClinicRemark(Context context, int remarkId, BasePresenter presenter) {
+		post(context, CLINIC_REMARK_DELETE, ApiClient.params("id", remarkId), presenter);
 	}
 
 	/**

@@ -38,6 +38,7 @@ import unnamed.RemarkItemLongClickListener;
 import unnamed.DoctorListAdapter;
 import unnamed.UserApi;
 import unnamed.DatePicker;
+import unnamed.LoadingHelper;
 import unnamed.BasePresenter;
 import unnamed.StringUtils;
 import unnamed.ResourceUtil;
@@ -94,6 +95,19 @@ public class ClinicDoctorInviteActivity extends PatientBaseActivity implements V
 		
 		UserApi.getClinicDoctors(this, clinicId, new DoctorListCallback(this, this, showProgress));
     }
+
+	// 供回调类访问
+	public static LoadingHelper getLoadingHelper(ClinicDoctorInviteActivity activity) {
+		return activity.loadingHelper;
+	}
+
+	public static void showRemarks(ClinicDoctorInviteActivity activity, JSONArray data) {
+		activity.renderRemarks(data);
+	}
+
+	public static boolean checkRemarkInput(ClinicDoctorInviteActivity activity, EditText title, EditText content) {
+		return activity.isRemarkInputValid(title, content);
+	}
 
 	private void initInviteCallback() {
 		inviteCallback = new InviteRequestCallback(this, this);
