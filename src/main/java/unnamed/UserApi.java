@@ -90,6 +90,7 @@ public class UserApi {
 	public static final String DOCTOR_SERVICE = "doctor/service";
 	public static final String NOTICE_LIST = "notice/list";
 	public static final String NOTICE_HANDLE = "notice/handle";
+	public static final String NOTICE_INVITE = "notice/invite";
 	public static final String SERVICE_LIST = "service/list";
 	public static final String SERVICE_OPTIONS = "service/options";
 
@@ -658,6 +659,13 @@ public class UserApi {
 	 */
 	public static void e(Context context, BasePresenter presenter) {
 		post(context, SERVICE_OPTIONS, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * Invites the doctor to sign with the user's clinic.
+	 */
+	public static void inviteDoctor(Context context, int doctorId, BasePresenter presenter) {
+		post(context, NOTICE_INVITE, ApiClient.params("doctorId", doctorId), presenter);
 	}
 
 	/**

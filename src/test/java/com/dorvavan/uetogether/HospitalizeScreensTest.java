@@ -130,4 +130,45 @@ public class HospitalizeScreensTest extends AppTestBase {
 		assertEquals(3, service.getIntExtra("serviceId", -1));
 		assertEquals("13700137002", service.getStringExtra("clinicContact"));
 	}
+
+	private static ListView searchList(android.app.Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.search_main_layout_rl).findViewById(R.id.common_list_plv)).getRefreshableView();
+	}
+
+	@Test
+	public void searchModesListFollowedClinicsFindsAndInvites() throws Exception {
+		logIn();
+		com.dorvavan.uetogether.activity.hospitalize.SearchActivity followed = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.hospitalize.SearchActivity.class, new Intent().putExtra("model", 7).putExtra("storeUserId", 1)).setup().get();
+		assertEquals("关注的诊所", ((TextView) followed.findViewById(R.id.title_tv)).getText().toString());
+		waitUntil(() -> rows(searchList(followed)).size() == 1);
+		searchList(followed).getAdapter().getView(0, null, searchList(followed)).performClick();
+		assertEquals(1, shadowOf(followed).getNextStartedActivity().getIntExtra("clinicid", -1));
+
+		com.dorvavan.uetogether.activity.hospitalize.SearchActivity search = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.hospitalize.SearchActivity.class).setup().get();
+		EditText keyword = (EditText) search.findViewById(R.id.doctor_search_keyword_et);
+		keyword.setText("糖尿病");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(searchList(search)).toString().equals("[糖尿病综合管理诊所 北京协和医院 内分泌科]"));
+		search.findViewById(R.id.search_condition_service_ll).performClick();
+		waitUntil(() -> rows(searchList(search)).toString().equals("[糖尿病饮食指导 北京协和医院 内分泌科, 血糖监测方案 北京协和医院 内分泌科]"));
+		search.findViewById(R.id.search_condition_doctor_ll).performClick();
+		waitUntil(() -> rows(searchList(search)).toString().equals("[王建国 北京协和医院 内分泌科, 赵敏 北京协和医院 儿科]"));
+		search.findViewById(R.id.right_tv).performClick();
+		search.findViewById(R.id.search_sort_office_btn).performClick();
+		assertEquals("[赵敏 北京协和医院 儿科, 王建国 北京协和医院 内分泌科]", rows(searchList(search)).toString());
+
+		HospitalizeOrdersTest.logInAs(server, "13600136001");
+		com.dorvavan.uetogether.activity.hospitalize.SearchActivity invite = Robolectric.buildActivity(
+				com.dorvavan.uetogether.activity.hospitalize.SearchActivity.class, new Intent().putExtra("model", 5)).setup().get();
+		EditText name = (EditText) invite.findViewById(R.id.doctor_search_keyword_et);
+		name.setText("刘洋");
+		name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(searchList(invite)).size() == 1);
+		searchList(invite).getAdapter().getView(0, null, searchList(invite)).findViewById(R.id.accept_btn).performClick();
+		waitUntil(() -> server.data().getJSONArray("signInvites").length() == 4);
+		JSONObject sent = invite(3);
+		assertEquals("[1, 103, clinic]", java.util.Arrays.asList(sent.getLong("clinicId"), sent.getLong("doctorId"), sent.getString("from")).toString());
+	}
 }

@@ -131,7 +131,7 @@ public class SearchActivity extends PatientBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_search);
+        setContentView(R.layout.act_hospitalize_search);
         keywordInput = (EditText) findViewById(R.id.doctor_search_keyword_et);
         keywordInput.clearFocus();
         keywordLayout = findViewById(R.id.doctor_keyword_layout_rl);
@@ -185,9 +185,9 @@ public class SearchActivity extends PatientBaseActivity {
         // For a model outside -1, 4, 5, 6, 7 and 8 no fragment is chosen and the main area stays
         // empty.
         if (activeFragment != null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.search_main_layout_rl, activeFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.search_main_layout_rl, activeFragment)
+                    .commit();
         }
         for (int i = 0; i < clickIds.length; i++) {
             findViewById(clickIds[i]).setOnClickListener(clickListener);
