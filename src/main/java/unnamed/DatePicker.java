@@ -95,6 +95,11 @@ public class DatePicker {
 		return a(context, dialog, options, UiUtil.getDimen(R.dimen.dp300));
 	}
 
+	@SuppressWarnings("unchecked")
+	public Map<String, Button> showOptionDialog(Context context, Dialog dialog, List options, int width) {
+		return a(context, dialog, options, width);
+	}
+
 	/**
 	 * Fills dialog with one button per option, width wide, and shows it. An option holds "words"
 	 * and the resource ids "color" and "background", and may hold "icon" (left drawable), "size"

@@ -687,6 +687,9 @@ public class UserApi {
 	public static final String CLINIC_REMARKS = "clinic/remarks";
 	public static final String CLINIC_REMARK_ADD = "clinic/remark/add";
 	public static final String CLINIC_REMARK_DELETE = "clinic/remark/delete";
+	public static final String SERVICE_TYPES = "service/types";
+	public static final String SERVICE_SAVE = "clinic/service/save";
+	public static final String SERVICE_PIC = "service/pic";
 
 	/**
 	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
@@ -731,6 +734,28 @@ public class UserApi {
 
 	public static void deleteClinicRemark(Context context, int remarkId, BasePresenter presenter) {
 		post(context, CLINIC_REMARK_DELETE, ApiClient.params("id", remarkId), presenter);
+	}
+
+	/**
+	 * The kinds a clinic service can be: typeList [{id, words}].
+	 */
+	public static void getServiceTypes(Context context, BasePresenter presenter) {
+		post(context, SERVICE_TYPES, ApiClient.params(), presenter);
+	}
+
+	/**
+	 * Creates a service of the clinic (no id), or saves one (id): type, title, desc, and the
+	 * doctors and other services with their prices (signDoctorList, clinicServiceRemark); the
+	 * reply's id is the service's.
+	 */
+	public static void saveClinicService(Context context, int clinicId, Map params, BasePresenter presenter) {
+		Map<String, Object> all = ApiClient.params("clinicId", clinicId);
+		all.putAll(params);
+		post(context, SERVICE_SAVE, all, presenter);
+	}
+
+	public static void uploadServicePicture(Context context, int serviceId, File file, BasePresenter presenter) {
+		ApiClient.upload(context, SERVICE_PIC + "?serviceId=" + serviceId, file, reply(context, SERVICE_PIC, presenter));
 	}
 
 	/**

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorvavan.uetogether.activity.user.LoginNewActivity;
 
@@ -57,6 +60,19 @@ public abstract class DoctorTestBase extends AppTestBase {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		Files.write(Paths.get(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Taps the shown view under root whose text is text. */
+	protected static boolean tapText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
