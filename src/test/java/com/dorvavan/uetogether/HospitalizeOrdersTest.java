@@ -172,6 +172,9 @@ public class HospitalizeOrdersTest extends AppTestBase {
 		rows(list, "[糖尿病饮食指导 等待付款]");
 		list.getAdapter().getView(1, null, list).findViewById(R.id.orders_bottom_second_btn).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
+		ReservationPayActivity back = Robolectric.buildActivity(ReservationPayActivity.class, next).setup().get();
+		back.findViewById(R.id.back_iv).performClick();
+		assertTrue(back.isFinishing() && shadowOf(back).getResultCode() != 9);
 		ReservationPayActivity pay = Robolectric.buildActivity(ReservationPayActivity.class, next).setup().get();
 		waitUntil(() -> "￥200".equals(((TextView) pay.findViewById(R.id.orders_price_tv)).getText().toString()));
 		tap(pay.findViewById(R.id.wechat_pay_btn));

@@ -89,7 +89,7 @@ public class ReservationPayActivity extends PatientBaseActivity {
             int vId = v.getId();
             switch(vId) {
             case R.id.back_iv:
-            	returnResultAndFinish();
+            	finish();
             	break;
             case R.id.re_agree_tv:
                 CommonHelper.jump2ServiceProtocol(ReservationPayActivity.this,null);
@@ -106,8 +106,8 @@ public class ReservationPayActivity extends PatientBaseActivity {
     };
     
     /**
-     * Result code 9 with ordersType 4 is what the caller receives on back or after payment is
-     * confirmed; position echoes the value passed in so the caller can locate the item.
+     * Result code 9 with ordersType 4 is what the caller receives after payment is confirmed;
+     * position echoes the value passed in so the caller can locate the item.
      */
     private void returnResultAndFinish() {
     	Intent intent = new Intent();
