@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.set.ClinicServiceViewActivity;
 
 /**
  * A tapped doctor: given the doctor's id, opens the doctor's page; given a row of a screen's
@@ -34,6 +35,12 @@ public class DoctorClickListener implements View.OnClickListener {
 			Intent intent = new Intent(activity, DoctorInfoActivity.class);
 			intent.putExtra("doctorId", doctorId);
 			activity.startActivity(intent);
+		} else if (activity instanceof ClinicServiceViewActivity) {
+			// a service's page: the doctor of the row is the one to book
+			ClinicServiceViewActivity act = (ClinicServiceViewActivity) activity;
+			act.selectedDoctor = act.doctors.get(list.indexOfChild(row));
+			act.selectedRemark = null;
+			RemarkClickListener.mark(list, row);
 		}
 	}
 }

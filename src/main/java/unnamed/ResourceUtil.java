@@ -23,6 +23,10 @@ public class ResourceUtil {
 		return getDimen(dimenId);
 	}
 
+	public static int getDimensionPixel(int dimenId) {
+		return getDimen(dimenId);
+	}
+
 	public static int getDimensionPixelSize(int dimenId) {
 		return getDimen(dimenId);
 	}

@@ -690,6 +690,9 @@ public class UserApi {
 	public static final String SERVICE_TYPES = "service/types";
 	public static final String SERVICE_SAVE = "clinic/service/save";
 	public static final String SERVICE_PIC = "service/pic";
+	public static final String CLINIC_INTRO = "clinic/intro";
+	public static final String CLINIC_HEAD = "clinic/head";
+	public static final String SERVICE_INFO = "service/info";
 
 	/**
 	 * The user's payout account: account {accountType (1 Alipay, 2 bank card), account,
@@ -719,6 +722,22 @@ public class UserApi {
 	 */
 	public static void uploadClinicFile(Context context, int id, String type, File file, BasePresenter presenter) {
 		ApiClient.upload(context, CLINIC_FILE + "?id=" + id + "&type=" + type, file, reply(context, CLINIC_FILE, presenter));
+	}
+
+	public static void updateClinicIntro(Context context, int clinicId, String desc, BasePresenter presenter) {
+		post(context, CLINIC_INTRO, ApiClient.params("clinicId", clinicId, "desc", desc), presenter);
+	}
+
+	public static void uploadClinicHead(Context context, int clinicId, File file, BasePresenter presenter) {
+		ApiClient.upload(context, CLINIC_HEAD + "?clinicId=" + clinicId, file, reply(context, CLINIC_HEAD, presenter));
+	}
+
+	/**
+	 * A service with its pictures, its clinic, and its doctors' and other services' offers
+	 * (clinicServiceDoctor, clinicServiceRemark).
+	 */
+	public static void getClinicService(Context context, int clinicId, int serviceId, BasePresenter presenter) {
+		post(context, SERVICE_INFO, ApiClient.params("clinicId", clinicId, "serviceId", serviceId), presenter);
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class ClinicActivity extends PatientBaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_clinic);
+		setContentView(R.layout.act_my_clinic); // act_clinic is the patient side's clinic page
 		initViews();
 		initCallback();
 		refresh(true);

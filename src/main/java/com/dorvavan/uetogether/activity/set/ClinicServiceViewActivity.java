@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.module.activity.TelephoneActivity;
-import com.dorvavan.uetogether.PatientShareIMBaseActivity;
+import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.activity.doctor.DoctorPostOrdersActivity;
 import com.dorvavan.uetogether.entity.Doctor;
