@@ -118,4 +118,12 @@ public class ApiRequest {
 	public static void getHospitalizeList(Context context, int clinicId, JsonResponseCallback callback) {
 		ApiClient.post(context, "clinic/places", ApiClient.params("clinicId", clinicId), callback);
 	}
+
+	/**
+	 * The day prices and places of the place of service (csdHandlerHospitalId) from the day of
+	 * date on: pgResultList [{time, price (-1 none), num}].
+	 */
+	public static void loadHospitalPrices(Context context, int doctorId, int csdHandlerHospitalId, long date, JsonResponseCallback callback) {
+		ApiClient.post(context, "service/timers", ApiClient.params("doctorId", doctorId, "hospitalizeId", csdHandlerHospitalId, "time", date), callback);
+	}
 }

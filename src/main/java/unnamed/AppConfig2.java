@@ -9,4 +9,8 @@ package unnamed;
 public class AppConfig2 extends AppConstants {
 	public static boolean isDoctor;
 	public static int clinicId, doctorClinicId;
+	/**
+	 * How many days on from today a price can be set for.
+	 */
+	public static int calendarDays = 30;
 }

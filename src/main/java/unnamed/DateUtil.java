@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Calendar;
 
 /**
- * DateUtils under the name the price and booking screens use, with the day of the week.
+ * DateUtils under the name the price and booking screens use, with the day of the week; its
+ * days are day starts.
  */
 public class DateUtil extends DateUtils {
 
@@ -14,5 +15,12 @@ public class DateUtil extends DateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
 		return c.get(Calendar.DAY_OF_WEEK);
+	}
+
+	/**
+	 * The start of the day days after the day of time (the price screen keys its days so).
+	 */
+	public static long addDays(long time, int days) {
+		return getDayStart(DateUtils.addDays(time, days));
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.dorvavan.uetogether.activity.hospitalize.SearchHospitalizeActivity;
@@ -7,7 +9,8 @@ import com.dorvavan.uetogether.activity.hospitalize.SearchHospitalizeActivity;
 import org.json.JSONObject;
 
 /**
- * A tapped place of service opens its page.
+ * A tapped place of service opens its page, or is the one picked when the list was opened for a
+ * result.
  */
 public class HospitalizeItemListener implements View.OnClickListener {
 	private SearchHospitalizeActivity activity;
@@ -19,6 +22,12 @@ public class HospitalizeItemListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		JSONObject place = (JSONObject) v.getTag();
+		if (activity.getCallingActivity() != null) {
+			// picking a place for the price screen
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("hospitalize", place.toString()));
+			activity.finish();
+			return;
+		}
 		new HospitalizeInfoClickListener(activity, place.optInt("id"), place.optString("name")).onClick(v);
 	}
 }

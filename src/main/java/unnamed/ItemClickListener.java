@@ -10,6 +10,7 @@ import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.find.UserShareListActivity;
 import com.dorvavan.uetogether.activity.hospitalize.OrdersRelatedActivity;
 import com.dorvavan.uetogether.activity.set.AttentionActivity;
+import com.dorvavan.uetogether.activity.set.SetPriceActivity;
 import com.dorvavan.uetogether.entity.UserInfo;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 /**
  * A tapped row of a screen's list: as a list's item click listener, or set on each row view. Each
  * screen that uses it has its branch here: a related order opens its detail; a followed person or fan
- * his page.
+ * his page; a place of the price screen is chosen.
  */
 public class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
 	private Activity activity;
@@ -50,5 +51,8 @@ public class ItemClickListener implements AdapterView.OnItemClickListener, View.
 
 	@Override
 	public void onClick(View v) {
+		if (activity instanceof SetPriceActivity) {
+			SetPriceActivity.selectHospital((SetPriceActivity) activity, (Integer) v.getTag());
+		}
 	}
 }

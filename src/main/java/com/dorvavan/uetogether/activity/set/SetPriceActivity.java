@@ -442,11 +442,8 @@ public class SetPriceActivity extends PatientBaseActivity
             itemLayout.addView(itemView);
 
             itemLayout.invalidate();
+            selectedItems.add(hospital);
         }
-
-        // This runs even when the row already existed, so the same hospital can appear more than
-        // once in selectedItems.
-        selectedItems.add(hospital);
 
         int basicPrice = hospital.optInt("basicPrice");
         int basicNum = hospital.optInt("basicNum");
