@@ -126,4 +126,43 @@ public class ApiRequest {
 	public static void loadHospitalPrices(Context context, int doctorId, int csdHandlerHospitalId, long date, JsonResponseCallback callback) {
 		ApiClient.post(context, "service/timers", ApiClient.params("doctorId", doctorId, "hospitalizeId", csdHandlerHospitalId, "time", date), callback);
 	}
+
+	/**
+	 * The titles a clinic service can have: typeList [{id, words}].
+	 */
+	public static void loadServiceTitles(Context context, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.SERVICE_TYPES, ApiClient.params(), callback);
+	}
+
+	/**
+	 * A service of the clinic with its pictures, items, and doctors' and other services' offers.
+	 */
+	public static void loadClinicService(Context context, int clinicId, int serviceId, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.SERVICE_INFO, ApiClient.params("clinicId", clinicId, "serviceId", serviceId), callback);
+	}
+
+	/**
+	 * Creates (no id) or saves a service of the clinic: title, type, its items (desc, process,
+	 * notice) and its doctors and other services with their places and day prices (doctorList,
+	 * remarkList); the reply's id is the service's.
+	 */
+	public static void submitClinicService(Context context, int clinicId, Map params, JsonResponseCallback callback) {
+		Map<String, Object> all = ApiClient.params("clinicId", clinicId);
+		all.putAll(params);
+		ApiClient.post(context, UserApi.SERVICE_SAVE, all, callback);
+	}
+
+	/**
+	 * Saves the service serviceId again.
+	 */
+	public static void updateServiceSchedule(Context context, int serviceId, int id, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.SERVICE_SAVE, ApiClient.params("id", serviceId), callback);
+	}
+
+	/**
+	 * The clinic's places of service.
+	 */
+	public static void loadSchedule(Context context, int clinicId, JsonResponseCallback callback) {
+		getHospitalizeList(context, clinicId, callback);
+	}
 }

@@ -1,12 +1,17 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorvavan.uetogether.activity.set.ClinicActivity;
+import com.dorvavan.uetogether.activity.set.ClinicServiceAddNewActivity;
+
+import org.json.JSONObject;
 
 /**
- * A long press on a service of one's own clinic.
+ * A long press on a service of one's own clinic opens it for editing; the page loads again when
+ * it is saved.
  */
 public class ProItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	private ClinicActivity activity;
@@ -17,6 +22,12 @@ public class ProItemLongClickListener implements AdapterView.OnItemLongClickList
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		return false;
+		JSONObject service = (JSONObject) parent.getItemAtPosition(position);
+		Intent intent = new Intent(activity, ClinicServiceAddNewActivity.class);
+		intent.putExtra("clinicId", activity.clinicId);
+		intent.putExtra("serviceId", service.optInt("id"));
+		intent.putExtra("clinicName", ClinicActivity.getClinicName(activity));
+		activity.startActivityForResult(intent, ClinicActivity.REQUEST_SERVER_UPLOAD);
+		return true;
 	}
 }

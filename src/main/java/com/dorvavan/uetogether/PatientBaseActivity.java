@@ -17,6 +17,7 @@ public class PatientBaseActivity extends BaseActivity {
 	 * The loading dialog under the name the newer screens use while a request runs.
 	 */
 	protected ApiClient apiClient = new ApiClient();
+	protected LoadingHelper loadingDialog = loading;
 	/**
 	 * Set by the screens' callbacks while a request is running.
 	 */
@@ -34,6 +35,13 @@ public class PatientBaseActivity extends BaseActivity {
 	 */
 	protected void loadData(boolean isRefresh) {
 		refresh(isRefresh);
+	}
+
+	/**
+	 * Loads the screen's data again (the service editor's form of loadData).
+	 */
+	protected void refreshData(boolean showDialog) {
+		loadData(showDialog);
 	}
 
 	/**

@@ -3,11 +3,12 @@ package com.dorvavan.common.vo;
 import java.io.Serializable;
 
 /**
- * One picture: description and link as a picture list gives them (its id is not kept), or, for a
- * banner, the cover link and the item the banner opens.
+ * One picture: id (0 or less for one not uploaded yet), description and link as a picture list
+ * gives them, or, for a banner, the cover link and the item the banner opens.
  */
 public class ImageBean implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private int id;
 	private String desc;
 	private String link;
 	private String coverPicLink;
@@ -17,6 +18,7 @@ public class ImageBean implements Serializable {
 	}
 
 	public ImageBean(int id, String desc, String link) {
+		this.id = id;
 		this.desc = desc;
 		this.link = link;
 	}
@@ -27,6 +29,17 @@ public class ImageBean implements Serializable {
 
 	public String getLink() {
 		return link;
+	}
+
+	/**
+	 * The server's id of the picture, 0 or less for one not uploaded yet.
+	 */
+	public int getId() {
+		return id;
+	}
+
+	public String getPath() {
+		return getLink();
 	}
 
 	public String getCoverPicLink() {

@@ -123,6 +123,74 @@ public class ClinicServiceAddNewActivity extends PatientBaseActivity {
     private Handler handler = new ServiceHandler(this);
     private View.OnClickListener priceClickListener = new PriceClickListener(this);
 
+    // 供回调类访问
+    public static List getServiceItems(ClinicServiceAddNewActivity activity) {
+        return activity.serviceItems;
+    }
+
+    public static void setSelectedId(ClinicServiceAddNewActivity activity, int selectedId) {
+        activity.selectedId = selectedId;
+    }
+
+    public static void showPicker(ClinicServiceAddNewActivity activity) {
+        activity.showServicePicker();
+    }
+
+    public static ArrayList getSelectedDoctors(ClinicServiceAddNewActivity activity) {
+        return activity.selectedDoctors;
+    }
+
+    public static ArrayList getSelectedRemarks(ClinicServiceAddNewActivity activity) {
+        return activity.selectedRemarks;
+    }
+
+    /**
+     * The service's doctors and other services as they stand (a loaded service's), drawn again.
+     */
+    public static void setSelection(ClinicServiceAddNewActivity activity, ArrayList doctors, ArrayList remarks) {
+        activity.originalDoctors = doctors;
+        activity.originalRemarks = remarks;
+        activity.selectedDoctors = new ArrayList(doctors);
+        activity.selectedRemarks = new ArrayList(remarks);
+        activity.rebuildSelectedList();
+    }
+
+    public static HospitalPriceData getPriceData(ClinicServiceAddNewActivity activity, Object entry) {
+        return (HospitalPriceData) (entry instanceof Doctor ? activity.doctorPriceMap.get(((Doctor) entry).getId())
+                : activity.remarkPriceMap.get(((Remark) entry).getId()));
+    }
+
+    public static ImagePicker getBannerPicker(ClinicServiceAddNewActivity activity) {
+        return activity.bannerPicker;
+    }
+
+    /**
+     * Checks the choice of title and doctors, then sends the service with its items, doctors and
+     * other services.
+     */
+    public static void submit(ClinicServiceAddNewActivity activity, Map params) {
+        if (activity.validateSelection()) {
+            params.put("type", activity.selectedId);
+            if (activity.serviceId > 0)
+                params.put("id", activity.serviceId);
+            params.put("doctorList", activity.buildDoctorJson());
+            params.put("remarkList", activity.buildRemarkJson());
+            activity.submitService(params);
+        }
+    }
+
+    /**
+     * The service is stored with this id: its new pictures go up, then the screen closes.
+     */
+    public static void uploadPhotos(ClinicServiceAddNewActivity activity, int serviceId) {
+        activity.serviceId = serviceId;
+        activity.collectPhotosAndUpload();
+    }
+
+    public static void finishSubmit(ClinicServiceAddNewActivity activity) {
+        activity.finishWithSuccess();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
