@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+
 /**
  * Server calls of the settings screens (paths and replies in the API contract).
  */
@@ -164,5 +166,28 @@ public class ApiRequest {
 	 */
 	public static void loadSchedule(Context context, int clinicId, JsonResponseCallback callback) {
 		getHospitalizeList(context, clinicId, callback);
+	}
+
+	/**
+	 * The income of the clinic, else of the doctor (-1 for the one not given): today's, the
+	 * totals and counts of each filter (undo, week, month, all, seven) and the last seven days'
+	 * (incomeList [{time, income}]).
+	 */
+	public static void loadIncome(Context context, int clinicId, int doctorId, JsonResponseCallback callback) {
+		ApiClient.post(context, "income/summary", ApiClient.params("clinicId", clinicId, "doctorId", doctorId), callback);
+	}
+
+	/**
+	 * The clinic's income entries (orders) of the statuses and the time (findType "pw" last week,
+	 * "m" this month, "j7" the last seven days, none all), all at once.
+	 */
+	public static void queryClinicIncome(Context context, int clinicId, String findType, JSONArray status, JsonResponseCallback callback) {
+		ApiClient.post(context, "income/list", ApiClient.params("clinicId", clinicId, "findType", findType, "status", status, "pageSize", 1000), callback);
+	}
+
+	public static void queryDoctorIncome(Context context, int doctorId, int remarkId, String findType, JSONArray status, int page,
+			JsonResponseCallback callback) {
+		ApiClient.post(context, "income/list", ApiClient.params("doctorId", doctorId, "remarkId", remarkId, "findType", findType, "status", status,
+				"pageNum", page), callback);
 	}
 }

@@ -13,4 +13,8 @@ public class AppConfig2 extends AppConstants {
 	 * How many days on from today a price can be set for.
 	 */
 	public static int calendarDays = 30;
+	/**
+	 * Set when the app went to the background: the income screens ask for the gesture password.
+	 */
+	public static boolean needVerify;
 }

@@ -38,6 +38,13 @@ public class PatientBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * Whether the screen is for a logged-in user only (the income list says it is not).
+	 */
+	protected boolean isLoginRequired() {
+		return true;
+	}
+
+	/**
 	 * Loads the screen's data again (the service editor's form of loadData).
 	 */
 	protected void refreshData(boolean showDialog) {

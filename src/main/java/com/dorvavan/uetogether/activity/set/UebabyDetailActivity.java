@@ -243,7 +243,7 @@ public class UebabyDetailActivity extends PatientBaseActivity
         // The gesture check runs on every resume while the verify flag is set, a gesture is
         // enabled and a password exists. It opens the lock screen in mode 3, where back exits
         // instead of skipping the check.
-        if (AppConfig2.needVerifyGesture && AppConfig2.gestureEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd))
+        if (AppConfig2.needVerify && AppConfig2.gestureEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd))
         {
             Intent intent = new Intent(this, GesturePwdActivity.class);
             intent.putExtra("mode", 3);
@@ -261,7 +261,7 @@ public class UebabyDetailActivity extends PatientBaseActivity
         if ((resultCode == -1) && (requestCode == 5)) {
             // The flag is cleared before the extras are read, so another resume does not open the
             // lock screen again.
-            AppConfig2.needVerifyGesture = false;
+            AppConfig2.needVerify = false;
             boolean isForceClose = false;
             boolean isfinish = false;
 
