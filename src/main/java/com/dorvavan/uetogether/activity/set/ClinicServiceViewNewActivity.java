@@ -11,13 +11,14 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.dorvavan.common.DorvavanApp;
-import com.dorvavan.uetogether.PatientShareIMBaseActivity;
+import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.entity.Doctor;
 import com.dorvavan.uetogether.entity.Remark;
 
 import java.util.ArrayList;
 
+import unnamed.ApiClient;
 import unnamed.ApiRequest;
 import unnamed.ClinicPullLoader;
 import unnamed.ClinicServiceCallback;
@@ -144,6 +145,20 @@ public class ClinicServiceViewNewActivity extends PatientShareIMBaseActivity {
 
 		pullLoader = new ClinicPullLoader(this, this,
 				ResourceUtils.getDimen(R.dimen.dp158),null, false);
+	}
+
+	// 供回调类访问
+	public static ApiClient getApiClient(ClinicServiceViewNewActivity aty) {
+		return aty.apiClient;
+	}
+
+	public static ImagePicker getPullLoader(ClinicServiceViewNewActivity aty) {
+		return aty.pullLoader;
+	}
+
+	public static void setData(ClinicServiceViewNewActivity aty, ArrayList<Doctor> doctors, ArrayList<Remark> remarks) {
+		aty.doctors = doctors;
+		aty.remarks = remarks;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.dorvavan.common.DorvavanApp;
-import com.dorvavan.uetogether.PatientShareIMBaseActivity;
+import com.dorvavan.uetogether.activity.PatientShareIMBaseActivity;
 import com.dorvavan.uetogether.R;
 import com.dorvavan.uetogether.widget.PinnedSectionListView;
 import com.dorvavan.uetogether.widget.PullToRefreshListViewEx;
