@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +31,13 @@ import org.json.JSONObject;
 public class ApiClient extends LoadingHelper {
 	private static final OkHttpClient client = new OkHttpClient();
 	private static final Handler handler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Marks the device's server session as used now.
+	 */
+	public void init(Activity activity) {
+		AppSessionManager.refreshSession(activity);
+	}
 
 	public void showLoading(Context context) {
 		show(context);

@@ -21,6 +21,17 @@ public class ApiRequest {
 	public static boolean loggedIn;
 	public static int userId;
 
+	public static boolean isLogined(Context context) {
+		return LoginChecker.isLoggedIn();
+	}
+
+	/**
+	 * The logged-in user's own info.
+	 */
+	public static void loadUserInfo(Context context, JsonResponseCallback callback) {
+		ApiClient.post(context, UserApi.USER_INFO, ApiClient.params(), callback);
+	}
+
 	/**
 	 * Whether a user is logged in; if not, the login screen opens.
 	 */

@@ -5,6 +5,7 @@ package unnamed;
  * stand-in.
  */
 public class AppConfig {
+	public static final String phoneNumber = AppConstants.SERVICE_PHONE;
 
 	public static String getBaseUrl() {
 		return System.getProperty("uetogether.api", "http://127.0.0.1:8418/");

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The confirmed logout: chat is left, the user's info dropped, and the screens are told that the
- * user changed.
+ * The confirmed logout: chat is left, the user's info and counters dropped, and the screens are
+ * told that the user changed.
  */
 public class LogoutClickListener implements View.OnClickListener {
 	private final Activity activity;
@@ -22,6 +22,7 @@ public class LogoutClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		ImChatManager.logout();
 		UserInfoHolder.clear();
+		AppConfig2.collectCount = AppConfig2.followCount = AppConfig2.myOrderCount = AppConfig2.taskCount = 0;
 		BroadcastUtils.send(activity, "DORVAVAN_PATIENT_USER_CHANGE_BROADCASTRECEIVER", null);
 	}
 }

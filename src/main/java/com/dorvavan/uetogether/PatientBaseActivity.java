@@ -19,6 +19,10 @@ public class PatientBaseActivity extends BaseActivity {
 	protected ApiClient apiClient = new ApiClient();
 	protected LoadingHelper loadingDialog = loading;
 	/**
+	 * The same helper under the name the Me page uses for the server session.
+	 */
+	protected ApiClient session = apiClient;
+	/**
 	 * Set by the screens' callbacks while a request is running.
 	 */
 	protected boolean isLoading;

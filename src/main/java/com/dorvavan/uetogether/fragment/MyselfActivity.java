@@ -19,7 +19,7 @@ import com.dorvavan.common.DorvavanApp;
 import com.dorvavan.common.module.activity.TelephoneActivity;
 import com.dorvavan.uetogether.PatientBaseActivity;
 import com.dorvavan.uetogether.R;
-import com.dorvavan.uetogether.activity.doctor.DoctorInfoActivity;
+import com.dorvavan.uetogether.activity.clinic.DoctorInfoActivity;
 import com.dorvavan.uetogether.activity.doctor.SignDoctorListActivity;
 import com.dorvavan.uetogether.activity.find.FindListActivity;
 import com.dorvavan.uetogether.activity.hospitalize.NoticeActivity;
@@ -528,6 +528,7 @@ public class MyselfActivity extends PatientBaseActivity implements View.OnClickL
 		      } else if (id == R.id.index_btn) {
 		        Intent intent = new Intent(this, DoctorInfoActivity.class);
 		        intent.putExtra("setFlag", true);
+		        intent.putExtra("doctorId", doctorId);
 		        startActivity(intent);
 
 		      } else if (id == R.id.certificate_btn) {
