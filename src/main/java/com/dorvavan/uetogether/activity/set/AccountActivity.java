@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import unnamed.AccountPresenter;
 import unnamed.BasePresenter;
-import unnamed.LoadingHelper;
 import unnamed.UserApi;
 
 /**
@@ -42,11 +41,6 @@ public class AccountActivity extends PatientBaseActivity{
 		
 		initPresenter();
 		refresh(true);
-	}
-
-	// 供回调类访问
-	public static LoadingHelper getLoadingHelper(AccountActivity activity) {
-		return activity.loadingHelper;
 	}
 
 	/**

@@ -38,7 +38,6 @@ import unnamed.RemarkItemLongClickListener;
 import unnamed.DoctorListAdapter;
 import unnamed.UserApi;
 import unnamed.DatePicker;
-import unnamed.LoadingHelper;
 import unnamed.BasePresenter;
 import unnamed.StringUtils;
 import unnamed.ResourceUtil;
@@ -97,10 +96,6 @@ public class ClinicDoctorInviteActivity extends PatientBaseActivity implements V
     }
 
 	// 供回调类访问
-	public static LoadingHelper getLoadingHelper(ClinicDoctorInviteActivity activity) {
-		return activity.loadingHelper;
-	}
-
 	public static void showRemarks(ClinicDoctorInviteActivity activity, JSONArray data) {
 		activity.renderRemarks(data);
 	}
