@@ -35,7 +35,7 @@ public class CommentTest extends AppTestBase {
 		news.findViewById(R.id.comment_btn).performClick();
 		comments = Robolectric.buildActivity(TodayPostCommentActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
 		list = ((PullToRefreshListView) comments.findViewById(R.id.doctor_comment_list_pull_lv)).getRefreshableView();
-		waitUntil(() -> list.getCount() > 1);
+		waitUntil(() -> list.getCount() - list.getFooterViewsCount() >= 2);
 	}
 
 	private List<String> shown() {
