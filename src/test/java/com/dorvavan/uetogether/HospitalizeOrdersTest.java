@@ -107,6 +107,7 @@ public class HospitalizeOrdersTest extends AppTestBase {
 
 		logInAs(server, "13700137001");
 		OrdersActivity clinic = orders("clinicId", 1, 3);
+		rows(list(clinic, R.id.orders_list_pull_lv), "[糖尿病饮食指导 等待付款]");
 		tap(clinic.findViewById(R.id.orders_condition_other_cancle_ll));
 		rows(list(clinic, R.id.orders_list_pull_lv), "[糖尿病饮食指导 已取消]");
 		tap(clinic.findViewById(R.id.right_btn));
