@@ -129,7 +129,7 @@ public class GesturePwdTest extends AccountTestBase {
 		shadowOf(manager).receiveResult(verify, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
 		screen.destroy();
 		assertEquals(View.GONE, manager.findViewById(R.id.hpwd_other_layout_ll).getVisibility());
-		waitUntil(() -> user(0).getString("gesturePwd").isEmpty());
-		assertEquals("设置手势密码", ((TextView) manager.findViewById(R.id.hpwd_add_or_modify_tv)).getText().toString());
+		waitUntil(() -> "设置手势密码".equals(((TextView) manager.findViewById(R.id.hpwd_add_or_modify_tv)).getText().toString()));
+		assertEquals("", user(0).getString("gesturePwd"));
 	}
 }
