@@ -147,6 +147,7 @@ public class HospitalizeScreensTest extends AppTestBase {
 
 		com.dorvavan.uetogether.activity.hospitalize.SearchActivity search = Robolectric.buildActivity(
 				com.dorvavan.uetogether.activity.hospitalize.SearchActivity.class).setup().get();
+		waitUntil(() -> rows(searchList(search)).size() == 3);
 		EditText keyword = (EditText) search.findViewById(R.id.doctor_search_keyword_et);
 		keyword.setText("糖尿病");
 		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -162,6 +163,7 @@ public class HospitalizeScreensTest extends AppTestBase {
 		HospitalizeOrdersTest.logInAs(server, "13600136001");
 		com.dorvavan.uetogether.activity.hospitalize.SearchActivity invite = Robolectric.buildActivity(
 				com.dorvavan.uetogether.activity.hospitalize.SearchActivity.class, new Intent().putExtra("model", 5)).setup().get();
+		waitUntil(() -> rows(searchList(invite)).size() == 4);
 		EditText name = (EditText) invite.findViewById(R.id.doctor_search_keyword_et);
 		name.setText("刘洋");
 		name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
