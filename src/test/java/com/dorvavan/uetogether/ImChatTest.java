@@ -44,7 +44,8 @@ public class ImChatTest extends ImTestBase {
 
 	private ActivityController<PatientHomeActivity> openHome() throws Exception {
 		ActivityController<PatientHomeActivity> home = Robolectric.buildActivity(PatientHomeActivity.class).setup();
-		waitUntil(() -> ((PullToRefreshListView) home.get().findViewById(R.id.patient_home_pull_lv)).getRefreshableView().getCount() > 2);
+		ListView list = ((PullToRefreshListView) home.get().findViewById(R.id.patient_home_pull_lv)).getRefreshableView();
+		waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return home;
 	}
 
