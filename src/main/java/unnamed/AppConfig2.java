@@ -19,10 +19,9 @@ public class AppConfig2 extends AppConstants {
 	public static boolean needVerify;
 	/**
 	 * The Me page's counters and badges (the user's orders, a doctor's orders to serve, follows,
-	 * invitations, new records), and the gesture lock under the names it uses.
+	 * invitations, new records).
 	 */
 	public static int myOrderCount, taskCount, followCount, doctorInviteInCount, doctorInviteOutCount, clinicInviteInCount,
 			clinicInviteOutCount, inviteClinicSentCount, inviteClinicReceivedCount, caseRecordCount, doctorRecordCount,
 			clinicRecordCount, doctorNewCount;
-	public static boolean gesturePwdEnabled;
 }

@@ -88,7 +88,6 @@ public class UserInfoHolder {
 		UserApi.currentPatientId = id;
 		AppConstants.gestureEnabled = info != null && "1".equals(info.get("gestureFlag"));
 		AppConstants.gesturePwd = info == null ? null : info.get("gesturePwd");
-		AppConfig2.gesturePwdEnabled = AppConstants.gestureEnabled;
 		AppConstants.showGestureLine = info == null || !"0".equals(info.get("gestureLine"));
 	}
 }

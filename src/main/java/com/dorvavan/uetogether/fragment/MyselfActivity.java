@@ -599,7 +599,7 @@ public class MyselfActivity extends PatientBaseActivity implements View.OnClickL
 		        startActivity(intent);
 		      } else if (id == R.id.uebaby_btn) {
 		    	  // 已设置手势密码时先验证
-		    	  if (AppConfig2.gesturePwdEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd)) {
+		    	  if (AppConfig2.gestureEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd)) {
 		    			Intent intent = new Intent(this, GesturePwdActivity.class);
 		    			intent.putExtra("mode", 3);
 		    			startActivityForResult(intent, 5);
@@ -612,7 +612,7 @@ public class MyselfActivity extends PatientBaseActivity implements View.OnClickL
 		      } else if (id == R.id.doctor_uebaby_btn) {
 		    	  // Same rule as uebaby_btn, but request code 6 marks the doctor variant, which
 		    	  // passes ApiRequest.userId as doctorId after verification.
-		    	  if (AppConfig2.gesturePwdEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd)) {
+		    	  if (AppConfig2.gestureEnabled && !StringUtils.isEmpty(AppConfig2.gesturePwd)) {
 		    			Intent intent = new Intent(this, GesturePwdActivity.class);
 		    			intent.putExtra("mode", 3);
 		    			startActivityForResult(intent, 6);
