@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.dorvavan.uetogether.fragment.MyselfActivity;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +74,14 @@ public class MyselfActivityTest extends AppTestBase {
 		assertEquals(View.GONE, me.findViewById(R.id.doc_set_ll).getVisibility());
 		controller.pause().resume();
 		assertEquals("1", text(me, R.id.order_mine_tv));
+		// A pull down reloads the counters from the server.
+		server.data().getJSONArray("follows").put(new JSONArray("[1,102]"));
+		View pull = me.findViewById(R.id.main_prsv);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 640, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
+		waitUntil(() -> "2".equals(text(me, R.id.follow_num_tv)));
 
 		assertEquals(1, opens(me, R.id.follow_num_ll, AttentionActivity.class).getIntExtra("type", 0));
 		assertEquals(2, opens(me, R.id.fans_num_ll, AttentionActivity.class).getIntExtra("type", 0));
