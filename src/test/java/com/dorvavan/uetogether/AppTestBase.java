@@ -1,6 +1,7 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvavan.uetogether.activity.user.LoginNewActivity;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ApiServer;
+import unnamed.ApiClient;
 import unnamed.ClickGuard;
+import unnamed.ImageLoader;
 
 /**
  * Runs each test against its own server stand-in, on a free port that the app's base URL setting
@@ -57,8 +63,22 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// A reply still on its way would reach the next test's main looper: let each one come in first.
+		waitUntil(() -> calls() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 		server.stop();
+	}
+
+	/** The calls of the app's HTTP clients (its API client's and its image loader's) not answered yet. */
+	private static int calls() throws Exception {
+		int n = 0;
+		for (Class<?> c : new Class<?>[] { ApiClient.class, ImageLoader.class }) {
+			Field client = c.getDeclaredField("client");
+			client.setAccessible(true);
+			Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+			n += calls.getRunningCallCount() + calls.getQueuedCallCount();
+		}
+		return n;
 	}
 
 	/** Logs the seeded patient in through the login screen, with the code the server issued. */
