@@ -42,6 +42,7 @@ import server.ApiServer;
 import unnamed.ApiClient;
 import unnamed.ClickGuard;
 import unnamed.ImageLoader;
+import unnamed.UserInfoHolder;
 
 /**
  * Runs each test against its own server stand-in, on a free port that the app's base URL setting
@@ -60,6 +61,9 @@ public abstract class AppTestBase {
 		Field lastTime = ClickGuard.class.getDeclaredField("lastTime");
 		lastTime.setAccessible(true);
 		lastTime.setLong(null, Long.MIN_VALUE / 2);
+		// The logged-in user's values are copied into static fields too (AppConstants, UserApi...):
+		// the last test's user would still be there, with its gesture lock.
+		UserInfoHolder.clear();
 	}
 
 	@After
