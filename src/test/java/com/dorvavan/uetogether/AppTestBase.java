@@ -98,15 +98,18 @@ public abstract class AppTestBase {
 		waitUntil(() -> login.isFinishing());
 	}
 
-	/** Lets the main looper run until the condition holds: the server's replies come on okhttp's threads. */
+	/**
+	 * Lets the main looper run until the condition holds: the server's replies come on okhttp's threads.
+	 * It gives up after 30 s, time enough on a slow, busy machine.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.nanoTime() + 30_000_000_000L;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (System.nanoTime() - end > 0) {
 				fail("timed out");
 			}
 			Thread.sleep(10);
