@@ -69,8 +69,13 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() throws Exception {
 		// A reply still on its way would reach the next test's main looper: let each one come in first.
-		waitUntil(() -> calls() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		settle();
 		server.stop();
+	}
+
+	/** Waits until the app has handled the reply of every call it made. */
+	protected static void settle() throws Exception {
+		waitUntil(() -> calls() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The calls of the app's HTTP clients (its API client's and its image loader's) not answered yet. */

@@ -50,6 +50,8 @@ public class SignInTest extends AppTestBase {
 		signIn = Robolectric.buildActivity(SignInActivity.class, new Intent()).setup().get();
 		list = (ListView) signIn.findViewById(R.id.signin_main_lv);
 		waitUntil(() -> list.getCount() > 0);
+		// The reminder's state comes in a reply of its own: it too, before a tap changes it.
+		settle();
 	}
 
 	/** Each row's habit name and its sign button's text. */
