@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -88,26 +81,7 @@ public class UserPageTest extends AppTestBase {
 	public void ownPageTakesANewAvatarAndUploadsIt() throws Exception {
 		logIn();
 		open(1);
-		// The media store files the camera's output as Android does; here it keeps the file's own address.
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-				return out;
-			}
-
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(page, info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		fileCameraPhotos();
 		UserShareListActivity.getUserInfoHead(page).performClick();
 		IntentForResult photo = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
