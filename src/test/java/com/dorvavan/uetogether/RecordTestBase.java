@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorvavan.uetogether.activity.user.LoginNewActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
@@ -28,7 +21,6 @@ import java.util.Base64;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import unnamed.PicGridHelper;
@@ -57,26 +49,7 @@ public abstract class RecordTestBase extends AppTestBase {
 
 	/** Taps the grid's add cell and lets the camera hand back a photo. */
 	static void addPhoto(Activity activity, ViewGroup grid, PicGridHelper helper) throws Exception {
-		// The media store files the camera's output as Android does; here it keeps the file's own address.
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable("out", Uri.fromFile(new File(path)));
-				return out;
-			}
-
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(activity, info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		fileCameraPhotos();
 		grid.getChildAt(grid.getChildCount() - 1).performClick();
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
