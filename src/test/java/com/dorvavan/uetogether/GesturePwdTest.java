@@ -85,6 +85,12 @@ public class GesturePwdTest extends AccountTestBase {
 		assertEquals(GesturePwdActivity.class.getName(), asked.getComponent().getClassName());
 		assertEquals(3, asked.getIntExtra("mode", 0));
 		assertTrue(asked.getBooleanExtra("forceVerify", false));
+
+		// Back on the forced check closes the app instead of passing the lock.
+		GesturePwdActivity check = Robolectric.buildActivity(GesturePwdActivity.class, asked).setup().get();
+		check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(home).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

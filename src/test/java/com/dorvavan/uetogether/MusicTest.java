@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -65,8 +66,17 @@ public class MusicTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_music_layout).getVisibility());
 		assertEquals("助眠冥想音乐：深海之声", ((TextView) home.findViewById(R.id.v_music_title_tv)).getText().toString());
 
+		// The home list redraws its music row each time the player changes.
+		int[] redraws = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
 		callState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(MusicService.isPlaying());
+		assertTrue(redraws[0] > 0);
 		callState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(MusicService.isPlaying());
 

@@ -177,6 +177,14 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 		});
 	}
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back on the forced gesture check asks the app to close.
+		if(requestCode == 101 && data != null && data.getBooleanExtra("isfinish", false)) {
+			finish();
+		}
+	}
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		initIntent(intent);
@@ -686,7 +694,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 			} else if(action.equals("PATIENT_IM_UNREAD_CHANGE_BROADCAST")) {
 				displayNumber();
 			} else if(action.equals("MUSIC_CHANGE_BROADCAST_BROADCASTRECEIVER")) { 
-				if(intent != null && intent.hasExtra("musicusemode") && intent.getIntExtra("musicusemode", -1) == 1) {
+				if(intent != null && intent.hasExtra("musicusemode") && intent.getIntExtra("musicusemode", -1) == 2) {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
