@@ -62,7 +62,7 @@ public class ClinicLoader extends ActionPresenter {
 		act.picEmptyIcon.setVisibility(links.isEmpty() ? View.VISIBLE : View.GONE);
 
 		act.shareType = ShareUtil.ShareType.CLINIC_DOCTOR.value;
-		act.shareText = act.clinicName + "：" + act.clinicDescription + " " + AppConstants.shareBaseUrl + act.clinicId;
+		act.shareText = act.clinicName + "\n" + act.clinicDescription + "\n" + AppConstants.shareBaseUrl + act.clinicId;
 	}
 
 	@Override

@@ -15,14 +15,20 @@ import org.json.JSONObject;
  */
 public class CommentChangeReceiver extends DorvavanPatientBroadcastReceiver {
 	private UserShareListActivity activity;
+	private JsonListAdapter adapter;
 
 	public CommentChangeReceiver(UserShareListActivity activity) {
 		this.activity = activity;
 	}
 
+	/** For a list that keeps its adapter. */
+	public CommentChangeReceiver(JsonListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
 	@Override
 	public void handleReceive(Context context, Intent intent) {
-		JsonListAdapter adapter = UserShareListActivity.getListAdapter(activity);
+		JsonListAdapter adapter = activity != null ? UserShareListActivity.getListAdapter(activity) : this.adapter;
 		int position = intent.getIntExtra("position", -1);
 		if (intent.getIntExtra("type", 0) != 1 || position < 0 || position >= adapter.getCount()) {
 			return;

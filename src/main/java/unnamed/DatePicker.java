@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,9 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvavan.uetogether.R;
+import com.dorvavan.uetogether.util.ShareUtil;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,14 +198,16 @@ public class DatePicker {
 	}
 
 	/**
-	 * The share panel for shareText, shareType being a ShareUtil.ShareType value.
+	 * The share panel for shareText, shareType being a ShareUtil.ShareType value. The text's first
+	 * line is the title; a last line that is a link is the page's link, else the app's site is.
 	 */
 	public static void showShareDialog(Activity activity, int shareType, String shareText) {
-		ShareHelper shareHelper = new ShareHelper();
-		shareHelper.prepare();
-		shareHelper.applyDefaults();
-		shareHelper.setText(shareText);
-		shareHelper.setAction(shareType);
-		shareHelper.show(activity);
+		String[] lines = shareText.split("\n");
+		int end = lines.length > 1 && lines[lines.length - 1].startsWith("http") ? lines.length - 1 : lines.length;
+		Map<String, String> content = new HashMap<String, String>();
+		content.put("title", lines[0]);
+		content.put("desc", TextUtils.join("\n", Arrays.copyOfRange(lines, 1, end)));
+		content.put("url", end < lines.length ? lines[end] : AppConfig.getBaseUrl());
+		ShareUtil.shareArticle(activity, content, shareType);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import org.json.JSONObject;
  */
 public class FindListFragment extends PullViewBaseFragment {
 	private ShareListAdapter adapter;
+	/** A comment posted from a row updates the row's count. */
+	private CommentChangeReceiver commentChangeReceiver;
 
 	@Override
 	protected int getViewResource() {
@@ -37,7 +40,14 @@ public class FindListFragment extends PullViewBaseFragment {
 		empty = (TextView) root.findViewById(R.id.empty_tv);
 		adapter = new ShareListAdapter(getActivity(), false, 0, true);
 		mListView.setAdapter(adapter);
+		getActivity().registerReceiver(commentChangeReceiver = new CommentChangeReceiver(adapter), new IntentFilter(CommentListCallback.ACTION));
 		loadData(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(commentChangeReceiver);
 	}
 
 	@Override

@@ -43,6 +43,8 @@ public class LoginStateCallback extends IncomeCallbackHolder {
 		a.imageLoader.displayImage(user.optString("logoLink"), a.avatarImage, a.defaultAvatarOptions);
 		a.doctorId = user.optInt("doctorId");
 		a.clinicId = user.optInt("clinicId");
+		// 1: no payout account yet, the button opens the chooser; 0: it opens the saved one.
+		a.accountType = user.optInt("accountFlag") == 1 ? 0 : 1;
 		a.doctorStatus = user.optInt("doctorFlag");
 		a.certificateStatus = user.optInt("status") == 3 ? 3 : user.has("certificate") ? 1 : 0;
 		MyselfActivity.setCertificateStatus(a, a.certificateStatus);

@@ -74,6 +74,13 @@ public class UserInfoHolder {
 	}
 
 	/**
+	 * The whole number the info holds under key, 0 when it holds none.
+	 */
+	private static int number(Map<String, String> info, String key) {
+		return info == null || info.get(key) == null ? 0 : Integer.parseInt(info.get(key));
+	}
+
+	/**
 	 * Sets the user values of AppConstants and UserApi from the info held.
 	 */
 	static void publish() {
@@ -85,6 +92,8 @@ public class UserInfoHolder {
 		UserApi.loggedIn = ApiRequest.loggedIn = id != 0;
 		AppConfig2.isDoctor = info != null && "1".equals(info.get("doctorFlag"));
 		ApiRequest.currentDoctorId = AppConfig2.isDoctor ? id : 0;
+		AppConfig2.clinicId = number(info, "clinicId");
+		AppConfig2.doctorClinicId = number(info, "doctorClinicId");
 		UserApi.currentPatientId = id;
 		AppConstants.gestureEnabled = info != null && "1".equals(info.get("gestureFlag"));
 		AppConstants.gesturePwd = info == null ? null : info.get("gesturePwd");

@@ -117,8 +117,9 @@ public class YWIMKit {
 		callback.onSuccess();
 	}
 
+	/** Only while the account is signed in. */
 	public int getUnreadCount() {
-		return conversationService.getUnreadCount();
+		return loggedIn ? conversationService.getUnreadCount() : 0;
 	}
 
 	/** The chat screen of the conversation with this contact, made if missing. */

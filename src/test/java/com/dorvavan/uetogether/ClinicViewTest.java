@@ -51,6 +51,7 @@ public class ClinicViewTest extends DoctorTestBase {
 		Platform.SHARED.clear();
 		tap(page, R.id.msg_iv2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertTrue(Platform.SHARED.get(0).get("text").toString().startsWith("心血管健康诊所："));
+		assertEquals("心血管健康诊所", Platform.SHARED.get(0).get("title"));
+		assertTrue(Platform.SHARED.get(0).get("url").toString().endsWith("h5/clinic?id=2"));
 	}
 }

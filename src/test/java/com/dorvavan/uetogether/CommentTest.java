@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvavan.common.widget.refresh.PullToRefreshListView;
+import com.dorvavan.uetogether.activity.find.FindListActivity;
 import com.dorvavan.uetogether.activity.today.TodayNewsActivity;
 import com.dorvavan.uetogether.activity.today.TodayPostCommentActivity;
 
@@ -59,6 +60,25 @@ public class CommentTest extends AppTestBase {
 		EditText input = (EditText) comments.findViewById(R.id.comment_tv);
 		input.setText(text);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
+	@Test
+	public void commentOnAShareOfTheFeedShowsInItsRowsCount() throws Exception {
+		logIn();
+		FindListActivity feed = Robolectric.buildActivity(FindListActivity.class).setup().get();
+		ListView rows = ((PullToRefreshListView) feed.findViewById(R.id.common_list_plv)).getRefreshableView();
+		int top = rows.getHeaderViewsCount();
+		waitUntil(() -> rows.getCount() > top + rows.getFooterViewsCount());
+		TextView count = (TextView) rows.getAdapter().getView(top, null, rows).findViewById(R.id.share_item_comment_tv);
+		String before = count.getText().toString();
+		count.performClick();
+		comments = Robolectric.buildActivity(TodayPostCommentActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+		list = ((PullToRefreshListView) comments.findViewById(R.id.doctor_comment_list_pull_lv)).getRefreshableView();
+		send("说得对，饭后散步很有用");
+		waitUntil(() -> shown().contains("说得对，饭后散步很有用"));
+		int n = list.getCount() - list.getFooterViewsCount();
+		assertEquals("评论(" + (n - 1) + ")", before);
+		assertEquals("评论(" + n + ")", ((TextView) rows.getAdapter().getView(top, null, rows).findViewById(R.id.share_item_comment_tv)).getText().toString());
 	}
 
 	@Test

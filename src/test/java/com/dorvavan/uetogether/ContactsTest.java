@@ -98,6 +98,11 @@ public class ContactsTest extends RecordTestBase {
 		assertEquals(2, find(server.data().getJSONArray("contacts"), "id", 2).getInt("groupId"));
 		returnTo(details, choose);
 		assertEquals("复诊提醒", texts(details.findViewById(R.id.contacts_group_current_tv)).get(0));
+		// A remark saved after the move still has the book reload.
+		details.findViewById(R.id.user_doctor_info_iv).performClick();
+		((EditText) details.findViewById(R.id.user_name_edit_et)).setText("张伟先生");
+		details.findViewById(R.id.user_doctor_info_iv).performClick();
+		waitUntil(() -> details.findViewById(R.id.user_name_edit_et).getVisibility() == View.GONE);
 		details.finish();
 		returnTo(book, details);
 		waitUntil(() -> rows(list).contains("复诊提醒 (1)"));

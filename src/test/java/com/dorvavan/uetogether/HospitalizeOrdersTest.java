@@ -104,6 +104,10 @@ public class HospitalizeOrdersTest extends AppTestBase {
 		tap(tasks.findViewById(R.id.orders_condition_other_pay_ll));
 		rows(list(tasks, R.id.orders_list_pull_lv), "[]");
 		assertTrue(tasks.findViewById(R.id.empty_ll).isShown());
+		// The clinic's founder, a doctor too, searches the clinic's orders, not only his own.
+		OrdersSearchActivity founder = Robolectric.buildActivity(OrdersSearchActivity.class, new Intent().putExtra("otype", 3)).setup().get();
+		((EditText) founder.findViewById(R.id.search_keyword_et)).setText("13800");
+		rows(list(founder, R.id.main_prlv), "[糖尿病饮食指导 等待付款, 糖尿病饮食指导 已取消]");
 
 		logInAs(server, "13700137001");
 		OrdersActivity clinic = orders("clinicId", 1, 3);

@@ -85,6 +85,7 @@ public class ImChatTest extends ImTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.first_btn).performClick();
 		assertFalse(YWIMKit.find("1").isLoggedIn());
 		assertFalse(ImChatManager.loggedIn);
+		waitUntil(() -> badge.getVisibility() == View.GONE);
 	}
 
 	@Test

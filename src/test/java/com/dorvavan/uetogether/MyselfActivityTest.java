@@ -18,6 +18,7 @@ import com.dorvavan.uetogether.activity.hospitalize.OrdersActivity;
 import com.dorvavan.uetogether.activity.hospitalize.SearchActivity;
 import com.dorvavan.uetogether.activity.record.DoctorRecordActivity;
 import com.dorvavan.uetogether.activity.record.PatientRecordActivity;
+import com.dorvavan.uetogether.activity.set.AccountActivity;
 import com.dorvavan.uetogether.activity.set.AttentionActivity;
 import com.dorvavan.uetogether.activity.set.CertificateActivity;
 import com.dorvavan.uetogether.activity.set.ClinicActivity;
@@ -121,6 +122,7 @@ public class MyselfActivityTest extends AppTestBase {
 		assertEquals(101, tasks.getIntExtra("doctorId", 0));
 		assertEquals(1, opens(me, R.id.doctor_record_btn, DoctorRecordActivity.class).getIntExtra("mode", 0));
 		opens(me, R.id.doc_data_btn, DoctorData.class);
+		opens(me, R.id.account_btn, AccountActivity.class);
 		assertEquals(1, opens(me, R.id.clinic_view_btn, ClinicActivity.class).getIntExtra("clinicId", 0));
 		me.findViewById(R.id.certificate_btn).performClick();
 		assertNull(shadowOf(me).getNextStartedActivity());

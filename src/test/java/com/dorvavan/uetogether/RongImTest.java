@@ -14,6 +14,7 @@ import com.dorvavan.uetogether.activity.im.ConversationListActivity;
 import com.dorvavan.uetogether.activity.im.SystemConversationActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,10 +22,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.RichContentMessage;
 
 public class RongImTest extends AppTestBase {
+
+	@Test
+	public void aMessageForTheOpenEditorPicksPageIsShownThere() throws Exception {
+		RongIMClient client = RongIMClient.getInstance();
+		Field accounts = RongIMClient.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((Map<?, ?>) accounts.get(client)).clear();
+		// The editors' account is the one connected, so what it sends to itself comes in at once.
+		client.connect(RuntimeEnvironment.getApplication(), "5");
+		UIConversation picks = new UIConversation();
+		picks.setConversationType(RongIMClient.ConversationType.SYSTEM);
+		picks.setTargetId("5");
+		SystemConversationActivity page = Robolectric.buildActivity(SystemConversationActivity.class,
+				new Intent().putExtra("extra_conversation", picks)).setup().get();
+		assertEquals("编辑精选", texts(page.findViewById(R.id.rc_actionbar)).get(1));
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.SYSTEM, "5", new RichContentMessage("本周精选", "控糖食谱", ""), null);
+		waitUntil(() -> !texts(page.findViewById(R.id.mes_content_layout_rl)).isEmpty());
+		assertEquals(List.of("本周精选\n控糖食谱"), texts(page.findViewById(R.id.mes_content_layout_rl)));
+	}
 
 	@Test
 	public void systemPushOpensItsMessagesAfterReconnectingAndTheListOpensThemToo() throws Exception {

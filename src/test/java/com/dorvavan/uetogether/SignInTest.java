@@ -124,7 +124,12 @@ public class SignInTest extends AppTestBase {
 		Platform.SHARED.clear();
 		stat.findViewById(R.id.si_stat_share_dcbtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertTrue(Platform.SHARED.get(0).get("text").toString().contains("本月打卡1天，共1次"));
+		String weibo = Platform.SHARED.get(0).get("text").toString();
+		assertTrue(weibo.startsWith("我的健康打卡\n") && weibo.contains("本月打卡1天，共1次") && weibo.endsWith("\n" + server.baseUrl()));
+		// WeChat Moments reads the link, which the stats have none of their own: the app's site.
+		stat.findViewById(R.id.si_stat_share_dcbtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertTrue(Platform.SHARED.get(1).get("text").toString().startsWith(server.baseUrl() + "\n我的健康打卡\n"));
 	}
 
 	@Test

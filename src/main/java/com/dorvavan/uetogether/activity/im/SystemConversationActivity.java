@@ -170,12 +170,11 @@ public class SystemConversationActivity extends PatientBaseActivity {
     private RongIM.OnReceiveMessageListener messageListener = new RongIM.OnReceiveMessageListener() {
         @Override
         public boolean onReceived(RongIMClient.Message message, int i) {
-            // Only the system message fragment receives messages; for targets "5" and "6"
-            // systemFragment is null, so a matching message throws here.
+            // The page shown (system messages, editor picks or followed updates) receives it.
             if (!TextUtils.isEmpty(conversation.getTargetId()) && conversation.getTargetId().equals(message.getTargetId())
                     && conversation.getConversationType() == message.getConversationType()) {
 
-                systemFragment.getMessage(message);
+                ((SystemMessageFragment) getSupportFragmentManager().findFragmentById(R.id.mes_content_layout_rl)).getMessage(message);
                 return true;
             }
             return false;

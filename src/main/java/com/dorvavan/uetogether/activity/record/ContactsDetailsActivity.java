@@ -120,8 +120,11 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 		return activity.nickName;
 	}
 
+	/** A group change (1) stays: the book's reload shows a remark saved after it too. */
 	public static void setResultCode(ContactsDetailsActivity activity, int resultCode) {
-		activity.resultCode = resultCode;
+		if (activity.resultCode != 1) {
+			activity.resultCode = resultCode;
+		}
 	}
 
 	@Override
