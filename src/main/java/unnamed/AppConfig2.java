@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The app's settings under the name the gesture lock screens use: the same values as
  * AppConstants (the lock on or off, the pattern, whether its trace is drawn). Also whether the
- * user is a doctor, and the clinic the user works for as its assistant (clinicId) or as a doctor
- * (doctorClinicId), 0 when not known.
+ * user is a doctor, and the clinic the user runs as its founder or assistant (clinicId) or works
+ * for as a doctor (doctorClinicId), 0 when not known.
  */
 public class AppConfig2 extends AppConstants {
 	public static boolean isDoctor;
