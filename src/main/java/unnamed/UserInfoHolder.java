@@ -85,7 +85,7 @@ public class UserInfoHolder {
 	 */
 	static void publish() {
 		Map<String, String> info = getUserInfo();
-		int id = info == null ? 0 : Integer.parseInt(info.get("id"));
+		int id = number(info, "id");
 		AppConstants.userId = AppConstants.currentUserId = AppConstants.CURRENT_USER_ID = id;
 		AppConstants.patientId = AppConstants.CREATE_USER = id;
 		UserApi.userId = UserApi.currentUserId = ApiRequest.userId = id;
