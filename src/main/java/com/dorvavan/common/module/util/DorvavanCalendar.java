@@ -82,7 +82,7 @@ public abstract class DorvavanCalendar {
 	 */
 	public void setStartTime(long time) {
 		long day = DateUtils.getDayStart(time);
-		if (day != startTime) {
+		if (day != startTime || timers.isEmpty()) {
 			startTime = day;
 			timers.clear();
 			dayLayout.removeAllViews();
