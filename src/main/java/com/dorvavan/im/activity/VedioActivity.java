@@ -100,7 +100,7 @@ public class VedioActivity extends Activity implements View.OnClickListener
 	@SuppressWarnings("deprecation")
 	private void initViews() {
 	    sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // Proximity sensor listener; nothing in this class unregisters it.
+        // Proximity sensor listener; unregistered in onDestroy.
         sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
         
         // Corner radius of 113 dp converted to pixels with the screen density; e.g. density 2.0
@@ -378,7 +378,7 @@ public class VedioActivity extends Activity implements View.OnClickListener
 	            
 	        } else if (id == R.id.video_call_btn) {
 	            
-	        } else if (id == R.id.video_camera_switch_iv) {
+	        } else if (id == R.id.video_camera_switch_iv && surfaceHolder != null) {
 	            switchCamera();
 	        }
 	    }
@@ -391,6 +391,9 @@ public class VedioActivity extends Activity implements View.OnClickListener
             unregisterReceiver(callReceiver);
         }
         callReceiver = null;
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
     
 }
