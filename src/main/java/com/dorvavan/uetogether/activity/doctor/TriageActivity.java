@@ -216,8 +216,7 @@ public class TriageActivity extends PatientBaseActivity implements View.OnClickL
             JSONArray subJsonList= null;
             JSONObject subListItem= null;
             // Seven icons, handed out by position within a section. A section with more than seven
-            // entries throws ArrayIndexOutOfBoundsException, and the catch below then drops every
-            // section.
+            // entries starts again from the first icon.
             int icons[]= {R.drawable.btn_fenzhen1,R.drawable.btn_fenzhen2,R.drawable.btn_fenzhen3,
                     R.drawable.btn_fenzhen4,R.drawable.btn_fenzhen5,R.drawable.btn_fenzhen7,R.drawable.btn_fenzhen8};
             for (int listIndex = 0; listIndex < list.length(); listIndex++) {
@@ -238,7 +237,7 @@ public class TriageActivity extends PatientBaseActivity implements View.OnClickL
                         int subId = subListItem.optInt("id");
                         catname= subListItem.optString("name");
 
-                        subList.add(new SymptomItem(subId,catname,icons[subIndex],subname));
+                        subList.add(new SymptomItem(subId,catname,icons[subIndex % icons.length],subname));
                     }
 
                     // 存到数组下面
