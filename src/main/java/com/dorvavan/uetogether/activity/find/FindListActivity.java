@@ -19,9 +19,13 @@ public class FindListActivity extends PatientBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_fram_empty_layout);
-        listFragment = new FindListFragment();
-		// The fragment is added as a new instance on every onCreate, including after a recreate.
-		getSupportFragmentManager().beginTransaction().add(R.id.view_empty_frm, listFragment).commit();
+        if (savedInstanceState == null) {
+            listFragment = new FindListFragment();
+            // The fragment is added as a new instance only on the first onCreate; after a recreate the restored one is reused.
+            getSupportFragmentManager().beginTransaction().add(R.id.view_empty_frm, listFragment).commit();
+        } else {
+            listFragment = (FindListFragment) getSupportFragmentManager().findFragmentById(R.id.view_empty_frm);
+        }
 	}
 
 
