@@ -176,7 +176,7 @@ public class ReservationActivity extends PatientBaseActivity{
 			((TextView) findViewById(R.id.doctor_position_tv)).setText(doctor.optString("jobTitle"));
 			((TextView) findViewById(R.id.doctor_department_tv)).setText(doctor.optString("departmentName"));
 			((TextView) findViewById(R.id.doctor_hospital_tv)).setText(doctor.optString("hospitalName"));
-			((TextView) findViewById(R.id.user_sign_tv)).setText(clinic.optString("name"));
+			((TextView) findViewById(R.id.user_sign_tv)).setText(clinic != null ? clinic.optString("name") : "");
 			String docAvatar = doctor.optString("logoLink");
 			imageLoader.display(docAvatar, docAvatarView,userAvatarOptions);
 			doctorLayout.setOnClickListener(new DoctorClickListener(this,dId));
