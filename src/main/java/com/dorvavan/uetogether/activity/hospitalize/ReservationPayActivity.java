@@ -256,7 +256,7 @@ public class ReservationPayActivity extends PatientBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Log.e(this.getClass().getName(), intent.getDataString());
+        Log.e(this.getClass().getName(), String.valueOf(intent.getDataString()));
         long orderId = intent.getLongExtra("orderId",0);
         int payState = intent.getIntExtra("payState", 0);
         // Only marks success locally; it neither queries the server nor returns a result.
