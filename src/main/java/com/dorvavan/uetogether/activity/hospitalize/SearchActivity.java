@@ -140,6 +140,14 @@ public class SearchActivity extends PatientBaseActivity {
         clearButton = findViewById(R.id.doctor_search_keyword_clear_iv);
         rightText = (TextView) findViewById(R.id.right_tv);
         sortLayout = findViewById(R.id.search_sort_layout_rl);
+        if (getSupportFragmentManager().findFragmentById(R.id.search_main_layout_rl) instanceof BaseSearchFragment) {
+            activeFragment = (BaseSearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_main_layout_rl);
+            if (activeFragment instanceof InviteSearchFragment) {
+                inviteFragment = activeFragment;
+            } else {
+                defaultFragment = activeFragment;
+            }
+        }
         // Model decides the screen: 4 and 5 use the invite fragment, -1, 6, 7 and 8 use the
         // default fragment.
         model = getIntent().getIntExtra("model", -1);
@@ -184,7 +192,7 @@ public class SearchActivity extends PatientBaseActivity {
         }
         // For a model outside -1, 4, 5, 6, 7 and 8 no fragment is chosen and the main area stays
         // empty.
-        if (activeFragment != null) {
+        if (activeFragment != null && !activeFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.search_main_layout_rl, activeFragment)
                     .commit();
