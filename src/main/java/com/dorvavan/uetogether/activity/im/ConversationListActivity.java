@@ -49,8 +49,8 @@ public class ConversationListActivity extends RongSingleActivity {
 
                 boolean isConnect = ImConnection.isConnected();
 
-                // When already connected or no token is stored, this branch shows no fragment,
-                // leaving the content area empty.
+                // When already connected or no token is stored, the list is shown directly
+                // without connecting.
                 if (!isConnect && token_value != null) {
                     ImConnection.connect(token_value, new RongIMConnectionListener() {
                         @Override
@@ -66,6 +66,8 @@ public class ConversationListActivity extends RongSingleActivity {
                             }
                         }
                     });
+                } else if (savedInstanceState == null) {
+                    showConversationFragment();
                 }
 
             } else if (intent != null && savedInstanceState == null) {
