@@ -211,6 +211,8 @@ public class SystemConversationActivity extends PatientBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         actionBar.recycle();
+        if (RongIM.getInstance() != null)
+            RongIM.getInstance().setReceiveMessageListener(null);
         messageListener = null;
     }
 }
