@@ -177,6 +177,7 @@ public class OrdersDetailActivity extends UePatientBaseActivity {
 			finish();
 		}
 		mLayout = findViewById(R.id.orders_detail_main_ll);
+		caseBtn = (Button) findViewById(R.id.orders_detail_top_btn);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.findViewById(R.id.orders_detail_progress_iv).getLayoutParams();
 		// Both side margins are set to one eighth of the screen width plus 3dp, so the progress
