@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +62,11 @@ public class OrdersPayActivity extends UePatientBaseActivity {
     	setContentView(R.layout.act_orders_pay);
     	
     	IntentFilter intentFilter = new IntentFilter("ORDERS_PAY_SUCCESS__BROADCAST_BROADCASTRECEIVER");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
     	
  
     	init();
