@@ -399,6 +399,12 @@ public class OrdersPostActivity extends UePatientBaseActivity
 	private void hsChange(int hospitalizeId)
 	{
 		mHospitalize = hospitalizeId;//更换地点
+		if(onChooseEntity != null)
+		{
+			onChooseEntity.setChoose(false);
+			onChooseEntity = null;
+			priceTv.setText("");
+		}
 		JSONObject hObj = null;
 
 		// Start of today. It is the first day requested for a place and the calendar's start time.
