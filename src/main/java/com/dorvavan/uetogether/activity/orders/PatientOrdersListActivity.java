@@ -2,6 +2,7 @@ package com.dorvavan.uetogether.activity.orders;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -52,7 +53,15 @@ public class PatientOrdersListActivity extends UePatientBaseActivity {
 		
 		// The unfinished list is the initial tab and is added here, so the first switch back to it
 		// only needs show().
-		getSupportFragmentManager().beginTransaction().add(R.id.orders_main_layout_fl, unfinishFragment).commit();
+		FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+		if(savedInstanceState != null && getSupportFragmentManager().getFragments() != null){
+			for(Fragment f : getSupportFragmentManager().getFragments()){
+				if(f instanceof OrdersListFragment){
+					initFt.remove(f);
+				}
+			}
+		}
+		initFt.add(R.id.orders_main_layout_fl, unfinishFragment).commit();
 		newFragment = unfinishFragment;
 		
 		init();
