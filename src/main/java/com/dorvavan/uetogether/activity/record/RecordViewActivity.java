@@ -154,10 +154,10 @@ public class RecordViewActivity extends PatientBaseActivity implements View.OnCl
 
     private void showSuggestions(JSONObject course, LinearLayout courseItemLl) {
 
-        // A course that has no "commentResult" object makes optJSONObject return null, and the
-        // next line then throws.
+        // A course that has no "commentResult" object makes optJSONObject return null, and no
+        // suggestions are shown for it.
         JSONObject commentResult = course.optJSONObject("commentResult");
-        JSONArray suggestList = commentResult.optJSONArray("new");
+        JSONArray suggestList = commentResult==null?null:commentResult.optJSONArray("new");
         final int id = course.optInt("id");
         if (suggestList!=null&&suggestList.length()>0) {
             LinearLayout suggestListLl = (LinearLayout) courseItemLl.findViewById(R.id.suggest_list_ll);
