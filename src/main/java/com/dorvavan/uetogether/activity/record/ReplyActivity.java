@@ -240,14 +240,18 @@ public class ReplyActivity extends PatientBaseActivity implements View.OnClickLi
                         if (picFiles!=null&&picFiles.size()>picList.length()) {
                             // upload the next picture that has not been uploaded yet
                             UserApi.uploadPic(this,picFiles.get(picList.length()),saveCallback);
-                        } else if(recordId !=-1) {
+                        } else if(recordId > 0) {
+                            JSONArray allPics = new JSONArray();
+                            for (int i = 0; i < picList.length(); i++) {
+                                allPics.put(picList.opt(i));
+                            }
                             List<JSONObject> picJsonList = picAdapter.getPicJsonList();
                             if (picJsonList!=null&&picJsonList.size()>0) {
                                 for(JSONObject picJson:picJsonList){
-                                    picList.put(picJson);
+                                    allPics.put(picJson);
                                 }
                             }
-                            UserApi.replyRecord(this, recordId, title, content, picList, saveCallback);
+                            UserApi.replyRecord(this, recordId, title, content, allPics, saveCallback);
                         } else {
                             UserApi.addReply(this,title,content,picList,saveCallback);
                         }
