@@ -522,7 +522,7 @@ public class CaseShowActivity extends PatientBaseActivity implements View.OnClic
 		tb_consultation_item_doctor_hospital.addView(txt_consultation_item_doctor_hospital);
 		// Detail views after index 0 are cleared before the doctor card is appended.
 		if (llytDetailOut.getChildCount() > 1) {
-			for (int i = 0; i < llytDetailOut.getChildCount(); i++) {
+			for (int i = llytDetailOut.getChildCount() - 1; i > 0; i--) {
 				if(i!=0){
 					llytDetailOut.removeViewAt(i);
 				}
