@@ -431,13 +431,13 @@ public class ClinicServiceAddActivity extends PatientBaseActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK)
 			if (requestCode == 27) {
-				// Both lists are replaced with whatever the invite screen returned, which may be
-				// null. The else branch resets them to empty lists so later size() calls keep
-				// working.
+				// Both lists are replaced with whatever the invite screen returned, with an empty
+				// list standing in for a missing extra. The else branch resets them to empty lists
+				// so later size() calls keep working.
 				ArrayList doctor = data.getParcelableArrayListExtra("doctor");
 				ArrayList remark = data.getParcelableArrayListExtra("remark");
-				selectedDoctors = doctor;
-				selectedRemarks = remark;
+				selectedDoctors = doctor != null ? doctor : new ArrayList();
+				selectedRemarks = remark != null ? remark : new ArrayList();
 				TextView editTextView = (TextView) findViewById(R.id.edit_tv);
 				if (doctor != null && doctor.size() > 0|| remark != null && remark.size() > 0) {
 					editTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
