@@ -692,8 +692,8 @@ public class ClinicServiceAddNewActivity extends PatientBaseActivity {
             if (requestCode == 27) { // 更改选择后的医生
                 ArrayList tmpDoctors = data.getParcelableArrayListExtra("doctor");
                 ArrayList tmpRemarks = data.getParcelableArrayListExtra("remark");
-                selectedDoctors = tmpDoctors;
-                selectedRemarks = tmpRemarks;
+                selectedDoctors = tmpDoctors != null ? tmpDoctors : new ArrayList();
+                selectedRemarks = tmpRemarks != null ? tmpRemarks : new ArrayList();
                 if ((tmpDoctors != null && tmpDoctors.size() > 0) ||
                         (tmpRemarks != null && tmpRemarks.size() > 0)) {
                     // 保留已有医生、备注的价格设置
