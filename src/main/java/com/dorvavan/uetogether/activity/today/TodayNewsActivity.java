@@ -265,14 +265,22 @@ public class TodayNewsActivity extends PatientBaseActivity implements View.OnCli
 					if (!StringUtils.isEmpty(clinicId) && pattern.matcher(clinicId).matches()) {
 						intent = new Intent(TodayNewsActivity.this, 
 								ClinicViewActivity.class);
-						// Digits only, but a long enough run overflows int and makes
-						// Integer.valueOf throw.
-						intent.putExtra("clinicId", Integer.valueOf(clinicId));
+						// Digits only, but a long enough run overflows int; such a link opens
+						// nothing.
+						try {
+							intent.putExtra("clinicId", Integer.valueOf(clinicId));
+						} catch (NumberFormatException e) {
+							intent = null;
+						}
 					}
 				} else if ("unf".equals(command)) {
 					if (!StringUtils.isEmpty(userId) && pattern.matcher(userId).matches()) {
 						UserInfo info = new UserInfo();
-						info.setUserId(Integer.valueOf(userId));
+						try {
+							info.setUserId(Integer.valueOf(userId));
+						} catch (NumberFormatException e) {
+							return true;
+						}
 						intent = new Intent(TodayNewsActivity.this, 
 								UserShareListActivity.class);
 						intent.putExtra("userInfo", info);
@@ -282,7 +290,11 @@ public class TodayNewsActivity extends PatientBaseActivity implements View.OnCli
 						intent = new Intent(TodayNewsActivity.this, 
 								DoctorInfoActivity.class);
 						// Doctors are addressed by userId, passed as a long.
-						intent.putExtra("doctorId", Integer.valueOf(userId));
+						try {
+							intent.putExtra("doctorId", Integer.valueOf(userId));
+						} catch (NumberFormatException e) {
+							intent = null;
+						}
 					}
 				}
 				if (intent != null) {
