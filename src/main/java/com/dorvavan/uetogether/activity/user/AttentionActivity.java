@@ -47,18 +47,22 @@ public class AttentionActivity extends UePatientBaseActivity {
         // Without the attentionDoctor extra the doctor tab opens first; only an explicit false
         // starts on clinics.
         boolean attentionDoctor = getIntent().getBooleanExtra("attentionDoctor", true);
-        if (attentionDoctor) {
+        if (savedInstanceState != null) {
+            doctorFragment = (PullViewBaseFragment) getSupportFragmentManager().findFragmentByTag("doctor");
+            clinicFragment = (PullViewBaseFragment) getSupportFragmentManager().findFragmentByTag("clinic");
+            newFragment = doctorFragment != null && !doctorFragment.isHidden() ? doctorFragment : clinicFragment;
+        } else if (attentionDoctor) {
             doctorFragment = new AttentionDoctorFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.attention_main_fl, doctorFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.attention_main_fl, doctorFragment, "doctor").commit();
             newFragment = doctorFragment;
 
         } else {
             clinicFragment = new AttentionClinicFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.attention_main_fl, clinicFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.attention_main_fl, clinicFragment, "clinic").commit();
             newFragment = clinicFragment;
         }
 
-        // Styles the buttons to match whichever fragment was added first.
+        // Styles the buttons to match whichever fragment is shown first.
         tabChange(newFragment);
     }
 
@@ -83,7 +87,7 @@ public class AttentionActivity extends UePatientBaseActivity {
                     // list and scroll state survive tab switches.
                     if (doctorFragment == null) {
                         doctorFragment = new AttentionDoctorFragment();
-                        ft.add(R.id.attention_main_fl, doctorFragment);
+                        ft.add(R.id.attention_main_fl, doctorFragment, "doctor");
                     } else {
                         ft.show(doctorFragment);
                     }
@@ -100,7 +104,7 @@ public class AttentionActivity extends UePatientBaseActivity {
                     ft = getSupportFragmentManager().beginTransaction();
                     if (clinicFragment == null) {
                         clinicFragment = new AttentionClinicFragment();
-                        ft.add(R.id.attention_main_fl, clinicFragment);
+                        ft.add(R.id.attention_main_fl, clinicFragment, "clinic");
                     } else {
                         ft.show(clinicFragment);
                     }
