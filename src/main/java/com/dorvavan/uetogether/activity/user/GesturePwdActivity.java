@@ -76,7 +76,8 @@ public class GesturePwdActivity extends PatientBaseActivity
 
     /**
      * This count is static, so it is shared by every instance and survives the activity being
-     * recreated until onDestroy sets it back to 5.
+     * recreated. onDestroy sets it back to 5 only after a pattern was verified or set, or after the
+     * last attempt signed the user out.
      */
     private static int remainingAttempts = 5;
     private String password;
@@ -257,6 +258,7 @@ public class GesturePwdActivity extends PatientBaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        remainingAttempts = 5;
+        if (this.currentStage == GestureStage.VSuccess || this.currentStage == GestureStage.ASuccess || remainingAttempts <= 0)
+            remainingAttempts = 5;
     }
 }
