@@ -142,6 +142,7 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 						viewHolder.musicContainer.setVisibility(View.GONE);
 					} else {
 						viewHolder.articleImage.setVisibility(View.GONE);
+						viewHolder.musicContainer.setVisibility(View.GONE);
 					}
 				} else if(type.equals("music")){ //音频
 					if(!StringUtil.isEmpty(coverPicLink)){
@@ -149,6 +150,7 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 						viewHolder.musicImage.getLayoutParams().width=picWidth;
 						ImageLoader.display(target, coverPicLink, viewHolder.musicImage);
 						viewHolder.musicContainer.setVisibility(View.VISIBLE);
+						viewHolder.musicImage.setVisibility(View.VISIBLE);
 						viewHolder.articleImage.setVisibility(View.GONE);
 						if(musicList!=null&&musicList.length()>0){
 							// optJSONObject returns null for a non-object element, and the next
@@ -254,6 +256,8 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 					viewHolder.articleNameText.setTextColor(UiUtil.getColor(R.color._a8a8a8));
 					if(!StringUtil.isEmpty(clinicCoverPic)){
 						ImageRequester.with(mActivity).load(clinicCoverPic).centerCrop().placeholder(R.drawable.bg_photo_empty).fitCenter().transform(new ImageTransformation[]{new CircleTransform(mActivity)}).into(viewHolder.articleHeadImage);
+					} else {
+						viewHolder.articleHeadImage.setImageResource(R.drawable.bg_photo_empty);
 					}
 				} else {
 					JSONObject user=article.optJSONObject("user");
@@ -266,6 +270,8 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 					viewHolder.articleNameText.setTextColor(userId==2?UiUtil.getColor(R.color._a8a8a8):UiUtil.getColor(R.color._f46200));
 					if(!StringUtil.isEmpty(userLogoPic)){
 						ImageRequester.with(mActivity).load(userLogoPic).centerCrop().placeholder(R.drawable.bg_photo_empty).fitCenter().transform(new ImageTransformation[]{new CircleTransform(mActivity)}).into(viewHolder.articleHeadImage);
+					} else {
+						viewHolder.articleHeadImage.setImageResource(R.drawable.bg_photo_empty);
 					}
 				}
 				viewHolder.articleHeadImage.setOnClickListener(new View.OnClickListener() {
@@ -388,6 +394,8 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 		});
 		
 		final List<ImageBean> ibs=new ArrayList<ImageBean>();
+		final List<JSONObject> picObjs=new ArrayList<JSONObject>();
+		viewHolder.photoContainer.removeAllViews();
 		if(picList!=null&&picList.length()>0){
 			for(int i=0;i<picList.length();i++){
 				JSONObject picObj=picList.optJSONObject(i);
@@ -398,11 +406,11 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 				String imageDesc=picObj.optString("desc");
 				String imageUri=picObj.optString("link");
 				ibs.add(new ImageBean(imageId,imageDesc,imageUri));
+				picObjs.add(picObj);
 			}
-			// picList is indexed by the position in ibs; since null entries are skipped when
-			// filling ibs, the two line up only when picList has no nulls.
+			// picObjs holds the non-null entries of picList in the same order as ibs.
 			for(int i=0;i<ibs.size();i++){
-				final JSONObject picObj=picList.optJSONObject(i);
+				final JSONObject picObj=picObjs.get(i);
 				ImageView pictureImage=new ImageView(mActivity);
 				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(picWidth,UiUtil.getDimen(R.dimen.dp90));
 				// Only pictures after the first get a 5dp left margin, keeping the row flush with
@@ -417,8 +425,8 @@ public class ArticleAdapter extends DorvavanBaseAdapter<JSONObject>{
 				if(!StringUtil.isEmpty(imageUri)){
 					ImageRequester.with(mActivity).load(imageUri).centerCrop().placeholder(R.drawable.bg_photo_empty).fitCenter().into(pictureImage);
 				}
-				// Views are added without first clearing photoContainer, so rebinding a recycled
-				// view adds its pictures to the ones already there.
+				// photoContainer is cleared before the loop, so a recycled view shows only this
+				// row's pictures.
 				viewHolder.photoContainer.addView(pictureImage);
 				
 				int commentCount2=Integer.valueOf(viewHolder.photoCommentText.getText().toString()).intValue();
