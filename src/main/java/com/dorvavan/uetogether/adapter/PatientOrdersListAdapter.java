@@ -344,7 +344,7 @@ public class PatientOrdersListAdapter extends DorvavanBaseAdapter<JSONObject> {
 				int position = (Integer)view.getTag();
 				JSONObject orderBean = (JSONObject)getItem(position);
 				// Without a clinic there is no contact to pass, so nothing is shown.
-				if (orderBean == null || !orderBean.has("clinic")) {
+				if (orderBean == null || orderBean.optJSONObject("clinic") == null) {
 					return;
 				}
 				JSONObject clinic = orderBean.optJSONObject("clinic");
