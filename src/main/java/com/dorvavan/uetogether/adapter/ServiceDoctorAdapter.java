@@ -41,7 +41,7 @@ public class ServiceDoctorAdapter extends DorvavanBaseAdapter<JSONObject> {
 	 */
 	private String clinicName;
 	/**
-	 * 0 shows the dossier-authorisation button and dereferences "user" for every row; 1 shows
+	 * 0 shows the dossier-authorisation button on every row that has a "user"; 1 shows
 	 * price and order state instead.
 	 */
 	private int mode = 0;
@@ -52,10 +52,31 @@ public class ServiceDoctorAdapter extends DorvavanBaseAdapter<JSONObject> {
 
 	/**
 	 * Maps each group name to the first position that claimed it, so only that row shows the
-	 * header. It is never cleared, so a list reordered or replaced keeps the old first positions
-	 * and headers can vanish.
+	 * header. It is rebuilt from the list whenever the data set changes.
 	 */
 	private HashMap<String, Integer> groupMap = new HashMap<String, Integer>(); // 分组map 在一组中只显示第一个分组名称
+
+	@Override
+	public void notifyDataSetChanged() {
+		groupMap.clear();
+		if (list != null) {
+			for (int i = 0; i < list.size(); i++) {
+				String name = groupNameOf(list.get(i));
+				if (!groupMap.containsKey(name)) {
+					groupMap.put(name, i);
+				}
+			}
+		}
+		super.notifyDataSetChanged();
+	}
+
+	private String groupNameOf(JSONObject item) {
+		JSONObject patientGroup = item.optJSONObject("patientGroup");
+		if (patientGroup != null && item.optJSONObject("user") != null) {
+			return patientGroup.optString("name");
+		}
+		return item.optJSONObject("remark") != null ? "其他服务" : "#";
+	}
 
 	/**
 	 * Every visibility is reset before binding because recycled rows keep the state of whatever
@@ -153,8 +174,9 @@ public class ServiceDoctorAdapter extends DorvavanBaseAdapter<JSONObject> {
 		}
 
 		if (mode == 0) {
-			// Mode 0 reads "user" without a null check, so remark-only rows need mode 1.
-			holder.authorityTv.setText(user.optInt("dossierStatus") == 1 ? "已授权病历" : "授权病历");
+			// Rows without a "user" hide the authorisation button in mode 0.
+			holder.authorityTv.setVisibility(user != null ? View.VISIBLE : View.GONE);
+			holder.authorityTv.setText(user != null && user.optInt("dossierStatus") == 1 ? "已授权病历" : "授权病历");
 			// The listener reads the row position from the tag, so the tag must be refreshed on
 			// every bind of a recycled view.
 			holder.authorityTv.setTag(position);
