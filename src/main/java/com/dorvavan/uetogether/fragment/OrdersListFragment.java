@@ -112,7 +112,8 @@ public abstract class OrdersListFragment extends PullViewBaseFragment {
                     }
                 } else {
                     // Roll back the page so a retry requests the same page.
-                    --pageNumber;
+                    if (!isPullDown)
+                        --pageNumber;
                     onError(rspCode, resultMap.optString("resMsg"));
                 }
             }
@@ -121,7 +122,8 @@ public abstract class OrdersListFragment extends PullViewBaseFragment {
             public void onFailure(Request request, IOException e) {
                 super.onFailure(request, e);
                 // A network failure also rolls back the page increment.
-                --pageNumber;
+                if (!isPullDown)
+                    --pageNumber;
             }
 
             @Override
