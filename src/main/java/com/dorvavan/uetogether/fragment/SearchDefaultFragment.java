@@ -153,14 +153,17 @@ public class SearchDefaultFragment extends BaseFragment {
         ImageView imageView1 = (ImageView) introView0.findViewById(R.id.doctor_second_avatar_iv);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageView1.getLayoutParams();
         layoutParams1.width = layoutParams1.height = dwhs[1];
-        // Assumes at least two doctors; with only one, optJSONObject(1) is null and the next line
-        // dereferences it.
+        // With only one doctor, optJSONObject(1) is null and the second slot is hidden.
         JSONObject doctor1 = array.optJSONObject(1);
-        ImageLoader.display(this, doctor1.optString("logoLink"), R.drawable.bg_photo_empty, imageView1, true);
-        ((TextView) introView0.findViewById(R.id.doctor_second_name_tv)).setText(doctor1.optString("name"));
-        ((TextView) introView0.findViewById(R.id.doctor_second_position_tv)).setText(doctor1.optString("departmentName"));
-        introView0.findViewById(R.id.doctor_second_layout_rl).setOnClickListener(doctorViewClickListener);
-        introView0.findViewById(R.id.doctor_second_layout_rl).setTag(doctor1.optInt("id"));
+        if (doctor1 != null) {
+            ImageLoader.display(this, doctor1.optString("logoLink"), R.drawable.bg_photo_empty, imageView1, true);
+            ((TextView) introView0.findViewById(R.id.doctor_second_name_tv)).setText(doctor1.optString("name"));
+            ((TextView) introView0.findViewById(R.id.doctor_second_position_tv)).setText(doctor1.optString("departmentName"));
+            introView0.findViewById(R.id.doctor_second_layout_rl).setOnClickListener(doctorViewClickListener);
+            introView0.findViewById(R.id.doctor_second_layout_rl).setTag(doctor1.optInt("id"));
+        } else {
+            introView0.findViewById(R.id.doctor_second_layout_rl).setVisibility(View.GONE);
+        }
         mCircleLayout.addView(introView0);
 
 
