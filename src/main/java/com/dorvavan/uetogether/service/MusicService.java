@@ -47,7 +47,13 @@ public class MusicService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A start intent without a "url" extra changes no state.
 		if (intent != null && intent.hasExtra("url")) {
-			currentUrl = intent.getStringExtra("url");
+			String url = intent.getStringExtra("url");
+			if (mediaPlayer != null && !StringUtils.isEmpty(url) && !url.equals(currentUrl)) {
+				// A different track replaces the current player, so play() creates and prepares a new one.
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			currentUrl = url;
 			autoStart = intent.getBooleanExtra("flag", false);
 			play(currentUrl);
 		}
