@@ -210,9 +210,11 @@ public class WheelActivity extends Dialog implements View.OnClickListener, OnWhe
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		// When the current province has no cities, mCurrentCityItem keeps its earlier value.
+		// When the current province has no cities, mCurrentCityItem is cleared.
 		if (mCitisDatasMap.get(mCurrentProviceId)!=null && mCitisDatasMap.get(mCurrentProviceId).size() > 0) {
 			mCurrentCityItem = mCitisDatasMap.get(mCurrentProviceId).get(pCurrent);
+		} else {
+			mCurrentCityItem = null;
 		}
 	}
 
