@@ -21,6 +21,9 @@ public class AccountPresenter extends BasePresenter {
 	@Override
 	public void onSuccess(String api, JSONObject result) {
 		JSONObject account = result.optJSONObject("account");
+		if (account == null) {
+			return;
+		}
 		activity.accountIv.setImageResource(account.optInt("accountType") == 1 ? R.drawable.icon_alipay : R.drawable.icon_cartno);
 		AccountActivity.showAccount(activity, account);
 	}
