@@ -55,7 +55,9 @@ public class AudioPlayer {
 			recorder.prepare();
 			recorder.start();
 			startTime = System.currentTimeMillis();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			recorder.release();
+			recorder = null;
 			file = null;
 		}
 	}
@@ -70,6 +72,10 @@ public class AudioPlayer {
 	 */
 	public void save(Activity activity) {
 		stopRecord();
+		if (file == null) {
+			activity.finish();
+			return;
+		}
 		Intent data = new Intent();
 		data.putExtra("audio", file.getPath());
 		data.putExtra("time", (System.currentTimeMillis() - startTime) / 1000 + "\"");
