@@ -13,6 +13,7 @@ import java.io.File;
  */
 public class ImageCropUtil {
 	public static final int REQUEST_CROP = 6709;
+	private static Uri output;
 
 	public static void start(Activity activity, Uri source) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -20,11 +21,13 @@ public class ImageCropUtil {
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 2);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.getExternalCacheDir(), "crop" + System.currentTimeMillis() + ".jpg")));
+		output = Uri.fromFile(new File(activity.getExternalCacheDir(), "crop" + System.currentTimeMillis() + ".jpg"));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		activity.startActivityForResult(intent, REQUEST_CROP);
 	}
 
 	public static Uri getOutput(Intent result) {
-		return (Uri) result.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Uri uri = result != null ? (Uri) result.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
+		return uri != null ? uri : output;
 	}
 }
