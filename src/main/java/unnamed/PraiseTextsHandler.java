@@ -28,8 +28,11 @@ class PraiseTextsHandler extends ApiResponseHandler {
 			JSONArray texts = res.optJSONArray("pgResultList");
 			// Only the first three entries are shown; extra entries are ignored and fewer leave
 			// the remaining slots unchanged.
-			for (int i = 0; i < texts.length(); i++) {
+			for (int i = 0; texts != null && i < texts.length(); i++) {
 				JSONObject jsonObject = texts.optJSONObject(i);
+				if (jsonObject == null) {
+					continue;
+				}
 				String text = jsonObject.optString("content");
 				if (i == 0) {
 					owner.textOne.setText(text);
