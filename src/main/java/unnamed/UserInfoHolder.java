@@ -77,7 +77,12 @@ public class UserInfoHolder {
 	 * The whole number the info holds under key, 0 when it holds none.
 	 */
 	private static int number(Map<String, String> info, String key) {
-		return info == null || info.get(key) == null ? 0 : Integer.parseInt(info.get(key));
+		String value = info == null ? null : info.get(key);
+		try {
+			return value == null ? 0 : Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
