@@ -205,12 +205,20 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 				if("tac".equals(pathName) || "cl".equals(pathName)) {
 					if(!StringUtil.isEmpty(clinicId) && pattern.matcher(clinicId).matches()) {
 						targetIntent = new Intent(this, ClinicActivity.class);
-						targetIntent.putExtra("clinicid", Integer.valueOf(clinicId));
+						try {
+							targetIntent.putExtra("clinicid", Integer.valueOf(clinicId));
+						} catch (NumberFormatException e) {
+							targetIntent = null;
+						}
 					}
 				} else if("tad".equals(pathName) || "dm".equals(pathName)) {
 					if(!StringUtil.isEmpty(doctorId) && pattern.matcher(doctorId).matches()) {
 						targetIntent = new Intent(this, DoctorInfoActivity.class);
-						targetIntent.putExtra("doctorId", Integer.valueOf(doctorId));
+						try {
+							targetIntent.putExtra("doctorId", Integer.valueOf(doctorId));
+						} catch (NumberFormatException e) {
+							targetIntent = null;
+						}
 					}
 				}
 			} else {
