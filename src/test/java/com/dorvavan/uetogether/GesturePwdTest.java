@@ -123,6 +123,27 @@ public class GesturePwdTest extends AccountTestBase {
 	}
 
 	@Test
+	public void wrongTriesCountOnWhenTheScreenIsRecreatedAndStartAgainAfterTheLockout() throws Exception {
+		user(0).put("gesturePwd", "0125");
+		logIn();
+		Intent verify = new Intent().putExtra("mode", 3).putExtra("forceVerify", true);
+		ActivityController<GesturePwdActivity> screen = Robolectric.buildActivity(GesturePwdActivity.class, verify).setup();
+		draw(screen.get(), 0, 1, 2);
+		draw(screen.get(), 0, 1, 2);
+		screen.recreate();
+		draw(screen.get(), 0, 1, 2);
+		assertEquals("密码错误，还可再输入2 次", hint(screen.get()));
+		draw(screen.get(), 0, 1, 2);
+		draw(screen.get(), 0, 1, 2);
+		assertTrue(screen.get().isFinishing());
+		screen.destroy();
+
+		GesturePwdActivity next = Robolectric.buildActivity(GesturePwdActivity.class, verify).setup().get();
+		draw(next, 0, 1, 2);
+		assertEquals("密码错误，还可再输入4 次", hint(next));
+	}
+
+	@Test
 	public void turningTheLockOffAsksForThePatternAndClearsItOnTheServer() throws Exception {
 		user(0).put("gesturePwd", "0125");
 		logIn();

@@ -100,4 +100,12 @@ public class OrderDetailTest extends AppTestBase {
 		shadowOf(detail).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
 		assertEquals("已关联病历>", text(detail, R.id.orders_detail_top_btn));
 	}
+
+	@Test
+	public void recordPickedBeforeTheDetailLoadsMarksTheButton() throws Exception {
+		logIn();
+		OrdersDetailActivity detail = Robolectric.buildActivity(OrdersDetailActivity.class, new Intent().putExtra("orderid", 9999L)).setup().get();
+		detail.onActivityResult(9, 11, new Intent().putExtra("recordId", 1));
+		assertEquals("已关联病历>", text(detail, R.id.orders_detail_top_btn));
+	}
 }

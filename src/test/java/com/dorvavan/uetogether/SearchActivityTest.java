@@ -81,4 +81,20 @@ public class SearchActivityTest extends ClinicsTestBase {
 		waitUntil(() -> results(search).size() == 2);
 		assertEquals(Arrays.asList("心血管健康诊所", "陈静"), results(search));
 	}
+
+	@Test
+	public void aSingleHotDoctorFillsOnlyTheFirstPlace() throws Exception {
+		org.json.JSONArray users = server.data().getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (!"王建国".equals(users.getJSONObject(i).optString("name"))) {
+				users.getJSONObject(i).put("doctorFlag", 0);
+			}
+		}
+		// the hot doctors of an earlier test are kept in the process: fetch them again
+		unnamed.SearchHistory.saveCache(null);
+		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		final View hot = search.findViewById(R.id.search_hot_doctor_circlelayout);
+		waitUntil(() -> texts(hot).contains("王建国"));
+		assertEquals(View.GONE, hot.findViewById(R.id.doctor_second_layout_rl).getVisibility());
+	}
 }
