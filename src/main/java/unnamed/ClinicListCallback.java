@@ -48,7 +48,7 @@ public class ClinicListCallback extends BasePresenter {
 
 	@Override
 	public void onFinish(String api) {
-		ClinicListActivity.getLoader(activity).b();
+		ClinicListActivity.getLoader(activity).dismiss();
 		activity.stopRefreshing();
 	}
 }

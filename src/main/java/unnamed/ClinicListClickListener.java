@@ -37,7 +37,7 @@ public class ClinicListClickListener implements View.OnClickListener {
 			ClinicListActivity.getSearchInputLayout(activity).setVisibility(View.GONE);
 			ClinicListActivity.getKeywordTempView(activity).setVisibility(View.VISIBLE);
 			activity.hideSoftKeyboard();
-			if (!StringUtils.b(ClinicListActivity.getKeyword(activity))) {
+			if (!StringUtils.isEmpty(ClinicListActivity.getKeyword(activity))) {
 				ClinicListActivity.setKeyword(activity, null);
 				activity.refresh(true);
 			}

@@ -39,10 +39,6 @@ public class DatePicker {
 		pick(dateTv, null, null);
 	}
 
-	public void a(TextView dateTv) {
-		pickDate(dateTv);
-	}
-
 	public void showDatePicker(TextView dateTv) {
 		pickDate(dateTv);
 	}
@@ -96,12 +92,12 @@ public class DatePicker {
 	}
 
 	public Map<String, Button> showOptionDialog(Context context, Dialog dialog, List<Map<String, Object>> options) {
-		return a(context, dialog, options, UiUtil.getDimen(R.dimen.dp300));
+		return showButtonDialog(context, dialog, options, UiUtil.getDimen(R.dimen.dp300));
 	}
 
 	@SuppressWarnings("unchecked")
 	public Map<String, Button> showOptionDialog(Context context, Dialog dialog, List options, int width) {
-		return a(context, dialog, options, width);
+		return showButtonDialog(context, dialog, options, width);
 	}
 
 	/**
@@ -111,7 +107,7 @@ public class DatePicker {
 	 *
 	 * @return the buttons by their words, for the caller's listeners
 	 */
-	public Map<String, Button> a(Context context, Dialog dialog, List<Map<String, Object>> options, int width) {
+	public Map<String, Button> showButtonDialog(Context context, Dialog dialog, List<Map<String, Object>> options, int width) {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		Map<String, Button> buttons = new LinkedHashMap<String, Button>();
@@ -160,12 +156,8 @@ public class DatePicker {
 		return dialog;
 	}
 
-	public static Dialog a(Context context, String msg) {
-		return ConfirmDialogHelper.createDialog(context, msg);
-	}
-
 	public static Dialog createConfirmDialog(Context context, String msg) {
-		return a(context, msg);
+		return ConfirmDialogHelper.createDialog(context, msg);
 	}
 
 	/**

@@ -37,10 +37,6 @@ public class DateUtils {
 		return formatDate(time);
 	}
 
-	public static String a(Date date) {
-		return formatDate(date);
-	}
-
 	public static String formatTimestamp(Long time) {
 		return formatDate(time.longValue());
 	}

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * ImageOptions under the name the doctor-side screens use (a wf); ImageOptionsFactory builds these.
+ * ImageOptions under the name the screens use; ImageOptionsFactory builds these.
  */
-public class DisplayOptions extends wf {
+public class DisplayOptions extends ImageOptions {
 
 	public DisplayOptions(int defaultRes, int cornerRadius) {
 		super(defaultRes, cornerRadius);

@@ -17,6 +17,6 @@ public class DoctorGroupAdapter extends GroupListAdapter {
 	}
 
 	public ArrayList<JSONObject> getData() {
-		return c();
+		return getList();
 	}
 }

@@ -21,7 +21,7 @@ public class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final JSONObject group = (JSONObject) parent.getItemAtPosition(position);
-		final int index = ContactsGoupActivity.getAdapter(activity).c().indexOf(group);
+		final int index = ContactsGoupActivity.getAdapter(activity).getList().indexOf(group);
 		if (ContactsGoupActivity.isChooseMode(activity)) {
 			ContactsGoupActivity.setPosition(activity, index);
 			if (group.optInt("id") == ContactsGoupActivity.getGroupId(activity)) {

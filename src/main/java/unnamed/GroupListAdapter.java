@@ -42,7 +42,7 @@ public class GroupListAdapter extends BaseAdapter {
 	/**
 	 * The groups in their order.
 	 */
-	public ArrayList<JSONObject> c() {
+	public ArrayList<JSONObject> getList() {
 		return list;
 	}
 

@@ -21,10 +21,6 @@ public class HeadPagerAdapter extends PagerAdapter {
 		this.views = views;
 	}
 
-	public void a(List<View> views) {
-		setViews(views);
-	}
-
 	@Override
 	public int getCount() {
 		return views.size();

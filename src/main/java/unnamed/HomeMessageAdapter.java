@@ -21,12 +21,12 @@ public class HomeMessageAdapter extends BaseAdapter {
 		this.activity = activity;
 	}
 
-	public void a(ArrayList data) {
+	public void setData(ArrayList data) {
 		this.data = data;
 		notifyDataSetChanged();
 	}
 
-	public ArrayList c() {
+	public ArrayList getData() {
 		return data;
 	}
 

@@ -41,10 +41,6 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public static ImageLoader a() {
-		return getInstance();
-	}
-
 	public static void load(Object target, String url, int defaultRes, ImageView view, boolean round) {
 		getInstance().display(url, view, new ImageOptions(defaultRes, round ? ImageOptions.ROUND : 0));
 	}
@@ -79,10 +75,6 @@ public class ImageLoader {
 
 	public static void loadImageWithPlaceholder(Object target, String url, int defaultRes, ImageView view, boolean round) {
 		load(target, url, defaultRes, view, round);
-	}
-
-	public void a(String url, ImageView view, ImageOptions options) {
-		display(url, view, options);
 	}
 
 	public void displayImage(String url, ImageView view) {

@@ -7,20 +7,12 @@ import com.dorvavan.uetogether.R;
  */
 public class ImageOptionsFactory {
 
-	public static oc create(int defaultRes, int cornerRadius) {
-		return new oc(defaultRes, cornerRadius);
+	public static DisplayOptions create(int defaultRes, int cornerRadius) {
+		return new DisplayOptions(defaultRes, cornerRadius);
 	}
 
-	public static oc create(int defaultRes) {
+	public static DisplayOptions create(int defaultRes) {
 		return create(defaultRes, 0);
-	}
-
-	public static oc a(int defaultRes, int cornerRadius) {
-		return create(defaultRes, cornerRadius);
-	}
-
-	public static oc a(int defaultRes) {
-		return create(defaultRes);
 	}
 
 	/**
@@ -30,37 +22,37 @@ public class ImageOptionsFactory {
 		return cornerRadius;
 	}
 
-	public static oc createOptions(int defaultRes, int displayer) {
+	public static DisplayOptions createOptions(int defaultRes, int displayer) {
 		return create(defaultRes, displayer);
 	}
 
-	public static oc createRounded(int defaultRes, int cornerRadius) {
+	public static DisplayOptions createRounded(int defaultRes, int cornerRadius) {
 		return create(defaultRes, cornerRadius);
 	}
 
 	/**
 	 * A round picture (a circle) with the default drawable; size is the view's size.
 	 */
-	public static oc createRoundOptions(int defaultRes, int size) {
+	public static DisplayOptions createRoundOptions(int defaultRes, int size) {
 		return create(defaultRes, ImageOptions.ROUND);
 	}
 
-	public static oc createDefaultOptions() {
+	public static DisplayOptions createDefaultOptions() {
 		return create(R.drawable.bg_imgdefault);
 	}
 
-	public static oc createDefault() {
+	public static DisplayOptions createDefault() {
 		return createDefaultOptions();
 	}
 
-	public static oc defaultOptions() {
+	public static DisplayOptions defaultOptions() {
 		return createDefaultOptions();
 	}
 
 	/**
 	 * An avatar with the default drawable and corners of the radius.
 	 */
-	public static oc avatarOptions(int defaultRes, int cornerRadius) {
+	public static DisplayOptions avatarOptions(int defaultRes, int cornerRadius) {
 		return create(defaultRes, cornerRadius);
 	}
 }

@@ -10,20 +10,8 @@ public class LoadingHelper extends ActionPresenter {
 	public LoadingHelper() {
 	}
 
-	public void a(Context context) {
-		show(context);
-	}
-
-	public void a(Context context, boolean cancelable) {
-		show(context, cancelable);
-	}
-
 	public void showCancelable(Context context, boolean cancelable) {
 		show(context, cancelable);
-	}
-
-	public void b() {
-		dismiss();
 	}
 
 	public void hide() {

@@ -29,7 +29,7 @@ public class NewClinicLoadCallback extends BasePresenter {
 	public void onSuccess(String api, JSONObject result) {
 		((TextView) ClinicViewNewActivity.getHeaderView(act).findViewById(R.id.name_tv)).setText(result.optString("name"));
 		// the page never sets its image options: the default ones stand in
-		oc options = ClinicViewNewActivity.getImageOptions(act);
+		DisplayOptions options = ClinicViewNewActivity.getImageOptions(act);
 		ClinicViewNewActivity.getImageLoader(act).displayImage(result.optString("coverPicLink"),
 				(ImageView) ClinicViewNewActivity.getHeaderView(act).findViewById(R.id.head_image_iv), options != null ? options : ImageOptionsFactory.createDefault());
 		ClinicViewNewActivity.getCollectIcon(act).setImageResource(result.optInt("storeStatus") == 1 ? R.drawable.icon_shoucang_layout_highlight

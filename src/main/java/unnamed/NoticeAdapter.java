@@ -26,14 +26,14 @@ public class NoticeAdapter extends JsonListAdapter {
 		this.doctorMode = doctorMode;
 	}
 
-	public void a(TextView receiveCountView) {
+	public void setReceiveCountView(TextView receiveCountView) {
 		this.receiveCountView = receiveCountView;
 	}
 
 	/**
 	 * The tab shown: 0 received, 1 sent.
 	 */
-	public void b(int tab) {
+	public void setTab(int tab) {
 		this.tab = tab;
 		setList(null);
 	}

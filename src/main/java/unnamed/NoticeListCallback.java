@@ -27,6 +27,6 @@ public class NoticeListCallback extends BasePresenter {
 
 	@Override
 	public void onFinish(String api) {
-		NoticeActivity.getLoader(activity).b();
+		NoticeActivity.getLoader(activity).dismiss();
 	}
 }

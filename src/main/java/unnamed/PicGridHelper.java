@@ -81,16 +81,8 @@ public class PicGridHelper {
 		rebuild();
 	}
 
-	public void a(String uri) {
-		addPic(uri);
-	}
-
 	public List<File> getLocalFiles() {
 		return localFiles;
-	}
-
-	public List<File> b() {
-		return getLocalFiles();
 	}
 
 	public List<File> getPicFiles() {
@@ -106,19 +98,11 @@ public class PicGridHelper {
 		return getUploadedPics();
 	}
 
-	public List<JSONObject> c() {
-		return getUploadedPics();
-	}
-
 	public PhotoHelper getPhotoHelper() {
 		return photoHelper;
 	}
 
 	public PhotoHelper getPicSelector() {
-		return getPhotoHelper();
-	}
-
-	public PhotoHelper a() {
 		return getPhotoHelper();
 	}
 
@@ -201,10 +185,6 @@ public class PicGridHelper {
 			return photoFile;
 		}
 
-		public File a() {
-			return getPhotoFile();
-		}
-
 		public void startCrop(int requestCode) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(photoFile), "image/*");
@@ -213,8 +193,5 @@ public class PicGridHelper {
 			activity.startActivityForResult(intent, requestCode);
 		}
 
-		public void b(int requestCode) {
-			startCrop(requestCode);
-		}
 	}
 }

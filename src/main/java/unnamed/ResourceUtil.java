@@ -11,10 +11,6 @@ public class ResourceUtil {
 		return UiUtil.getDimen(dimenId);
 	}
 
-	public static int b(int dimenId) {
-		return getDimen(dimenId);
-	}
-
 	public static int getDimenPixel(int dimenId) {
 		return getDimen(dimenId);
 	}
@@ -39,16 +35,8 @@ public class ResourceUtil {
 		return UiUtil.getString(stringId);
 	}
 
-	public static int c(int colorId) {
-		return getColor(colorId);
-	}
-
 	public static String getVersionName() {
 		return UiUtil.getVersionName();
-	}
-
-	public static void b(String text) {
-		showToast(text);
 	}
 
 	public static void showToast(String text) {

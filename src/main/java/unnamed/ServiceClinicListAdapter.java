@@ -26,7 +26,7 @@ public class ServiceClinicListAdapter extends JsonListAdapter {
 		super(activity);
 	}
 
-	public void a(boolean waiting) {
+	public void setWaiting(boolean waiting) {
 		this.waiting = waiting;
 		notifyDataSetChanged();
 	}

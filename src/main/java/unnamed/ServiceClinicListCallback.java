@@ -25,7 +25,7 @@ public class ServiceClinicListCallback extends BasePresenter {
 	@Override
 	public void onSuccess(String api, JSONObject result) {
 		ServiceClinicListAdapter adapter = IndexServiceClinicListActivity.getAdapter(activity);
-		adapter.a(false);
+		adapter.setWaiting(false);
 		if (refresh) {
 			adapter.setList(result.optJSONArray("pgResultList"));
 		} else {
@@ -46,7 +46,7 @@ public class ServiceClinicListCallback extends BasePresenter {
 
 	@Override
 	public void onFinish(String api) {
-		IndexServiceClinicListActivity.getLoader(activity).b();
+		IndexServiceClinicListActivity.getLoader(activity).dismiss();
 		activity.stopRefreshing();
 	}
 }

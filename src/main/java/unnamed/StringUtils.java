@@ -11,10 +11,6 @@ public class StringUtils {
 		return StringUtil.isEmpty(s);
 	}
 
-	public static boolean b(String s) {
-		return isEmpty(s);
-	}
-
 	/**
 	 * @return true when s is null or only blanks.
 	 */

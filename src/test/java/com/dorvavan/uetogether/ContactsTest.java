@@ -51,7 +51,7 @@ public class ContactsTest extends RecordTestBase {
 	}
 
 	private static JSONArray groups(ContactsGoupActivity screen) {
-		return new JSONArray(ContactsGoupActivity.getAdapter(screen).c());
+		return new JSONArray(ContactsGoupActivity.getAdapter(screen).getList());
 	}
 
 	private static void nameDialog(String name) {

@@ -150,7 +150,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 		registerReceiver(receiver, intentFilter);
 	}
 	private void appInit() {
-		loading.a(this, false);
+		loading.show(this, false);
 		AppSessionManager.checkSession(this, new ActionCallback() {
 			@Override
 			public void call(Object... args) {
@@ -171,7 +171,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 					appInit();
 				}
 				if(loading != null) {
-					loading.b();
+					loading.dismiss();
 				}
 			}
 		});
@@ -604,7 +604,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 	@Override
 	protected void loadData(final boolean isRefresh) {
 		if(isRefresh) {
-			loading.a(this);
+			loading.show(this);
 		}
 		DoctorApi.getHomeData(this, new JsonResponseCallback(this) {
 			@SuppressWarnings("unchecked")
@@ -661,7 +661,7 @@ public class PatientHomeActivity extends UePatientBaseActivity {
 			public void onFinish() {
 				onRefreshComplete();
 				if(loading != null) {
-					loading.b();
+					loading.dismiss();
 				}
 			}
 		});

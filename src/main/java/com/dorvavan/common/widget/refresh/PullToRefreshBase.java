@@ -215,14 +215,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	// Other names for the two completions, as some screens call them.
 
-	public void d() {
-		onPullDownRefreshComplete();
-	}
-
-	public void e() {
-		onPullUpRefreshComplete();
-	}
-
 	public void refreshComplete() {
 		onPullDownRefreshComplete();
 	}

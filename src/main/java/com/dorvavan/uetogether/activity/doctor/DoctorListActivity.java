@@ -273,8 +273,8 @@ public class DoctorListActivity extends PatientBaseActivity {
 	public void finishRefresh() {
 		// Both calls end the pull-to-refresh indicators; they run from onFinish on success or
 		// failure.
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 
 	}
 

@@ -27,8 +27,8 @@ import unnamed.ImageOptionsFactory;
 import unnamed.StringUtils;
 import unnamed.UserApi;
 import unnamed.UserInfoHelper;
-import unnamed.oc;
-import unnamed.od;
+import unnamed.DisplayOptions;
+import unnamed.ImageLoader;
 
 /**
  * 提交医生服务确认界面
@@ -66,11 +66,11 @@ public class DoctorPostOrdersActivity extends PatientBaseActivity implements OnC
 	int doctorDetailId = -1;
 
 	int remarkId = -1;
-	private od imageLoader = od.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * 照片解析参数
 	 */
-	private oc clinicOption;
+	private DisplayOptions clinicOption;
 	/**
 	 * 提交订单回调
 	 */
@@ -104,7 +104,7 @@ public class DoctorPostOrdersActivity extends PatientBaseActivity implements OnC
 			UserApi.getDoctorService(this,doctorDetailId, new ActionPresenter(this));
 			findViewById(R.id.orders_service_remark_layout_ll).setVisibility(View.GONE);
 			findViewById(R.id.doctor_layout_rl).setVisibility(View.VISIBLE);
-			imageLoader.a(doctor.getAvatarLink(), doctorAvatarIv, ImageOptionsFactory.create(R.drawable.bg_photo_empty,(int)(50*DorvavanApp.displayMetrics.density)));
+			imageLoader.display(doctor.getAvatarLink(), doctorAvatarIv, ImageOptionsFactory.create(R.drawable.bg_photo_empty,(int)(50*DorvavanApp.displayMetrics.density)));
 			((TextView)findViewById(R.id.doctor_name_tv)).setText(doctor.getName());
 			((TextView)findViewById(R.id.doctor_position_tv)).setText(doctor.getPosition());
 			((TextView)findViewById(R.id.doctor_department_tv)).setText(doctor.getDepartment());
@@ -117,7 +117,7 @@ public class DoctorPostOrdersActivity extends PatientBaseActivity implements OnC
 			// becomes "￥120".
 			priceTv.setText("￥" + productPrice);
 			serviceNameTv.setText(serviceName);
-			imageLoader.a(serviceLink, clinicAvatarIv, clinicOption);
+			imageLoader.display(serviceLink, clinicAvatarIv, clinicOption);
 			((TextView)findViewById(R.id.orders_service_remark_title_tv)).setText(remarkTitle);
 			((TextView)findViewById(R.id.orders_service_remark_content_tv)).setText(remarkContent);
 		}

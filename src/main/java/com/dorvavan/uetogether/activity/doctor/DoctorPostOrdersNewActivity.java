@@ -42,8 +42,8 @@ import unnamed.PriceEntry;
 import unnamed.ApiRequest;
 import unnamed.VersionChecker;
 import unnamed.CalendarView;
-import unnamed.wf;
-import unnamed.wg;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
 
 /**
  * Suppresses the lint hint to use SparseArray, since the maps below are keyed by Integer ids.
@@ -60,8 +60,8 @@ public class DoctorPostOrdersNewActivity extends PatientBaseActivity {
 			R.id.contact_clinic_tv
 	};
 
-	private wg imageLoader = wg.a();
-	private wf displayOptions = ImageOptionsFactory.defaultOptions();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private ImageOptions displayOptions = ImageOptionsFactory.defaultOptions();
 
 	private EditText mobileEditText;
 	private EditText conditionEditText;
@@ -252,7 +252,7 @@ public class DoctorPostOrdersNewActivity extends PatientBaseActivity {
 
 		ImageView doctorIv = (ImageView)findViewById(R.id.doctor_avatar_iv);
 		ImageView clinicIv = (ImageView)findViewById(R.id.orders_clinic_avatar_iv);
-		imageLoader.a(servicePicLink, clinicIv, displayOptions);
+		imageLoader.display(servicePicLink, clinicIv, displayOptions);
 		if (doctor != null) {
 			findViewById(R.id.orders_service_remark_layout_ll).setVisibility(View.GONE);
 			findViewById(R.id.doctor_layout_rl).setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class DoctorPostOrdersNewActivity extends PatientBaseActivity {
 			((TextView) findViewById(R.id.doctor_hospital_tv)).setText(doctor.getHospital());
 			((TextView) findViewById(R.id.user_sign_tv)).setText(clinicName);
 			// 25 * 2 * density gives a 50dp value in pixels, for example 150 px at density 3.0.
-			imageLoader.a(doctor.getAvatar(), doctorIv, ImageOptionsFactory.avatarOptions(R.drawable.bg_photo_empty, (int) (25 * 2 * DorvavanApp.displayMetrics.density)));
+			imageLoader.display(doctor.getAvatar(), doctorIv, ImageOptionsFactory.avatarOptions(R.drawable.bg_photo_empty, (int) (25 * 2 * DorvavanApp.displayMetrics.density)));
 		}else if (remark != null) {
 			findViewById(R.id.orders_service_remark_layout_ll).setVisibility(View.VISIBLE);
 			findViewById(R.id.doctor_layout_rl).setVisibility(View.GONE);

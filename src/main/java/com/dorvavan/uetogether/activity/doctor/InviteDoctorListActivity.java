@@ -215,8 +215,8 @@ public class InviteDoctorListActivity extends PatientBaseActivity {
 	 * 完成刷新
 	 */
 	public void finishRefresh() {
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 
 	}
 

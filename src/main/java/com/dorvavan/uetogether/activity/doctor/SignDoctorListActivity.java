@@ -164,8 +164,8 @@ public class SignDoctorListActivity extends PatientBaseActivity {
 	 * 完成刷新
 	 */
 	public void finishRefresh() {
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 
 	}
 

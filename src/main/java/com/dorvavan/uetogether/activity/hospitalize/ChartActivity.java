@@ -65,7 +65,7 @@ public class ChartActivity extends PatientBaseActivity implements View.OnClickLi
 		ArrayList data = new ArrayList();
 		data.add(new ChartMessage(0, "今天12：53", "花前失却游春侣，独自寻芳。满目悲凉。纵有笙歌亦断肠。林间戏蝶帘间燕，各自双双。忍更思量，绿树青苔半夕阳。"));
 		data.add(new ChartMessage(1, "今天13:25", "说人话！"));
-		adapter.a(data);
+		adapter.setData(data);
 		listView.setAdapter(adapter);
 		sendView = (TextView) findViewById(R.id.send_tv);
 		sendView.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class ChartActivity extends PatientBaseActivity implements View.OnClickLi
     private void addFooter() {
 		View v = new View(this);
 		v.setLayoutParams(new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, ResourceUtil.b(R.dimen.dp15)));
+                AbsListView.LayoutParams.MATCH_PARENT, ResourceUtil.getDimen(R.dimen.dp15)));
 		listView.addFooterView(v);
 	}
 
@@ -83,16 +83,16 @@ public class ChartActivity extends PatientBaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.send_tv) {
 			// Blank or whitespace-only input is refused with a prompt instead of adding an empty
 			// message.
-			if (!StringUtils.b(inputView.getText().toString().trim())) {
-				ArrayList data = adapter.c();
+			if (!StringUtils.isEmpty(inputView.getText().toString().trim())) {
+				ArrayList data = adapter.getData();
 				data.add(new ChartMessage(1, "今天14:13", inputView.getText().toString().trim()));
-				adapter.a(data);
+				adapter.setData(data);
 				inputView.setText("");
 				// The follow-up task runs 200 ms later, after the list has had a chance to lay out
 				// the new row.
 				new Handler().postDelayed(new ChartPostSendTask(this), 200);
 			} else {
-				ResourceUtil.b("请输入消息内容");
+				ResourceUtil.showToast("请输入消息内容");
 			}
 		} 
 	}

@@ -68,7 +68,7 @@ public class ClinicListActivity extends PatientBaseActivity {
 			keyword = intent.getStringExtra("keyword");
 			// A keyword passed in opens the search bar already filled and focused, and it is sent
 			// with the first request.
-			if (!StringUtils.b(keyword)) {
+			if (!StringUtils.isEmpty(keyword)) {
 				searchEditText.setText(keyword);
 				keywordTempView.setVisibility(View.GONE);
 				searchInputLayout.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class ClinicListActivity extends PatientBaseActivity {
 		ColorDrawable dw = new ColorDrawable(Color.alpha(0));  
 		listView.setDivider(dw);
 		
-        listView.setDividerHeight(ResourceUtil.b(R.dimen.dp5));
+        listView.setDividerHeight(ResourceUtil.getDimen(R.dimen.dp5));
 		// 非收藏
 		if (storeType != 1) {
 			initHeader();
@@ -141,15 +141,15 @@ public class ClinicListActivity extends PatientBaseActivity {
 	private View createFooter() {
 		View footer = new View(this);
 		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-		        ResourceUtil.b(R.dimen.dp5)));
+		        ResourceUtil.getDimen(R.dimen.dp5)));
 		return footer;
 	}
 
 	private View.OnClickListener backClickListener = new ClinicListClickListener(this);
 
 	public void stopRefreshing() {
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class ClinicListActivity extends PatientBaseActivity {
 			listView.setAdapter(adapter);
 		}
 		if (showLoading) {
-			loadingHelper.a(this);
+			loadingHelper.show(this);
 			pageIndex = 1;
 		} else {
 			pageIndex++;

@@ -49,7 +49,7 @@ public class HomeMessageActivity extends PatientBaseActivity {
 		data.add("");
 		data.add("");
 		data.add("");
-		adapter.a(data );
+		adapter.setData(data );
 		listView.setAdapter(adapter);
 		addNoticeHeader();
 		listView.setOnItemClickListener(new HomeMessageItemClickListener(this));
@@ -66,7 +66,7 @@ public class HomeMessageActivity extends PatientBaseActivity {
 		RelativeLayout rl = (RelativeLayout) header.findViewById(R.id.main_rl);
 		// The header's corner style depends on whether rows follow it, so the adapter must be
 		// filled before this call.
-		if (adapter.c() != null && adapter.c().size() > 0) {
+		if (adapter.getData() != null && adapter.getData().size() > 0) {
 			rl.setBackgroundResource(R.drawable.background_white_top_corner);
 			header.findViewById(R.id.main_vi).setBackgroundResource(R.drawable.btn_background_top_corner);
 		} else {

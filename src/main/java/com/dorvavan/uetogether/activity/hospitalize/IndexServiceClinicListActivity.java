@@ -118,7 +118,7 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 				refresh(true);
 			} else {
 				listType = 0;
-				this.adapter.a(true);
+				this.adapter.setWaiting(true);
 				filterBackground = R.drawable.background_red_enable_corner;
 				filterButton.setEnabled(false);
 				filterButton.setBackgroundResource(filterBackground);
@@ -185,15 +185,15 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 	private View createFooterView() {
 		View footer = new View(this);
 		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				ResourceUtil.b(R.dimen.dp5)));
+				ResourceUtil.getDimen(R.dimen.dp5)));
 		return footer;
 	}
 
 	private View.OnClickListener commonClickListener = new ServiceClinicListClickListener(this);
 
 	public void stopRefreshing() {
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -201,11 +201,11 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 		// With no filter chosen and no keyword there is nothing to query, so only the pull
 		// indicator is stopped.
 		if (typeFilter.filterId <= 0 && departmentFilter.filterId <= 0 && hospitalFilter.filterId <= 0
-				&& StringUtils.b(keyword)) {
+				&& StringUtils.isEmpty(keyword)) {
 			stopRefreshing();
 		} else {
 			if (isRefresh) {
-				loadingHelper.a(this);
+				loadingHelper.show(this);
 				pageIndex = 1;
 			} else {
 				pageIndex++;
@@ -215,7 +215,7 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 			int departmentId = departmentFilter.filterId;
 			int hospitalId = hospitalFilter.filterId;
 			// 按关键字搜索时不使用筛选项
-			if (!StringUtils.b(keyword)) {
+			if (!StringUtils.isEmpty(keyword)) {
 				// When a keyword is present all filter ids are sent as 0, e.g. type 5 with keyword
 				// "x" goes out as 0,0,0.
 				typeId = departmentId = hospitalId = 0;
@@ -238,7 +238,7 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 				params = new JSONObject();
 			}
 			params.put("id", -1);
-			if (StringUtils.b(keyword)) {
+			if (StringUtils.isEmpty(keyword)) {
 				params.put("type", typeFilter.filterName);
 				params.put("departments", departmentFilter.filterName);
 				params.put("hospital", hospitalFilter.filterName);

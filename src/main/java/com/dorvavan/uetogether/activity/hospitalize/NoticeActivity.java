@@ -68,7 +68,7 @@ public class NoticeActivity extends PatientBaseActivity implements View.OnClickL
 	}
 
 	protected void loadPage(int pageIndex) {
-        loadingHelper.a(this);
+        loadingHelper.show(this);
 		// Ids left at -1 are sent as -1, marking them as not given.
 		UserApi.b(this, doctorId != -1 ? doctorId : -1, clinicId != -1 ? clinicId : -1, pageIndex, dataLoader);
 	}
@@ -94,7 +94,7 @@ public class NoticeActivity extends PatientBaseActivity implements View.OnClickL
 		// The adapter must exist before onCreate selects a tab, since both the tab clicks and
 		// loadPage use it.
 		messageAdapter = new NoticeAdapter(this, tabType, doctorId != -1);
-		messageAdapter.a(receiveCountView);
+		messageAdapter.setReceiveCountView(receiveCountView);
 		listView.setAdapter(messageAdapter);
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_ll);
 		receiveTab = (TextView) findViewById(R.id.receive_tv);
@@ -113,20 +113,20 @@ public class NoticeActivity extends PatientBaseActivity implements View.OnClickL
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.receive_tv) {
-			receiveTab.setTextColor(ResourceUtil.c(R.color._0ec5ba));
+			receiveTab.setTextColor(ResourceUtil.getColor(R.color._0ec5ba));
 			receiveDivider.setVisibility(View.VISIBLE);
-			sendTab.setTextColor(ResourceUtil.c(R.color._bddcdf));
+			sendTab.setTextColor(ResourceUtil.getColor(R.color._bddcdf));
 			sendDivider.setVisibility(View.GONE);
 			contentView.setText("暂无收到签约邀请");
-			messageAdapter.b(0);
+			messageAdapter.setTab(0);
 			loadPage(doctorId != -1 ? 0 : 1);
 		} else if (id == R.id.send_tv) {
-			sendTab.setTextColor(ResourceUtil.c(R.color._0ec5ba));
+			sendTab.setTextColor(ResourceUtil.getColor(R.color._0ec5ba));
 			sendDivider.setVisibility(View.VISIBLE);
-			receiveTab.setTextColor(ResourceUtil.c(R.color._bddcdf));
+			receiveTab.setTextColor(ResourceUtil.getColor(R.color._bddcdf));
 			receiveDivider.setVisibility(View.GONE);
 			contentView.setText("暂无发出签约邀请");
-			messageAdapter.b(1);
+			messageAdapter.setTab(1);
 			// Opening the sent tab hides its unread count.
 			sendCountView.setVisibility(View.GONE);
 			loadPage(doctorId != -1 ? 1 : 0);

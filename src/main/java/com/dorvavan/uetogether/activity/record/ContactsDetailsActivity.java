@@ -36,7 +36,7 @@ import unnamed.UserApi;
  */
 public class ContactsDetailsActivity extends PatientBaseActivity {
 
-	protected ImageLoader imageLoader = ImageLoader.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	protected ImageOptions defaultAvatarOptions;
 	protected ImageOptions defaultCoverOptions;
@@ -154,13 +154,13 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 
 	private void initViews() {
 
-		defaultAvatarOptions = ImageOptionsFactory.a(
+		defaultAvatarOptions = ImageOptionsFactory.create(
 				R.drawable.bg_photo_empty,
-				ResourceUtil.b(R.dimen.dp80));
-		defaultCoverOptions = ImageOptionsFactory.a(
+				ResourceUtil.getDimen(R.dimen.dp80));
+		defaultCoverOptions = ImageOptionsFactory.create(
 				R.drawable.bg_wodefaxian);
 		
-		defaultQrOptions = ImageOptionsFactory.a(1);
+		defaultQrOptions = ImageOptionsFactory.create(1);
 		
 		this.groupTv = (TextView) findViewById(R.id.contacts_group_current_tv);
 		this.nickTv = (TextView) findViewById(R.id.contacts_nicke_current_tv);
@@ -184,7 +184,7 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 		viewList.add(this.userInfoView);
 		viewList.add(this.qrcodeView);
 		viewPager.setAdapter(pagerAdapter);
-		pagerAdapter.a(viewList);
+		pagerAdapter.setViews(viewList);
 		pagerAdapter.notifyDataSetChanged();
 		this.viewPager
 				.setOnPageChangeListener(new DetailsPageChangeListener(this));
@@ -251,7 +251,7 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 			this.remark = this.detailJson.optString("remark");
 			// With no remark set, a verified doctor (doctorFlag 1, status 3) is shown by real
 			// name; everyone else is shown by nickname.
-			if(StringUtils.b(remark)){
+			if(StringUtils.isEmpty(remark)){
 				if(doctorFlag == 1 && authStatus == 3){
 					this.remark = user.optString("name");
 				}else{
@@ -263,10 +263,10 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 
 			// 加载头像、封面和二维码
 			this.avatarIv.setTag(this.detailJson.optString("logoLink"));
-			this.imageLoader.a(user.optString("logoLink"),
+			this.imageLoader.display(user.optString("logoLink"),
 					this.avatarIv, defaultAvatarOptions);
-			this.imageLoader.a(user.optString("showCoverPicLink"), this.coverIv, defaultCoverOptions);
-			this.imageLoader.a(user.optString("qrcodeLink"), qrcodeIv, defaultQrOptions);
+			this.imageLoader.display(user.optString("showCoverPicLink"), this.coverIv, defaultCoverOptions);
+			this.imageLoader.display(user.optString("qrcodeLink"), qrcodeIv, defaultQrOptions);
 			
 			this.groupTv.setText(groupName);
 			this.nickName = user.optString("nickName");

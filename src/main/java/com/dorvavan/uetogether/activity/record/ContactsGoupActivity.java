@@ -146,12 +146,12 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 		TextView nameTv = new TextView(this);
 
-		int horizonalPadding = ResourceUtil.b(R.dimen.dp15);
-		int verticalPadding = ResourceUtil.b(R.dimen.dp15);
+		int horizonalPadding = ResourceUtil.getDimen(R.dimen.dp15);
+		int verticalPadding = ResourceUtil.getDimen(R.dimen.dp15);
 		nameTv.setPadding(horizonalPadding, verticalPadding, horizonalPadding,
 				verticalPadding);
 		nameTv.setText("添加分组");
-		nameTv.setTextColor(ResourceUtil.c(R.color._a8a8a8));
+		nameTv.setTextColor(ResourceUtil.getColor(R.color._a8a8a8));
 		nameTv.setGravity(Gravity.CENTER_VERTICAL);
 
 		nameTv.setCompoundDrawablesWithIntrinsicBounds(
@@ -199,7 +199,7 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 	 * 保存分组排序
 	 */
 	private synchronized void saveGroupOrder() {
-		ArrayList<JSONObject> list = adapter.c();
+		ArrayList<JSONObject> list = adapter.getList();
 		// An empty list sends no request and does not show the loading indicator.
 		if (list == null || list.isEmpty()) {
 			return;

@@ -98,7 +98,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 				deleteTv.setVisibility(View.GONE);
 			}
 		} else {
-			visitTv.setText(DateUtils.a(new Date()));
+			visitTv.setText(DateUtils.formatDate(new Date()));
 			deleteTv.setVisibility(View.GONE);
 			titleTv.setText("首诊");
 		}
@@ -137,7 +137,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 		List list = null;
 		if (id == R.id.delete_tv) {
 			// 删除病程
-			final Dialog confirmDialog = DatePicker.a(
+			final Dialog confirmDialog = DatePicker.createConfirmDialog(
 					this, "确定删除病程记录？");
 			View confirmBtn = confirmDialog
 					.findViewById(R.id.del_tv);
@@ -145,11 +145,11 @@ public class CourseAddActivity extends PatientBaseActivity implements
 					confirmDialog));
 		} else if (id == R.id.visit_tv) {
 			// 就诊日期
-			pickerHelper.a(visitTv);
+			pickerHelper.pickDate(visitTv);
 		} else if (id == R.id.save_tv) {
 			loadingHelper.show(this, false);
 			// 保存病程
-			list = picSelector.b();
+			list = picSelector.getLocalFiles();
 			// Each tap uploads the next file not yet uploaded, at index picUrls.length(); the
 			// callback presumably records the URL and saves again until every file has been sent.
 			if (list != null && list.size() > 0
@@ -173,7 +173,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 
 				if (courseId != -1) {
 					// 修改病程
-					List urls = picSelector.c();
+					List urls = picSelector.getUploadedPics();
 					if (urls != null && urls.size() > 0) {
 						for (int i = 0; i < urls.size(); i++) {
 							picUrls.put((JSONObject) urls.get(i));
@@ -191,9 +191,9 @@ public class CourseAddActivity extends PatientBaseActivity implements
 		} else if (id == R.id.title_tv) {
 			// 病程类型
 
-			int width = ResourceUtil.b(R.dimen.dp300);
+			int width = ResourceUtil.getDimen(R.dimen.dp300);
 			Dialog d = new Dialog(this, R.style.mydialog);
-			Map map = pickerHelper.a(this, d, tagList, width);
+			Map map = pickerHelper.showButtonDialog(this, d, tagList, width);
 			Object[] keys = map.keySet().toArray();
 			for (Object key : keys) {
 				Button btn = (Button) map.get(key.toString());
@@ -213,25 +213,25 @@ public class CourseAddActivity extends PatientBaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
 				if (data == null) {
-					picSelector.a().b(3);
+					picSelector.getPhotoHelper().startCrop(3);
 				} else {
-					File file = picSelector.a().a();
+					File file = picSelector.getPhotoHelper().getPhotoFile();
 					if (file.exists()) {
 						// 显示图片
 						Uri uri = Uri.fromFile(file);
 						if (!StringUtils
-								.b(uri.toString())) {
-							picSelector.a(uri.toString());
+								.isEmpty(uri.toString())) {
+							picSelector.addPic(uri.toString());
 						}
 					}
 				}
 			} else if (requestCode == 3) {
-				File file = picSelector.a().a();
+				File file = picSelector.getPhotoHelper().getPhotoFile();
 				if (file.exists()) {
 					// 显示图片
 					Uri uri = Uri.fromFile(file);
-					if (!StringUtils.b(uri.toString())) {
-						picSelector.a(uri.toString());
+					if (!StringUtils.isEmpty(uri.toString())) {
+						picSelector.addPic(uri.toString());
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 
 			Map tag = new HashMap();
 			tag.put("id", patientId);
-			tag.put("padding", ResourceUtil.b(R.dimen.dp13));
+			tag.put("padding", ResourceUtil.getDimen(R.dimen.dp13));
 			tag.put("margin", 0);
 			tag.put("size", 18);
 			tag.put("words", array.optString("title"));

@@ -34,14 +34,14 @@ import unnamed.ServiceCarousel;
 import unnamed.ServicePresenter;
 import unnamed.StringUtils;
 import unnamed.UserApi;
-import unnamed.oc;
-import unnamed.od;
+import unnamed.DisplayOptions;
+import unnamed.ImageLoader;
 
 public class ClinicServiceViewActivity extends PatientShareIMBaseActivity implements View.OnClickListener {
 	public TextView clinicNameTv;
 	LinearLayout picEmptyLayout;
 	public RelativeLayout picLayout;
-	private oc imageOptions;
+	private DisplayOptions imageOptions;
 	private BasePresenter serviceLoader;
 	private Carousel carousel;
 	public TextView introTv;
@@ -54,7 +54,7 @@ public class ClinicServiceViewActivity extends PatientShareIMBaseActivity implem
 	ImageView msgIcon;
 	public String phoneNumber;
 	public ImageView clinicHeadIcon;
-	private od imageLoader = od.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	public ArrayList<Doctor> doctors = new ArrayList<Doctor>();
 	public Doctor selectedDoctor = null; 
 	public String serviceLink;
@@ -73,11 +73,11 @@ public class ClinicServiceViewActivity extends PatientShareIMBaseActivity implem
 		return act.loadingHelper;
 	}
 	
-	public static od getImageLoader(ClinicServiceViewActivity act) {
+	public static ImageLoader getImageLoader(ClinicServiceViewActivity act) {
 		return act.imageLoader;
 	}
 	
-	public static oc getImageOptions(ClinicServiceViewActivity act) {
+	public static DisplayOptions getImageOptions(ClinicServiceViewActivity act) {
 		return act.imageOptions;
 	}
 	
@@ -141,7 +141,7 @@ public class ClinicServiceViewActivity extends PatientShareIMBaseActivity implem
 		this.msgIcon = (ImageView) this.findViewById(R.id.msg_iv);
 		this.msgIcon.setOnClickListener(this);
 	}
-	protected oc bindViews() {
+	protected DisplayOptions bindViews() {
 		return ImageOptionsFactory.create(R.drawable.bg_photo_empty, ResourceUtil.getDimension(R.dimen.dp50));
 	}
 	/**
@@ -230,7 +230,7 @@ public class ClinicServiceViewActivity extends PatientShareIMBaseActivity implem
 			((TextView)view.findViewById(R.id.doctor_hospital_tv)).setText(doctor.getHospital());
 			((TextView)view.findViewById(R.id.price_tv)).setText("￥" + doctor.getPrice());
 			ImageView headIcon = (ImageView) view.findViewById(R.id.doctor_avatar_iv);
-			this.imageLoader.a(doctor.getAvatar(), headIcon, this.imageOptions);
+			this.imageLoader.display(doctor.getAvatar(), headIcon, this.imageOptions);
 			// Only the last doctor gets rounded bottom corners, and only when no remark rows will
 			// follow below it.
 			if(i == doctors.size() -1 && (this.remarks == null || this.remarks.size() == 0)) {

@@ -29,8 +29,8 @@ import unnamed.NavClickListener;
 import unnamed.ResourceUtils;
 import unnamed.StringUtils;
 import unnamed.ToolClickListener;
-import unnamed.wf;
-import unnamed.wg;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
 
 /**
  * Screen for one clinic service: lists its doctors, then its remarks under an "其他服务" header, with
@@ -81,8 +81,8 @@ public class ClinicServiceViewNewActivity extends PatientShareIMBaseActivity {
 
 	private View emptyBanner;
 
-	private wg imageLoader = wg.a();
-	private wf imageOptions = ImageOptionsFactory.create(
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private ImageOptions imageOptions = ImageOptionsFactory.create(
 			R.drawable.bg_photo_empty, (int) ResourceUtils.getDimen(R.dimen.dp50));
 
 	private OnClickListener toolClickListener = new ToolClickListener(this);
@@ -243,7 +243,7 @@ public class ClinicServiceViewNewActivity extends PatientShareIMBaseActivity {
 			priceTv.setTextColor(ResourceUtils.getColor(R.color._e87373));
 			
 			ImageView imageIv = (ImageView) docItemLayout.findViewById(R.id.doctor_avatar_iv);
-			imageLoader.a(doctor.getAvatarUrl(), imageIv, imageOptions);
+			imageLoader.display(doctor.getAvatarUrl(), imageIv, imageOptions);
 			
 			// The bottom-corner background goes on the last doctor row only when no remark rows
 			// follow it; otherwise the remark rows end the list.

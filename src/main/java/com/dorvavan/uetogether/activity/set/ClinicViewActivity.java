@@ -44,8 +44,8 @@ import unnamed.ResourceUtil;
 import unnamed.ShareListAdapter;
 import unnamed.TrendsLoadCallback;
 import unnamed.UserApi;
-import unnamed.oc;
-import unnamed.od;
+import unnamed.DisplayOptions;
+import unnamed.ImageLoader;
 
 public class ClinicViewActivity extends PatientShareIMBaseActivity implements View.OnClickListener {
 	public ListView listView;
@@ -76,8 +76,8 @@ public class ClinicViewActivity extends PatientShareIMBaseActivity implements Vi
 	public int shareType;
 	public String shareText = "";
 	public int clinicId = -1;
-	public oc imageOptions;
-	public od imageLoader = od.a();
+	public DisplayOptions imageOptions;
+	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public Carousel carousel;
 	public TextView nameTv;
 	public TextView idTv;
@@ -170,7 +170,7 @@ public class ClinicViewActivity extends PatientShareIMBaseActivity implements Vi
 		listView.setOnScrollListener(new ClinicScrollListener(this));
 		initCarousel();
 	}
-	protected oc bindViews() {
+	protected DisplayOptions bindViews() {
 		return ImageOptionsFactory.create(Color.WHITE, ResourceUtil.getDimension(R.dimen.dp2));
 	}
 	private View createFooterView() {

@@ -22,15 +22,15 @@ import unnamed.NewClinicLoadCallback;
 import unnamed.NewClinicRefreshListener;
 import unnamed.ResourceUtil;
 import unnamed.UserApi;
-import unnamed.oc;
-import unnamed.od;
+import unnamed.DisplayOptions;
+import unnamed.ImageLoader;
 
 public class ClinicViewNewActivity extends PatientShareIMBaseActivity {
 	private PullToRefreshListViewEx pullListView;
 	private PinnedSectionListView listView;
 	private ClinicNewAdapter adapter;
 	private Carousel carousel;
-	private od imageLoader = od.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private int clinicId = -1;
 	private int lastPage;
 	private int pageIndex = 1;
@@ -50,12 +50,12 @@ public class ClinicViewNewActivity extends PatientShareIMBaseActivity {
 		return act.carousel;
 	}
 	
-	public static od getImageLoader(ClinicViewNewActivity act) {
+	public static ImageLoader getImageLoader(ClinicViewNewActivity act) {
 		return act.imageLoader;
 	}
 	
-	private oc imageOptions;
-	public static oc getImageOptions(ClinicViewNewActivity act) {
+	private DisplayOptions imageOptions;
+	public static DisplayOptions getImageOptions(ClinicViewNewActivity act) {
 		return act.imageOptions;
 	}
 	
