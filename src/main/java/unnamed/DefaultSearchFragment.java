@@ -30,13 +30,13 @@ public class DefaultSearchFragment extends BaseSearchFragment {
 	public void search() {
 		String keyword = SearchActivity.getKeyword(activity);
 		if (SearchActivity.getModel(activity) == 7) {
-			UserApi.a(activity, 1, "", 1, activity.getIntent().getIntExtra("storeUserId", 0), new Rows());
+			UserApi.getClinicList(activity, 1, "", 1, activity.getIntent().getIntExtra("storeUserId", 0), new Rows());
 		} else if (condition == 1) {
 			DoctorApi.getDoctorList(activity, -1, -1, keyword, 1, rows());
 		} else if (condition == 2) {
-			UserApi.a(activity, 1, keyword, -1, 0, 0, 0, new Rows());
+			UserApi.getServiceList(activity, 1, keyword, -1, 0, 0, 0, new Rows());
 		} else {
-			UserApi.a(activity, 1, keyword, -1, 0, new Rows());
+			UserApi.getClinicList(activity, 1, keyword, -1, 0, new Rows());
 		}
 	}
 

@@ -95,12 +95,9 @@ public class UserApi {
 	public static final String SERVICE_OPTIONS = "service/options";
 
 	/**
-	 * The logged-in user's id (0 when nobody is logged in), kept by UserInfoHolder.
+	 * The address book of the doctor's patients; the other one is UnreadCounts.OTHERS_RELATION.
 	 */
-	/**
-	 * The address book of the doctor's patients (UnreadCounts.c); the other one is UnreadCounts.b.
-	 */
-	public static final int c = UnreadCounts.c;
+	public static final int PATIENTS_RELATION = UnreadCounts.PATIENTS_RELATION;
 	public static final String REPLY_LIST = "reply/list";
 	public static final String REPLY_DETAIL = "reply/detail";
 	public static final String REPLY_SAVE = "reply/save";
@@ -125,7 +122,7 @@ public class UserApi {
 	 * A page of clinics: storeType 1 those saved by storeUserId (0 the user), 2 those inviting
 	 * the user, -1 all.
 	 */
-	public static void a(Context context, int pageNum, String keyword, int storeType, int storeUserId,
+	public static void getClinicList(Context context, int pageNum, String keyword, int storeType, int storeUserId,
 			BasePresenter presenter) {
 		post(context, CLINIC_LIST, ApiClient.params("pageNum", pageNum, "keyword", keyword, "storeType", storeType,
 				"storeUserId", storeUserId), presenter);
@@ -148,10 +145,6 @@ public class UserApi {
 	 */
 	public static void joinClinicByQrcode(Context context, String qrcode, BasePresenter presenter) {
 		post(context, CLINIC_JOIN, ApiClient.params("qrcode", qrcode), presenter);
-	}
-
-	public static void a(Context context, File file, BasePresenter presenter) {
-		uploadPic(context, file, presenter);
 	}
 
 	public static void uploadPic(Context context, File file, BasePresenter presenter) {
@@ -177,24 +170,24 @@ public class UserApi {
 	/**
 	 * The titles a course entry can have.
 	 */
-	public static void f(Context context, BasePresenter presenter) {
+	public static void getCourseTitles(Context context, BasePresenter presenter) {
 		post(context, COURSE_TITLES, ApiClient.params(), presenter);
 	}
 
-	public static void o(Context context, int courseId, BasePresenter presenter) {
+	public static void getCourseDetail(Context context, int courseId, BasePresenter presenter) {
 		post(context, COURSE_DETAIL, ApiClient.params("courseId", courseId), presenter);
 	}
 
 	/**
 	 * Adds a course entry to the record recordId.
 	 */
-	public static void a(Context context, String title, String remark, String visitTime, int recordId,
+	public static void addCourse(Context context, String title, String remark, String visitTime, int recordId,
 			JSONArray picList, BasePresenter presenter) {
 		post(context, COURSE_ADD, ApiClient.params("title", title, "remark", remark, "visitTime", visitTime,
 				"recordId", recordId, "picList", picList), presenter);
 	}
 
-	public static void b(Context context, String title, String remark, String visitTime, int courseId,
+	public static void updateCourse(Context context, String title, String remark, String visitTime, int courseId,
 			JSONArray picList, BasePresenter presenter) {
 		post(context, COURSE_UPDATE, ApiClient.params("title", title, "remark", remark, "visitTime", visitTime,
 				"courseId", courseId, "picList", picList), presenter);
@@ -516,14 +509,14 @@ public class UserApi {
 	/**
 	 * The user's contact groups of the address book relation, each with its contacts (children).
 	 */
-	public static void d(Context context, int relation, int enterType, JsonResponseCallback callback) {
+	public static void getContactGroups(Context context, int relation, int enterType, JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/groups", ApiClient.params("relation", relation, "enterType", enterType), callback);
 	}
 
 	/**
 	 * Puts the contact userId into the group groupId with the remark (a move or a new remark).
 	 */
-	public static void a(Context context, int relation, int groupId, int enterType, int userId, int type, String remark,
+	public static void moveContact(Context context, int relation, int groupId, int enterType, int userId, int type, String remark,
 			JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/move", ApiClient.params("relation", relation, "groupId", groupId, "enterType",
 				enterType, "userId", userId, "type", type, "remark", remark), callback);
@@ -532,19 +525,19 @@ public class UserApi {
 	/**
 	 * Saves the groups' order, given as [{id:..,sort:..}], the highest sort first.
 	 */
-	public static void f(Context context, String sorts, JsonResponseCallback callback) {
+	public static void sortContactGroups(Context context, String sorts, JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/group/sort", ApiClient.params("sorts", sorts), callback);
 	}
 
-	public static void a(Context context, int groupId, String name, JsonResponseCallback callback) {
+	public static void renameContactGroup(Context context, int groupId, String name, JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/group/rename", ApiClient.params("id", groupId, "name", name), callback);
 	}
 
-	public static void c(Context context, int groupId, int enterType, JsonResponseCallback callback) {
+	public static void deleteContactGroup(Context context, int groupId, int enterType, JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/group/delete", ApiClient.params("id", groupId, "enterType", enterType), callback);
 	}
 
-	public static void a(Context context, int relation, String name, int enterType, JsonResponseCallback callback) {
+	public static void addContactGroup(Context context, int relation, String name, int enterType, JsonResponseCallback callback) {
 		ApiClient.post(context, "contact/group/add", ApiClient.params("relation", relation, "name", name, "enterType",
 				enterType), callback);
 	}
@@ -633,7 +626,7 @@ public class UserApi {
 	 * The signing invitations of the doctor (doctorId), else of the clinic (clinicId; -1 for the
 	 * one not given): flag 0 those a clinic sent, 1 those a doctor sent.
 	 */
-	public static void b(Context context, int doctorId, int clinicId, int flag, BasePresenter presenter) {
+	public static void getNotices(Context context, int doctorId, int clinicId, int flag, BasePresenter presenter) {
 		post(context, NOTICE_LIST, ApiClient.params("doctorId", doctorId, "clinicId", clinicId, "flag", flag), presenter);
 	}
 
@@ -648,7 +641,7 @@ public class UserApi {
 	 * A page of the services whose clinic is of the type, department and hospital given (0 or
 	 * less: any), or, with a keyword, those matching it.
 	 */
-	public static void a(Context context, int pageNum, String keyword, int listType, int typeId, int departmentId,
+	public static void getServiceList(Context context, int pageNum, String keyword, int listType, int typeId, int departmentId,
 			int hospitalId, BasePresenter presenter) {
 		post(context, SERVICE_LIST, ApiClient.params("pageNum", pageNum, "keyword", keyword, "listType", listType, "typeId", typeId,
 				"departmentId", departmentId, "hospitalId", hospitalId), presenter);
@@ -657,7 +650,7 @@ public class UserApi {
 	/**
 	 * The services' filter options: types, departments and hospitals.
 	 */
-	public static void e(Context context, BasePresenter presenter) {
+	public static void getServiceOptions(Context context, BasePresenter presenter) {
 		post(context, SERVICE_OPTIONS, ApiClient.params(), presenter);
 	}
 

@@ -171,7 +171,7 @@ public class ClinicListActivity extends PatientBaseActivity {
 			pageIndex++;
 		}
 
-		UserApi.a(this, pageIndex, keyword, storeType, storeUserId, new ClinicListCallback(this, this, showLoading));
+		UserApi.getClinicList(this, pageIndex, keyword, storeType, storeUserId, new ClinicListCallback(this, this, showLoading));
 	}
 
 	/**

@@ -220,7 +220,7 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 				// "x" goes out as 0,0,0.
 				typeId = departmentId = hospitalId = 0;
 			}
-			UserApi.a(this, pageIndex, keyword, listType, typeId, departmentId, hospitalId,
+			UserApi.getServiceList(this, pageIndex, keyword, listType, typeId, departmentId, hospitalId,
 					new ServiceClinicListCallback(this, this, isRefresh));
 		}
 
@@ -252,7 +252,7 @@ public class IndexServiceClinicListActivity extends PatientBaseActivity {
 	}
 
 	private void loadFilterOptions() {
-		UserApi.e(this, new ServiceFilterOptionsCallback(this, this));
+		UserApi.getServiceOptions(this, new ServiceFilterOptionsCallback(this, this));
 	}
 
 	public static LoadingHelper getLoader(IndexServiceClinicListActivity par) {

@@ -70,7 +70,7 @@ public class NoticeActivity extends PatientBaseActivity implements View.OnClickL
 	protected void loadPage(int pageIndex) {
         loadingHelper.show(this);
 		// Ids left at -1 are sent as -1, marking them as not given.
-		UserApi.b(this, doctorId != -1 ? doctorId : -1, clinicId != -1 ? clinicId : -1, pageIndex, dataLoader);
+		UserApi.getNotices(this, doctorId != -1 ? doctorId : -1, clinicId != -1 ? clinicId : -1, pageIndex, dataLoader);
 	}
 
     private void initViews() {

@@ -78,8 +78,8 @@ public class ContactsActivity extends PatientBaseActivity {
 	private void initViews() {
 
 		Intent args = getIntent();
-		// Defaults to 1 when the extra is absent; 1 selects the UserApi.c relation in refresh, any
-		// other value selects UnreadCounts.b.
+		// Defaults to 1 when the extra is absent; 1 selects the UserApi.PATIENTS_RELATION relation in
+		// refresh, any other value selects UnreadCounts.OTHERS_RELATION.
 		this.enterType = args.getIntExtra("enterType", 1);
 		this.careMode = args.getBooleanExtra("careMode", false);
 		if(this.careMode){
@@ -167,9 +167,9 @@ public class ContactsActivity extends PatientBaseActivity {
 			expandListView.setAdapter(adapter);
 		}
 
-		int relation = enterType == 1 ? UserApi.c
-				: UnreadCounts.b;
-		UserApi.d(this, relation, enterType,
+		int relation = enterType == 1 ? UserApi.PATIENTS_RELATION
+				: UnreadCounts.OTHERS_RELATION;
+		UserApi.getContactGroups(this, relation, enterType,
 				new ContactsRefreshCallback(this, this));
 	}
 

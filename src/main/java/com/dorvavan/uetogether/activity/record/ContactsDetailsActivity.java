@@ -280,22 +280,22 @@ public class ContactsDetailsActivity extends PatientBaseActivity {
 	}
 
 	/**
-	 * enterType 1 sends relation UserApi.c with UnreadCounts.c; any other value sends relation 0
-	 * with UnreadCounts.b.
+	 * enterType 1 sends relation UserApi.PATIENTS_RELATION with type UnreadCounts.PATIENTS_RELATION;
+	 * any other value sends relation 0 with type UnreadCounts.OTHERS_RELATION.
 	 */
 	private synchronized void updateRemark(String remark) {
 
 		this.loadingHelper.show(this);
 
 		int relation = 0;
-		int unreadCount = UnreadCounts.b;
+		int type = UnreadCounts.OTHERS_RELATION;
 		if (this.enterType == 1) {
-			relation = UserApi.c;
-			unreadCount = UnreadCounts.c;
+			relation = UserApi.PATIENTS_RELATION;
+			type = UnreadCounts.PATIENTS_RELATION;
 		}
 
-		UserApi.a(this, relation, groupId, enterType,
-				detailJson.optJSONObject("user").optInt("id"), unreadCount,
+		UserApi.moveContact(this, relation, groupId, enterType,
+				detailJson.optJSONObject("user").optInt("id"), type,
 				remark, new RemarkUpdateCallback(this, this, remark));
 	}
 

@@ -179,14 +179,14 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 		this.loadingHelper.show(this);
 
-		int refRecordType = UnreadCounts.b;
+		int refRecordType = UnreadCounts.OTHERS_RELATION;
 		if (this.enterType == 1) {
-			refRecordType = UnreadCounts.c;
+			refRecordType = UnreadCounts.PATIENTS_RELATION;
 		}
 
-		// Moving keeps the existing remark and always sends relation UserApi.c, whatever enterType
-		// is.
-		UserApi.a(this, UserApi.c, toGroupId, this.enterType, this.userId,
+		// Moving keeps the existing remark and always sends relation UserApi.PATIENTS_RELATION,
+		// whatever enterType is.
+		UserApi.moveContact(this, UserApi.PATIENTS_RELATION, toGroupId, this.enterType, this.userId,
 				refRecordType, this.remark, new MoveUserCallback(this, this,
 						position));
 	}
@@ -222,7 +222,7 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 		}
 		sb.append("]");
 
-		UserApi.f(this, sb.toString(), new SaveOrderCallback(this, this));
+		UserApi.sortContactGroups(this, sb.toString(), new SaveOrderCallback(this, this));
 	}
 
 	public static void requestUpdateGroup(ContactsGoupActivity activity,
@@ -235,7 +235,7 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 		this.loadingHelper.show(this);
 
-		UserApi.a(this, item.optInt("id"), groupName,
+		UserApi.renameContactGroup(this, item.optInt("id"), groupName,
 				new UpdateGroupCallback(this, this, item, groupName));
 	}
 
@@ -249,7 +249,7 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 		JSONObject object = (JSONObject) adapter.getItem(position);
 
-		UserApi.c(this, object.optInt("id"), this.enterType,
+		UserApi.deleteContactGroup(this, object.optInt("id"), this.enterType,
 				new DeleteGroupCallback(this, this, position));
 	}
 
@@ -261,9 +261,9 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 
 		this.loadingHelper.show(this);
 
-		int relation = enterType == 1 ? UserApi.c
-				: UnreadCounts.b;
-		UserApi.a(this, relation, groupName, this.enterType,
+		int relation = enterType == 1 ? UserApi.PATIENTS_RELATION
+				: UnreadCounts.OTHERS_RELATION;
+		UserApi.addContactGroup(this, relation, groupName, this.enterType,
 				new AddGroupCallback(this, this));
 	}
 
@@ -271,14 +271,14 @@ public class ContactsGoupActivity extends PatientBaseActivity {
 	protected void refresh(boolean refresh) {
 		this.loadingHelper.show(this);
 
-		int relation = UserApi.c;
+		int relation = UserApi.PATIENTS_RELATION;
 		if (enterType == 1) {
-			relation = UserApi.c;
+			relation = UserApi.PATIENTS_RELATION;
 		} else {
-			relation = UnreadCounts.b;
+			relation = UnreadCounts.OTHERS_RELATION;
 		}
 
-		UserApi.d(this, relation, enterType,
+		UserApi.getContactGroups(this, relation, enterType,
 				new GroupRefreshCallback(this, this));
 	}
 

@@ -87,10 +87,10 @@ public class CourseAddActivity extends PatientBaseActivity implements
 	protected void refresh(boolean refresh) {
 		super.refresh(refresh);
 
-		UserApi.f(this, courseCallback);
+		UserApi.getCourseTitles(this, courseCallback);
 
 		if (courseId != -1) {
-			UserApi.o(this, courseId, courseCallback);
+			UserApi.getCourseDetail(this, courseId, courseCallback);
 			// The delete button is shown only for enterMode 0 or 1 and only on an existing record.
 			if (enterMode <= 1) {
 				deleteTv.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class CourseAddActivity extends PatientBaseActivity implements
 				// past the end of the list.
 				File file = (File) list.get(index);
 				UserApi
-						.a(
+						.uploadPic(
 								this,
 								file,
 								courseCallback);
@@ -179,12 +179,12 @@ public class CourseAddActivity extends PatientBaseActivity implements
 							picUrls.put((JSONObject) urls.get(i));
 						}
 					}
-					UserApi.b(this, title, remark,
+					UserApi.updateCourse(this, title, remark,
 							visitTime, courseId, picUrls,
 							courseCallback);
 				} else {
 					// 新增病程
-					UserApi.a(this, title, remark,
+					UserApi.addCourse(this, title, remark,
 							visitTime, patientId, picUrls, courseCallback);
 				}
 			}
