@@ -741,7 +741,7 @@ public class ClinicServiceAddNewActivity extends PatientBaseActivity {
                 }
             } else if (requestCode == 13) {
                 photoHelper.handleResult(data);
-            } else if (requestCode == 6709) { // 图片裁剪后回调
+            } else if (requestCode == ImageCropUtil.REQUEST_CROP) { // 图片裁剪后回调
                 Uri uri = ImageCropUtil.getOutput(data);
                 if (!StringUtils.isEmpty(uri.toString())) {
                     bannerPicker.addImage(new ImageBean(0, "", uri.toString()), -1);
