@@ -29,7 +29,7 @@ public class EditPwdClickListener implements View.OnClickListener {
 			EditText firstPwdEditText = EditPwdActivity.getFirstPwdEditText(activity);
 			EditText secondPwdEditText = EditPwdActivity.getSecondPwdEditText(activity);
 			String pwd = firstPwdEditText.getText().toString().trim();
-			if (StringUtil.checkNotEmpty(oldPwdEditText, "请输入原密码")) {
+			if (StringUtil.isEmptyWithTip(oldPwdEditText, "请输入原密码")) {
 				return;
 			}
 			if (!StringUtil.isLengthBetween(pwd, 6, 16)) {

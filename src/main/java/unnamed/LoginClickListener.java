@@ -35,7 +35,7 @@ public class LoginClickListener implements View.OnClickListener {
 		case R.id.login_btn:
 			EditText accountEditText = LoginActivity.getAccountEditText(activity);
 			EditText pwdEditText = LoginActivity.getPwdEditText(activity);
-			if (!StringUtil.checkNotEmpty(accountEditText, "请输入账号") && !StringUtil.checkNotEmpty(pwdEditText, "请输入密码")) {
+			if (!StringUtil.isEmptyWithTip(accountEditText, "请输入账号") && !StringUtil.isEmptyWithTip(pwdEditText, "请输入密码")) {
 				LoginActivity.getHelper(activity).show(activity, false);
 				UserApi.loginByPwd(activity, accountEditText.getText().toString().trim(),
 						LoginChecker.encryptPassword(pwdEditText.getText().toString().trim()), LoginActivity.getPresenter(activity));

@@ -36,7 +36,7 @@ public class LoginNewClickListener implements View.OnClickListener {
 		case R.id.login_btn:
 			EditText pwdEditText = LoginNewActivity.getPwdEditText(activity);
 			if (StringUtil.checkMobile(accountEditText, "请输入正确的手机号")
-					&& !StringUtil.checkNotEmpty(pwdEditText, "请输入验证码")) {
+					&& !StringUtil.isEmptyWithTip(pwdEditText, "请输入验证码")) {
 				LoginNewActivity.setMobile(activity, accountEditText.getText().toString().trim());
 				LoginNewActivity.setVerifyCode(activity, pwdEditText.getText().toString().trim());
 				LoginNewActivity.getHelper(activity).show(activity, false);

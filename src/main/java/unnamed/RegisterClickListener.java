@@ -66,7 +66,7 @@ public class RegisterClickListener implements View.OnClickListener {
 	 * password of 6 to 16 characters typed twice the same; the first field that doesn't shows why.
 	 */
 	static boolean checkForm(EditText mobile, EditText code, EditText firstPwd, EditText secondPwd) {
-		if (!StringUtil.checkMobile(mobile, "请输入正确的手机号") || StringUtil.checkNotEmpty(code, "请输入验证码")) {
+		if (!StringUtil.checkMobile(mobile, "请输入正确的手机号") || StringUtil.isEmptyWithTip(code, "请输入验证码")) {
 			return false;
 		}
 		String pwd = firstPwd.getText().toString().trim();

@@ -48,7 +48,7 @@ public class StringUtil {
 	/**
 	 * @return true when the field is empty, which it then marks with errorMsg.
 	 */
-	public static boolean checkNotEmpty(EditText et, String errorMsg) {
+	public static boolean isEmptyWithTip(EditText et, String errorMsg) {
 		if (isEmpty(et.getText().toString())) {
 			showError(et, errorMsg);
 			return true;

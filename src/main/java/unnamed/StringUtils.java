@@ -29,7 +29,7 @@ public class StringUtils {
 	 * @return true when the field is empty, which it then marks with tip.
 	 */
 	public static boolean isEmptyWithTip(EditText et, String tip) {
-		return StringUtil.checkNotEmpty(et, tip);
+		return StringUtil.isEmptyWithTip(et, tip);
 	}
 
 	public static boolean checkEmpty(EditText et, String tip) {

@@ -193,11 +193,11 @@ public class CertificateActivity extends UePatientBaseActivity implements View.O
     private boolean validate() {
         boolean err = false;
         // The checks stop at the first failing field, and each shows its own message.
-        if (StringUtil.checkNotEmpty(name_et, "请输入姓名")) {
+        if (StringUtil.isEmptyWithTip(name_et, "请输入姓名")) {
             err = true;
-        } else if (StringUtil.checkNotEmpty(hospital_et, "请输入医院名称")) {
+        } else if (StringUtil.isEmptyWithTip(hospital_et, "请输入医院名称")) {
             err = true;
-        } else if (StringUtil.checkNotEmpty(department_et, "请输入科室名称")) {
+        } else if (StringUtil.isEmptyWithTip(department_et, "请输入科室名称")) {
             err = true;
         } else if (!StringUtil.checkPhone(cellphone_et, "请输入手机号码")) {
             err = true;

@@ -43,7 +43,7 @@ public class FeedBackActivity extends UePatientBaseActivity {
             @Override
             public void onClick(View v) {
                 // A true result means the content is empty, so the request is not sent.
-                if (StringUtil.checkNotEmpty(contentEt, "请输入反馈内容")) {
+                if (StringUtil.isEmptyWithTip(contentEt, "请输入反馈内容")) {
                     return;
                 }
                 loading.show(FeedBackActivity.this);
