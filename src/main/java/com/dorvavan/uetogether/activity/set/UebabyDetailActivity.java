@@ -58,69 +58,69 @@ public class UebabyDetailActivity extends PatientBaseActivity
      * These static accessors let the unnamed listener and callback classes read and write private
      * state on this activity.
      */
-    public static ApiClient getApiClient(UebabyDetailActivity paramUebabyDetailActivity)
+    public static ApiClient getApiClient(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.apiClient;
+        return activity.apiClient;
     }
 
-    public static ChartHelper getChartHelper(UebabyDetailActivity paramUebabyDetailActivity)
+    public static ChartHelper getChartHelper(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.chartHelper;
+        return activity.chartHelper;
     }
 
-    public static PullToRefreshListView getPullListView(UebabyDetailActivity paramUebabyDetailActivity)
+    public static PullToRefreshListView getPullListView(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.pullListView;
+        return activity.pullListView;
     }
 
-    public static UebabyAdapter getAdapter(UebabyDetailActivity paramUebabyDetailActivity)
+    public static UebabyAdapter getAdapter(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.adapter;
+        return activity.adapter;
     }
 
-    public static String getFindType(UebabyDetailActivity paramUebabyDetailActivity)
+    public static String getFindType(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.findType;
+        return activity.findType;
     }
 
-    public static String getTitle(UebabyDetailActivity paramUebabyDetailActivity)
+    public static String getTitle(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.title;
+        return activity.title;
     }
 
-    public static void setPage(UebabyDetailActivity paramUebabyDetailActivity, int paramInt)
+    public static void setPage(UebabyDetailActivity activity, int page)
     {
-        paramUebabyDetailActivity.page = paramInt;
+        activity.page = page;
     }
 
-    public static int getClinicId(UebabyDetailActivity paramUebabyDetailActivity)
+    public static int getClinicId(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.clinicId;
+        return activity.clinicId;
     }
 
-    public static int getStatus(UebabyDetailActivity paramUebabyDetailActivity)
+    public static int getStatus(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.status;
+        return activity.status;
     }
 
-    public static int getDoctorId(UebabyDetailActivity paramUebabyDetailActivity)
+    public static int getDoctorId(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.doctorId;
+        return activity.doctorId;
     }
 
-    public static int getPage(UebabyDetailActivity paramUebabyDetailActivity)
+    public static int getPage(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.page;
+        return activity.page;
     }
 
-    public static boolean isClinic(UebabyDetailActivity paramUebabyDetailActivity)
+    public static boolean isClinic(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.isClinic;
+        return activity.isClinic;
     }
 
-    public static boolean isFlag(UebabyDetailActivity paramUebabyDetailActivity)
+    public static boolean isFlag(UebabyDetailActivity activity)
     {
-        return paramUebabyDetailActivity.flag;
+        return activity.flag;
     }
 
     protected void onCreate(Bundle savedInstanceState)

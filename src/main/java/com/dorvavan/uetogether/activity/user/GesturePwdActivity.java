@@ -91,19 +91,19 @@ public class GesturePwdActivity extends PatientBaseActivity
 
     private Runnable clearRunnable = new ClearRunnable(this);
 
-    public static LockPatternView getLockPatternView(GesturePwdActivity paramGesturePwdActivity)
+    public static LockPatternView getLockPatternView(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.lockPatternView;
+        return activity.lockPatternView;
     }
 
-    public static int getMode(GesturePwdActivity paramGesturePwdActivity)
+    public static int getMode(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.mode;
+        return activity.mode;
     }
 
-    public static void setRemainingAttempts(int paramInt)
+    public static void setRemainingAttempts(int attempts)
     {
-        remainingAttempts = paramInt;
+        remainingAttempts = attempts;
     }
 
     public static int getRemainingAttempts()
@@ -111,24 +111,24 @@ public class GesturePwdActivity extends PatientBaseActivity
         return remainingAttempts;
     }
 
-    public static GestureStage getCurrentStage(GesturePwdActivity paramGesturePwdActivity)
+    public static GestureStage getCurrentStage(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.currentStage;
+        return activity.currentStage;
     }
 
-    public static void setPassword(GesturePwdActivity paramGesturePwdActivity, String paramString)
+    public static void setPassword(GesturePwdActivity activity, String password)
     {
-        paramGesturePwdActivity.password = paramString;
+        activity.password = password;
     }
 
-    public static String getPassword(GesturePwdActivity paramGesturePwdActivity)
+    public static String getPassword(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.password;
+        return activity.password;
     }
 
-    public static boolean isForceVerify(GesturePwdActivity paramGesturePwdActivity)
+    public static boolean isForceVerify(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.forceVerify;
+        return activity.forceVerify;
     }
 
     @Override
@@ -193,9 +193,9 @@ public class GesturePwdActivity extends PatientBaseActivity
         return b;
     }
 
-    public static void accessScheduleReset(GesturePwdActivity paramGesturePwdActivity)
+    public static void accessScheduleReset(GesturePwdActivity activity)
     {
-        paramGesturePwdActivity.scheduleReset();
+        activity.scheduleReset();
     }
 
     private void scheduleReset()
@@ -203,9 +203,9 @@ public class GesturePwdActivity extends PatientBaseActivity
         this.handler.postDelayed(new ResetRunnable(this), 1000L);
     }
 
-    public static void accessPostClearDelayed(GesturePwdActivity paramGesturePwdActivity)
+    public static void accessPostClearDelayed(GesturePwdActivity activity)
     {
-        paramGesturePwdActivity.postClearDelayed();
+        activity.postClearDelayed();
     }
 
     private void postClearDelayed()
@@ -216,9 +216,9 @@ public class GesturePwdActivity extends PatientBaseActivity
         this.lockPatternView.postDelayed(this.clearRunnable, 2000L);
     }
 
-    public static void accessApplyStage(GesturePwdActivity paramGesturePwdActivity, GestureStage stage, boolean updateLock)
+    public static void accessApplyStage(GesturePwdActivity activity, GestureStage stage, boolean updateLock)
     {
-        paramGesturePwdActivity.applyStage(stage, updateLock);
+        activity.applyStage(stage, updateLock);
     }
 
     private void applyStage(GestureStage stage, boolean updateLock)
@@ -240,9 +240,9 @@ public class GesturePwdActivity extends PatientBaseActivity
             this.currentStage = stage;
     }
 
-    public static void accessSetStage(GesturePwdActivity paramGesturePwdActivity, GestureStage stage)
+    public static void accessSetStage(GesturePwdActivity activity, GestureStage stage)
     {
-        paramGesturePwdActivity.setStage(stage);
+        activity.setStage(stage);
     }
 
     private void setStage(GestureStage stage)
@@ -250,9 +250,9 @@ public class GesturePwdActivity extends PatientBaseActivity
         applyStage(stage, true);
     }
 
-    public static Runnable getClearRunnable(GesturePwdActivity paramGesturePwdActivity)
+    public static Runnable getClearRunnable(GesturePwdActivity activity)
     {
-        return paramGesturePwdActivity.clearRunnable;
+        return activity.clearRunnable;
     }
 
     protected void onDestroy()

@@ -31,24 +31,24 @@ public class HandPwdManagerActivity extends PatientBaseActivity
     private int[] buttonIds = { R.id.back_iv, R.id.hpwd_open_or_close_iv, R.id.hpwd_show_line_iv, R.id.hpwd_add_or_modify_lr };
     private View.OnClickListener clickListener = new HandPwdClickListener(this);
 
-    public static ImageView getOpenCloseView(HandPwdManagerActivity paramHandPwdManagerActivity)
+    public static ImageView getOpenCloseView(HandPwdManagerActivity activity)
     {
-        return paramHandPwdManagerActivity.openCloseView;
+        return activity.openCloseView;
     }
 
-    public static ImageView getShowLineView(HandPwdManagerActivity paramHandPwdManagerActivity)
+    public static ImageView getShowLineView(HandPwdManagerActivity activity)
     {
-        return paramHandPwdManagerActivity.showLineView;
+        return activity.showLineView;
     }
 
-    public static View getOtherLayout(HandPwdManagerActivity paramHandPwdManagerActivity)
+    public static View getOtherLayout(HandPwdManagerActivity activity)
     {
-        return paramHandPwdManagerActivity.otherLayout;
+        return activity.otherLayout;
     }
 
-    public static TextView getAddOrModifyText(HandPwdManagerActivity paramHandPwdManagerActivity)
+    public static TextView getAddOrModifyText(HandPwdManagerActivity activity)
     {
-        return paramHandPwdManagerActivity.addOrModifyText;
+        return activity.addOrModifyText;
     }
 
     protected void onCreate(Bundle savedInstanceState)
@@ -88,9 +88,9 @@ public class HandPwdManagerActivity extends PatientBaseActivity
             this.showLineView.setImageResource(R.drawable.btn_switchoff);
     }
 
-    public static void accessToggleGesture(HandPwdManagerActivity paramHandPwdManagerActivity)
+    public static void accessToggleGesture(HandPwdManagerActivity activity)
     {
-        paramHandPwdManagerActivity.toggleGesture();
+        activity.toggleGesture();
     }
 
     private void toggleGesture()
