@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.BasePresenter;
-import unnamed.CancelClickListener2;
+import unnamed.FinishClickListener;
 import unnamed.ResourceUtil;
 import unnamed.SymptomClickListener;
 import unnamed.SymptomRequestCallback;
@@ -111,7 +111,7 @@ public class SymptomListActivity extends PatientBaseActivity {
         cancelView = (TextView) findViewById(R.id.cancel_tv);
         ((TextView)findViewById(R.id.title_tv)).setText("症状选择");
 
-        cancelView.setOnClickListener(new CancelClickListener2(this));
+        cancelView.setOnClickListener(new FinishClickListener(this));
         itemMarginTop = ResourceUtil.getDimen(R.dimen.dp8);
         itemPadding = ResourceUtil.getDimen(R.dimen.dp15);
     }

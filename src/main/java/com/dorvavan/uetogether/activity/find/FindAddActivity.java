@@ -18,7 +18,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AddPhotoClickListener;
-import unnamed.AddPhotoClickListener2;
 import unnamed.BasePresenter;
 import unnamed.FindRequestCallback;
 import unnamed.ImageLoader;
@@ -240,7 +239,7 @@ public class FindAddActivity extends PatientBaseActivity implements View.OnClick
             ImageView imageView = new ImageView(FindAddActivity.this);
             imageView.setImageResource(R.drawable.icon_add_fabu);
             backLayout.addView(imageView);
-            backLayout.setOnClickListener(new AddPhotoClickListener2(this));
+            backLayout.setOnClickListener(new AddPhotoClickListener(this));
             picContainer.addView(backLayout);
 
         } else if (picContainer.getChildCount() == 1) {

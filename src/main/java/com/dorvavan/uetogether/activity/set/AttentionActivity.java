@@ -23,7 +23,7 @@ import unnamed.FollowListAdapter;
 import unnamed.ItemClickListener;
 import unnamed.JsonListAdapter;
 import unnamed.LoadingHelper;
-import unnamed.RefreshListener2;
+import unnamed.AttentionRefreshListener;
 import unnamed.ResourceUtil;
 import unnamed.UserApi;
 
@@ -65,7 +65,7 @@ public class AttentionActivity extends PatientBaseActivity {
 		refreshListView.setScrollLoadEnabled(false);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setPullRefreshEnabled(true);
-		refreshListView.setOnRefreshListener(new RefreshListener2(this));
+		refreshListView.setOnRefreshListener(new AttentionRefreshListener(this));
 		listView = refreshListView.getRefreshableView();
 		listView.setCacheColorHint(0);
 		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));

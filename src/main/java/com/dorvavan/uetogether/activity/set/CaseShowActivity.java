@@ -37,7 +37,7 @@ import unnamed.BasePresenter;
 import unnamed.ActionPresenter;
 import unnamed.ImageGalleryHelper;
 import unnamed.DateUtils;
-import unnamed.ImageLoader2;
+import unnamed.RoundImageLoader;
 import unnamed.LoadingHelper;
 import unnamed.ApiHelper;
 import unnamed.StringUtils;
@@ -459,7 +459,7 @@ public class CaseShowActivity extends PatientBaseActivity implements View.OnClic
 		ImageView img_consultation_item_doctor_icon = new ImageView(this);
 		consultation_item_doctor2.addView(img_consultation_item_doctor_icon);
 		//图片加载工具类
-		ImageLoader2 ivHeadImageLoader = new ImageLoader2(this,false);
+		RoundImageLoader ivHeadImageLoader = new RoundImageLoader(this,false);
 		ivHeadImageLoader.setDefaultImage(R.drawable.bg_imgdefault);
 		ivHeadImageLoader.setRoundCorner(true, 0);
 		ivHeadImageLoader.display(img_consultation_item_doctor_icon, photolink);

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The cancel button of the symptom list closes it.
  */
-public class CancelClickListener2 implements View.OnClickListener {
+public class FinishClickListener implements View.OnClickListener {
 	private Activity activity;
 
-	public CancelClickListener2(Activity activity) {
+	public FinishClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

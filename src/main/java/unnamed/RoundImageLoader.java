@@ -9,11 +9,11 @@ import com.dorvavan.uetogether.R;
  * ImageLoader under the form the case screen uses: a default picture and round corners set
  * first, then display.
  */
-public class ImageLoader2 {
+public class RoundImageLoader {
 	private int defaultRes = R.drawable.bg_imgdefault;
 	private int cornerRadius;
 
-	public ImageLoader2(Context context, boolean cache) {
+	public RoundImageLoader(Context context, boolean cache) {
 	}
 
 	public void setDefaultImage(int defaultRes) {

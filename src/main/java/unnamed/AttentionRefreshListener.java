@@ -8,10 +8,10 @@ import com.dorvavan.uetogether.activity.set.AttentionActivity;
 /**
  * A pull down reloads the follow list from its first page; a pull up loads the next page.
  */
-public class RefreshListener2 extends PullToRefreshBase.PullListener<ListView> {
+public class AttentionRefreshListener extends PullToRefreshBase.PullListener<ListView> {
 	private final AttentionActivity activity;
 
-	public RefreshListener2(AttentionActivity activity) {
+	public AttentionRefreshListener(AttentionActivity activity) {
 		this.activity = activity;
 	}
 
