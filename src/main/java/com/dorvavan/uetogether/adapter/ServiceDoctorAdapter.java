@@ -59,20 +59,23 @@ public class ServiceDoctorAdapter extends DorvavanBaseAdapter<JSONObject> {
 	@Override
 	public void notifyDataSetChanged() {
 		groupMap.clear();
-		if (list != null) {
-			for (int i = 0; i < list.size(); i++) {
-				String name = groupNameOf(list.get(i));
-				if (!groupMap.containsKey(name)) {
-					groupMap.put(name, i);
-				}
+		for (int i = 0; i < list.size(); i++) {
+			String name = groupNameOf(list.get(i));
+			if (!groupMap.containsKey(name)) {
+				groupMap.put(name, i);
 			}
 		}
 		super.notifyDataSetChanged();
 	}
 
+	/**
+	 * 先分为两个主类 1.根据患者分组 2.其他服务
+	 */
 	private String groupNameOf(JSONObject item) {
 		JSONObject patientGroup = item.optJSONObject("patientGroup");
 		if (patientGroup != null && item.optJSONObject("user") != null) {
+			// A row joins a patient group only when it has both a group and a user; a group
+			// without a user falls through to the remark or "#" buckets.
 			return patientGroup.optString("name");
 		}
 		return item.optJSONObject("remark") != null ? "其他服务" : "#";
@@ -124,20 +127,7 @@ public class ServiceDoctorAdapter extends DorvavanBaseAdapter<JSONObject> {
 
 		JSONObject user = item.optJSONObject("user");
 		JSONObject remark = item.optJSONObject("remark");
-		JSONObject patientGroup = item.optJSONObject("patientGroup");
-		String groupNameStr = "";
-		/**
-		 * 先分为两个主类 1.根据患者分组 2.其他服务
-		 */
-		if (patientGroup != null && user != null) {
-			// A row joins a patient group only when it has both a group and a user; a group
-			// without a user falls through to the remark or "#" buckets.
-			groupNameStr = patientGroup.optString("name");
-		} else if (remark != null) {
-			groupNameStr = "其他服务";
-		} else {
-			groupNameStr = "#";
-		}
+		String groupNameStr = groupNameOf(item);
 		int isShowGroup = View.VISIBLE;
 		// Equality here is the header rule: with rows 0, 1 and 2 in group "A", position 0 is
 		// stored, so only row 0 shows "A" even when rows are rebound out of order.
