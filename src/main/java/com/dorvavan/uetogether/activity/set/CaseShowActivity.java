@@ -523,9 +523,7 @@ public class CaseShowActivity extends PatientBaseActivity implements View.OnClic
 		// Detail views after index 0 are cleared before the doctor card is appended.
 		if (llytDetailOut.getChildCount() > 1) {
 			for (int i = llytDetailOut.getChildCount() - 1; i > 0; i--) {
-				if(i!=0){
-					llytDetailOut.removeViewAt(i);
-				}
+				llytDetailOut.removeViewAt(i);
 			}
 		}
 		llytDetailOut.addView(consultation_item_doctor);
