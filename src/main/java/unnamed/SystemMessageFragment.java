@@ -18,15 +18,24 @@ import io.rong.message.TextMessage;
  * arrives while it is shown.
  */
 public class SystemMessageFragment extends Fragment {
-	private final UIConversation conversation;
+	private UIConversation conversation;
 	private ArrayAdapter<String> adapter;
 
+	public SystemMessageFragment() {
+	}
+
+	/**
+	 * The conversation is kept in the arguments, so the fragment is rebuilt with it on a restore.
+	 */
 	public SystemMessageFragment(UIConversation conversation) {
-		this.conversation = conversation;
+		Bundle args = new Bundle();
+		args.putParcelable("conversation", conversation);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		conversation = getArguments().getParcelable("conversation");
 		ListView list = new ListView(getActivity());
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		list.setAdapter(adapter);

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -45,6 +46,24 @@ public class RongImTest extends AppTestBase {
 		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.SYSTEM, "5", new RichContentMessage("本周精选", "控糖食谱", ""), null);
 		waitUntil(() -> !texts(page.findViewById(R.id.mes_content_layout_rl)).isEmpty());
 		assertEquals(List.of("本周精选\n控糖食谱"), texts(page.findViewById(R.id.mes_content_layout_rl)));
+	}
+
+	@Test
+	public void systemMessagesAreShownOnceAfterThePageIsRecreated() throws Exception {
+		RongIMClient client = RongIMClient.getInstance();
+		Field accounts = RongIMClient.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((Map<?, ?>) accounts.get(client)).clear();
+		client.connect(RuntimeEnvironment.getApplication(), "10");
+		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.SYSTEM, "1", new RichContentMessage("诊所公告", "本周六义诊", ""), null);
+		client.connect(RuntimeEnvironment.getApplication(), "1");
+		UIConversation system = new UIConversation();
+		system.setConversationType(RongIMClient.ConversationType.SYSTEM);
+		system.setTargetId("10");
+		ActivityController<SystemConversationActivity> page = Robolectric.buildActivity(SystemConversationActivity.class,
+				new Intent().putExtra("extra_conversation", system)).setup();
+		page.recreate();
+		assertEquals(List.of("诊所公告\n本周六义诊"), texts(page.get().findViewById(R.id.mes_content_layout_rl)));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ImChatManager;
 
@@ -73,5 +74,15 @@ public class SystemMessagesTest extends ImTestBase {
 		Intent article = shadowOf(system).getNextStartedActivity();
 		assertEquals(TodayNewsActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(6, article.getIntExtra("itemCode", 0));
+	}
+
+	@Test
+	public void theNoticesComeBackWhenTheScreenIsRecreated() throws Exception {
+		logIn();
+		send("system", "{\"title\":\"订单提醒\",\"content\":\"您有待处理的订单\",\"entype\":4}");
+		ActivityController<PatientSystemConversationActivity> system = Robolectric.buildActivity(PatientSystemConversationActivity.class,
+				new Intent().putExtra("targetId", "system")).setup();
+		system.recreate();
+		waitUntil(() -> texts(system.get().findViewById(R.id.sys_content_fl)).contains("订单提醒"));
 	}
 }

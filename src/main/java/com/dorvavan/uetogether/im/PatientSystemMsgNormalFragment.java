@@ -21,6 +21,9 @@ import unnamed.LoginChecker;
  */
 public class PatientSystemMsgNormalFragment extends SystemMsgNormalFragment {
 
+    public PatientSystemMsgNormalFragment() {
+    }
+
     public PatientSystemMsgNormalFragment(String targetId) {
         super(targetId);
     }

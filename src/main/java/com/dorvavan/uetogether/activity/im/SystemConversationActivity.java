@@ -116,15 +116,15 @@ public class SystemConversationActivity extends PatientBaseActivity {
             	// Cleared title is overwritten with actionbarTitle at the end of this block.
             	actionBar.getTitleTextView().setText("");
                 dynamicFragment = new EditorChoiceFragment();
-                getSupportFragmentManager().beginTransaction().add(R.id.mes_content_layout_rl, dynamicFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mes_content_layout_rl, dynamicFragment).commit();
             } else if ("6".equals(targetid)) {
                 //关注动态
             	actionbarTitle = "关注动态";
                 attentionFragment = new FollowDynamicFragment();
-                getSupportFragmentManager().beginTransaction().add(R.id.mes_content_layout_rl, attentionFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mes_content_layout_rl, attentionFragment).commit();
             } else {
                 systemFragment = new SystemMessageFragment(conversation);
-                getSupportFragmentManager().beginTransaction().add(R.id.mes_content_layout_rl, systemFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mes_content_layout_rl, systemFragment).commit();
             }
             actionBar.getTitleTextView().setText(actionbarTitle);
         }

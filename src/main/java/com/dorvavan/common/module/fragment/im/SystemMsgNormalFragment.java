@@ -1,5 +1,6 @@
 package com.dorvavan.common.module.fragment.im;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,16 @@ public class SystemMsgNormalFragment extends PullViewBaseFragment {
 	protected String targetId;
 	private final List<YWMessage> messages = new ArrayList<YWMessage>();
 
+	public SystemMsgNormalFragment() {
+	}
+
+	/**
+	 * The target id is kept in the arguments, so the fragment is rebuilt with it on a restore.
+	 */
 	public SystemMsgNormalFragment(String targetId) {
-		this.targetId = targetId;
+		Bundle args = new Bundle();
+		args.putString("targetId", targetId);
+		setArguments(args);
 	}
 
 	@Override
@@ -44,6 +53,7 @@ public class SystemMsgNormalFragment extends PullViewBaseFragment {
 
 	@Override
 	protected void initDone() {
+		targetId = getArguments().getString("targetId");
 		empty = (TextView) root.findViewById(R.id.empty_tv);
 		mPullToRefreshListView.setPullLoadEnabled(false);
 		mListView.setAdapter(adapter);
