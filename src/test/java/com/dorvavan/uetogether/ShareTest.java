@@ -2,6 +2,7 @@ package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,10 @@ public class ShareTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(wheel.isShowing());
 		assertEquals(Collections.singletonMap(23, "肿瘤科"), wheel.getmCurrentCityItem());
+
+		WheelActivity none = new WheelActivity(activity, android.R.style.Theme_Translucent_NoTitleBar, new JSONArray());
+		none.show();
+		assertNull(none.getmCurrentCityItem());
 	}
 
 	/** Drags the wheel up by rows of 40dp. */

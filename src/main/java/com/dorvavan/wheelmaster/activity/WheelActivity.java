@@ -56,8 +56,8 @@ public class WheelActivity extends Dialog implements View.OnClickListener, OnWhe
 	/**
 	 * 数据
 	 */
-	List<Map<Integer, String>>			mProvinceDatas;
-	Map<Integer, List<Map<Integer, String>>>	mCitisDatasMap;
+	List<Map<Integer, String>>			mProvinceDatas = new ArrayList<Map<Integer, String>>();
+	Map<Integer, List<Map<Integer, String>>>	mCitisDatasMap = new HashMap<Integer, List<Map<Integer, String>>>();
 	/** 当前省的Id */
 	int						mCurrentProviceId;
 	Map<Integer, String>	mCurrentCityItem;
@@ -96,8 +96,8 @@ public class WheelActivity extends Dialog implements View.OnClickListener, OnWhe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Rebuilds the adapters each time the dialog starts. This needs a non-empty array, or
-		// mProvinceDatas stays null.
+		// Rebuilds the adapters each time the dialog starts. Without a non-empty array both wheels
+		// stay empty.
 		setUpData();
 	}
 
@@ -190,8 +190,9 @@ public class WheelActivity extends Dialog implements View.OnClickListener, OnWhe
 	private void updateCities() {
 		
 		int pCurrent = mViewProvince.getCurrentItem();
-		// Reads the only key of the one-entry map as the province id.
-		mCurrentProviceId = (Integer) mProvinceDatas.get(pCurrent).keySet().toArray()[0];
+		// Reads the only key of the one-entry map as the province id; with no provinces, 0 finds no
+		// cities.
+		mCurrentProviceId = mProvinceDatas.isEmpty() ? 0 : (Integer) mProvinceDatas.get(pCurrent).keySet().toArray()[0];
 		/* 按省Id来查找市 */
 		List<Map<Integer, String>> items = mCitisDatasMap.get(mCurrentProviceId);
 		if (items == null) {
