@@ -25,4 +25,10 @@ public abstract class ActionCallback {
 
 	public void onSuccess(Object... args) {
 	}
+
+	/**
+	 * Called last by a request that takes this callback, whether it succeeded or not.
+	 */
+	public void onFinish() {
+	}
 }

@@ -25,6 +25,11 @@ public class OrderApi {
 							onError(result.optInt("resCode"), result.optString("resMsg"));
 						}
 					}
+
+					@Override
+					public void onFinish() {
+						callback.onFinish();
+					}
 				});
 	}
 }

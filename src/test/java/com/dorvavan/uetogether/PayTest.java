@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,11 @@ public class PayTest extends AppTestBase {
 		}
 		assertFalse(pay.isFinishing());
 		assertEquals(2, order().getInt("status"));
+
+		// Not paid yet, so the server refuses the new status: the loading dialog closes all the same.
+		pay.sendBroadcast(new Intent("ORDERS_PAY_SUCCESS__BROADCAST_BROADCASTRECEIVER"));
+		waitUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		server.markPaid(1001);
 		pay.sendBroadcast(new Intent("ORDERS_PAY_SUCCESS__BROADCAST_BROADCASTRECEIVER"));

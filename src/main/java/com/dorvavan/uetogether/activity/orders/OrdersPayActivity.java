@@ -241,8 +241,12 @@ public class OrdersPayActivity extends UePatientBaseActivity {
 				intent.putExtra("status", 4);
 				setResult(9, intent);
 				finish();
-				if(loading!=null) loading.dismiss();
 			};
+
+			@Override
+			public void onFinish() {
+				if(loading!=null) loading.dismiss();
+			}
 		});
 	}
 	
