@@ -49,12 +49,13 @@ public class ContactsExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * A contact row: avatar and the name shown.
+	 * A contact row: avatar and the name shown, marked selected while the contact is chosen.
 	 */
 	public static View contactView(Activity activity, JSONObject contact, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.v_contacts_item, parent, false);
 		}
+		convertView.setSelected(contact.optBoolean("checked"));
 		((TextView) convertView.findViewById(R.id.contacts_item_name_tv)).setText(showName(contact));
 		ImageLoader.load(activity, contact.optJSONObject("user").optString("logoLink"), R.drawable.bg_photo_empty,
 				(ImageView) convertView.findViewById(R.id.contacts_item_avatar_iv), true);

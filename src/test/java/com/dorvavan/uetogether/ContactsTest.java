@@ -1,7 +1,9 @@
 package com.dorvavan.uetogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +82,19 @@ public class ContactsTest extends RecordTestBase {
 		details.finish();
 		returnTo(book, details);
 		assertEquals(List.of("我的患者 (2)", "李晓梅阿姨", "张伟", "复诊提醒 (0)"), rows(list));
+	}
+
+	@Test
+	public void inCareModeARecycledRowShowsOnlyItsOwnContactAsChosen() throws Exception {
+		logIn("13600136002");
+		ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("careMode", true)).setup().get();
+		waitUntil(() -> ContactsActivity.getAdapter(book).getGroupCount() == 2);
+		ExpandableListView list = (ExpandableListView) book.findViewById(R.id.contact_list_exlv);
+		list.performItemClick(null, 0, 0);
+		View row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 0);
+		assertTrue(row.isSelected());
+		assertFalse(list.getAdapter().getView(2, row, list).isSelected());
 	}
 
 	@Test
