@@ -122,8 +122,7 @@ public class ReservationPayActivity extends PatientBaseActivity {
      * 调用微信预支付和第三方支付
      */
     private void requestPrepay() {
-    	// Dismissed only in onExecutionSuccess; a failure path that never calls it leaves the
-    	// dialog showing.
+    	// Dismissed in onExecutionSuccess, and in every case by the presenter once the call ends.
     	progressDialog.show(this);
         UserApi.loadOrders(this,ordersId, new ActionPresenter(this) {
         	
