@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.RecordHistoryFragment;
 
@@ -56,6 +57,20 @@ public class RecordPagesTest extends RecordTestBase {
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		assertEquals(SearchDoctorListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("mode", 0));
+	}
+
+	@Test
+	public void recreatedRecordPagesShowTheirRecordsOnce() throws Exception {
+		logIn();
+		ActivityController<PatientRecordActivity> mine = Robolectric.buildActivity(PatientRecordActivity.class, new Intent()).setup();
+		mine.recreate();
+		waitUntil(() -> shown(mine.get()).size() == 2);
+		assertEquals(1, ((ViewGroup) mine.get().findViewById(R.id.record_main_rl)).getChildCount());
+		logIn("13600136002");
+		ActivityController<DoctorRecordActivity> doctor = Robolectric.buildActivity(DoctorRecordActivity.class, new Intent().putExtra("mode", 1)).setup();
+		doctor.recreate();
+		waitUntil(() -> RecordsTest.titles(doctor.get()).size() == 2);
+		assertEquals(1, ((ViewGroup) doctor.get().findViewById(R.id.doctor_record_main)).getChildCount());
 	}
 
 	@Test

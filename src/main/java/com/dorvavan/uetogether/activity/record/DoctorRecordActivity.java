@@ -28,7 +28,7 @@ public class DoctorRecordActivity extends PatientBaseActivity {
 		mode = getIntent().getIntExtra("mode",1);
 
 		recordFragment = new RecordDynamicFragment(mode);
-		getSupportFragmentManager().beginTransaction().add(R.id.doctor_record_main,recordFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.doctor_record_main,recordFragment).commit();
 	}
 
 	@Override

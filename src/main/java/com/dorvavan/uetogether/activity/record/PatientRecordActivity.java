@@ -60,7 +60,7 @@ public class PatientRecordActivity extends PatientBaseActivity {
         }
         if (findViewById(R.id.record_main_rl)!= null && currentFragment == null) {
             dynamicFragment = new RecordDynamicFragment(0);
-            getSupportFragmentManager().beginTransaction().add(R.id.record_main_rl,dynamicFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.record_main_rl,dynamicFragment).commit();
             currentFragment = dynamicFragment;
         }
     }
