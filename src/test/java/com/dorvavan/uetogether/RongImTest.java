@@ -29,12 +29,17 @@ import io.rong.message.RichContentMessage;
 
 public class RongImTest extends AppTestBase {
 
-	@Test
-	public void aMessageForTheOpenEditorPicksPageIsShownThere() throws Exception {
+	private static RongIMClient clientWithNoAccounts() throws Exception {
 		RongIMClient client = RongIMClient.getInstance();
 		Field accounts = RongIMClient.class.getDeclaredField("accounts");
 		accounts.setAccessible(true);
 		((Map<?, ?>) accounts.get(client)).clear();
+		return client;
+	}
+
+	@Test
+	public void aMessageForTheOpenEditorPicksPageIsShownThere() throws Exception {
+		RongIMClient client = clientWithNoAccounts();
 		// The editors' account is the one connected, so what it sends to itself comes in at once.
 		client.connect(RuntimeEnvironment.getApplication(), "5");
 		UIConversation picks = new UIConversation();
@@ -50,10 +55,7 @@ public class RongImTest extends AppTestBase {
 
 	@Test
 	public void systemMessagesAreShownOnceAfterThePageIsRecreated() throws Exception {
-		RongIMClient client = RongIMClient.getInstance();
-		Field accounts = RongIMClient.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((Map<?, ?>) accounts.get(client)).clear();
+		RongIMClient client = clientWithNoAccounts();
 		client.connect(RuntimeEnvironment.getApplication(), "10");
 		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.SYSTEM, "1", new RichContentMessage("诊所公告", "本周六义诊", ""), null);
 		client.connect(RuntimeEnvironment.getApplication(), "1");
@@ -69,10 +71,7 @@ public class RongImTest extends AppTestBase {
 	@Test
 	public void systemPushOpensItsMessagesAfterReconnectingAndTheListOpensThemToo() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		RongIMClient client = RongIMClient.getInstance();
-		Field accounts = RongIMClient.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((Map<?, ?>) accounts.get(client)).clear();
+		RongIMClient client = clientWithNoAccounts();
 		// The system account sends the patient a message; the patient's app connected before, so its token is kept.
 		client.connect(app, "10");
 		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.SYSTEM, "1", new RichContentMessage("诊所公告", "本周六义诊", ""), null);
